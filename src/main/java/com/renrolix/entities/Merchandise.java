@@ -1,0 +1,20 @@
+package com.renrolix.entities;
+
+import java.util.ArrayList;
+
+public class Merchandise {
+	public int MerchandisingID;
+	public String Description;
+	public String DescriptionBangla;
+	
+	/**
+	 * The constructor never sets list, so it starts null.
+	 */
+	public ArrayList<Merchandise> list; 
+	
+	public Merchandise(int mID, String desc, String descBan) {
+		MerchandisingID = mID;
+		Description = desc;
+		DescriptionBangla = descBan;
+	}
+}
