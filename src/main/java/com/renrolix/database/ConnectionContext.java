@@ -9,10 +9,14 @@ import android.util.Log;
 
 import com.renrolix.webservice.Caller;
 
+import java.io.IOException;
+import java.util.Scanner;
+
 public class ConnectionContext extends SQLiteOpenHelper {
 
     private static ConnectionContext connectionContext;
     private static SQLiteDatabase db;
+    private final Context context;
 
     public static ConnectionContext getInstance(Context context) {
         if (connectionContext == null) {
@@ -23,22 +27,24 @@ public class ConnectionContext extends SQLiteOpenHelper {
 
     private ConnectionContext(Context context) {
         super(context, "renrolix.sql", null, 10);
+        this.context = context;
         db = getWritableDatabase();
-        // Schema additions for existing databases; statements that were already applied throw and are logged
-        try {
-            db.execSQL("ALTER TABLE tblPRCumulativeOutlet ADD COLUMN ProductLevel INTEGER");
-            db.execSQL("ALTER TABLE tblPRCumulativeOutlet ADD COLUMN ProductID INTEGER");
-            db.execSQL("ALTER TABLE tblTPSlab ADD COLUMN SellInTarget int;");
-            db.execSQL("ALTER TABLE tblTPSlab ADD COLUMN StockTakeTarget int;");
-            db.execSQL("ALTER TABLE tblPRCumulativeOutlet ADD COLUMN EmpPackAchived int;");
-            db.execSQL("CREATE TABLE tblSurveyName (SurveyName  TEXT, SurveySetID INTEGER PRIMARY KEY )");
-
-            String sql = "CREATE TABLE tblSurveyQuestionBranch (SurveyID  Text , QuestionID Text, AnswerID  Text , NextQuestionID Text )";
-            if (!isTableExists(db, "tblSurveyQuestionBranch")) {
+        // Schema additions for databases made before schema.sql had them. Each statement runs on its
+        // own: one already applied (every one, on a new database) throws and is logged
+        String[] statements = {
+                "ALTER TABLE tblPRCumulativeOutlet ADD COLUMN ProductLevel INTEGER",
+                "ALTER TABLE tblPRCumulativeOutlet ADD COLUMN ProductID INTEGER",
+                "ALTER TABLE tblTPSlab ADD COLUMN SellInTarget int;",
+                "ALTER TABLE tblTPSlab ADD COLUMN StockTakeTarget int;",
+                "ALTER TABLE tblPRCumulativeOutlet ADD COLUMN EmpPackAchived int;",
+                "CREATE TABLE tblSurveyName (SurveyName  TEXT, SurveySetID INTEGER PRIMARY KEY )",
+                "CREATE TABLE tblSurveyQuestionBranch (SurveyID  Text , QuestionID Text, AnswerID  Text , NextQuestionID Text )"};
+        for (String sql : statements) {
+            try {
                 db.execSQL(sql);
+            } catch (Exception e) {
+                Log.d("dfgh", "ConnectionContext: " + e.getLocalizedMessage());
             }
-        } catch (Exception e) {
-            Log.d("dfgh", "ConnectionContext: " + e.getLocalizedMessage());
         }
     }
 
@@ -50,9 +56,19 @@ public class ConnectionContext extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         Log.d("dfgh", "onCreate: " + db);
-        db.execSQL("CREATE TABLE new_outlet (OutletID  INTEGER PRIMARY KEY, Description Text(400), ChannelID int, Owner Text(100), Address Text(200), Phone Text(200), Visited smallint, RouteID INTEGER, ImageURLs TEXT, Latitude TEXT, Longitude TEXT BanglaName TEXT NationalID TEXT )");
+        db.execSQL("CREATE TABLE new_outlet (OutletID  INTEGER PRIMARY KEY, Description Text(400), ChannelID int, Owner Text(100), Address Text(200), Phone Text(200), Visited smallint, RouteID INTEGER, ImageURLs TEXT, Latitude TEXT, Longitude TEXT, BanglaName TEXT, NationalID TEXT )");
 
         db.execSQL("CREATE TABLE images (image_id  INTEGER PRIMARY KEY, OutletID  INTEGER, image_type smallint, image_time REAL, image_url TEXT )");
+
+        // Every other table: the ';'-separated CREATE statements of assets/schema.sql
+        try (Scanner statements = new Scanner(context.getAssets().open("schema.sql"), "UTF-8").useDelimiter(";")) {
+            while (statements.hasNext()) {
+                String sql = statements.next();
+                if (!sql.trim().isEmpty()) db.execSQL(sql);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
