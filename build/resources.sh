@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs onto the class path and makes R and the resource APK with Debian's aapt.
 set -euo pipefail
+T=${1:-target}
 cd "$(dirname "$0")/.."
-T=target
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/generated-sources/r $T/classes $T/test-classes
 res=() pkgs=()
@@ -23,7 +23,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath $T)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.renrolix.application
 P
