@@ -1,7 +1,7 @@
 CREATE TABLE tblDSRBasic (DSRID INTEGER, DTIInfo TEXT, PDAUser TEXT, Name TEXT, SectionID INTEGER, DistributorName TEXT, DistributorAddress TEXT, CompanyID INTEGER, MobileNo TEXT, target REAL, OrderAchvd REAL, LastUpdateTime TEXT, Password TEXT, SalesPointID INTEGER, dailyNondaily INTEGER, VisitDate TEXT, chalanId INTEGER, DailyTarget REAL, DayRemain INTEGER, TargetRem REAL, TargetValue REAL);
 CREATE TABLE tblProxySR (DSRID INTEGER, Name TEXT);
 CREATE TABLE tblSection (SectionID INTEGER, Title TEXT, OrderColDay TEXT, OrderDlvDay TEXT, MaxOrdNo INTEGER, DSRID INTEGER, RouteID INTEGER, DeliveryGroupID INTEGER, IsMREnable INTEGER, IsQRApplicable INTEGER);
-CREATE TABLE tblOutlet (OutletID INTEGER, ChannelID INTEGER, RouteID INTEGER, Owner TEXT, Address TEXT, Phone TEXT, Visited INTEGER, Code TEXT, Description TEXT, Latitude TEXT, Longitude TEXT, SeqID INTEGER, BanglaName TEXT, NationalID TEXT, SentStatus INTEGER, IsModified INTEGER, IsNew INTEGER, UpdateInfo TEXT, ImageURLs TEXT);
+CREATE TABLE tblOutlet (OutletID INTEGER, ChannelID INTEGER, RouteID INTEGER, Owner TEXT, Address TEXT, Phone TEXT, Visited INTEGER, Code TEXT, Description TEXT, Latitude TEXT, Longitude TEXT, SeqID INTEGER, BanglaName TEXT, NationalID TEXT, SentStatus INTEGER, IsModified INTEGER, IsNew INTEGER, UpdateInfo TEXT, ImageURLs TEXT, TotalLineSold INTEGER);
 CREATE TABLE tblOutletEdit (Properties TEXT);
 CREATE TABLE tblChannel (ChannelID INTEGER, Name TEXT, EditAllowed INTEGER);
 CREATE TABLE tblBrand (BrandID INTEGER, Name TEXT, SeqID INTEGER);

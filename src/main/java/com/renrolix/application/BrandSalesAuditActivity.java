@@ -97,7 +97,7 @@ public class BrandSalesAuditActivity extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 if (collected.size() > 0) {
-                    DatabaseQueryUtil.deleteOutletStockCollection(context, outletId);
+                    DatabaseQueryUtil.deleteOutletBrandSalesAudit(context, outletId);
                 }
                 shopClosed();
         });

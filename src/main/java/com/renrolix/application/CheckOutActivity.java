@@ -761,6 +761,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         returnIntent.putExtra(KEY_ORDERED_ITEMS, orderedItemList);
         returnIntent.putExtra(KEY_ADDED_OUTLET_SUMMARY, salesInformation);
         returnIntent.putExtra(KEY_VISIT_HISTORY, visitHistory);
+        returnIntent.putExtra("ReasonID", visitHistory.NoQRReasonID);
 
         setResult(RESULT_OK, returnIntent);
         finish();
@@ -1746,7 +1747,6 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                 returnIntent.putExtra("OrderLongitude", orderLocation.getLongitude());
                 returnIntent.putExtra("OrderLongitude", orderLocation.getLongitude());
                 Log.e("TAG", "GPSFix: " + visitHistory.NoQRReasonID);
-                returnIntent.putExtra("ReasonID", visitHistory.NoQRReasonID);
 
                 returnIntent.putExtra(KEY_ORDERED_ITEMS, orderedItemList);
                 returnIntent.putExtra("KEY_GEOFENCING_INFO", geofencingConfig);

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Travel bill form with location and transport spinners plus start point, end point, distance and
- * amount. Saving validates the input, reports success and closes with RESULT_OK.
+ * amount. Saving validates the input, stores the bill in tblEmployeeBilling, reports success and closes with RESULT_OK.
  */
 public class NewEmployeeBillingActivity extends AppCompatActivity
         implements AdapterView.OnItemSelectedListener,View.OnClickListener {
@@ -73,6 +73,8 @@ public class NewEmployeeBillingActivity extends AppCompatActivity
 
         Button btnSave=findViewById(R.id.btnSave);
         btnSave.setOnClickListener(this);
+        // The form has no location button of its own; the permission prompt anchors on Save.
+        getLocation = btnSave;
 
         startPointET=findViewById(R.id.startpoint);
         endpointET=findViewById(R.id.endpoint);
@@ -206,6 +208,7 @@ public class NewEmployeeBillingActivity extends AppCompatActivity
 
                 return;
             }
+            DatabaseQueryUtil.insertEmployeeBilling(NewEmployeeBillingActivity.this, eb);
             Snackbar.make(getCurrentFocus(), R.string.save_database_success, Snackbar.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             finish();

@@ -1204,13 +1204,15 @@ public class VisitOutletActivity extends AppCompatActivity implements
      * Passes a snapshot of the current ordered items to the memo screen.
      */
     private void viewMemo() {
-        Intent intent = new Intent(context, ViewMemoActivity.class);
+        Intent intent = new Intent(context, ViewMemoV2Activity.class);
         ArrayList<OrderItem> newOrderedItems = new ArrayList<>();
         newOrderedItems.addAll(orderedItems.values());
         intent.putExtra("current order items key", newOrderedItems);
         intent.putExtra("OutletID", this.outlet.outletId);
         intent.putExtra("ChannelID", this.outlet.channelId);
         intent.putExtra("SectionID", this.sectionId);
+        intent.putExtra("added market return key", addedMarketReturnItemList);
+        intent.putExtra("TP Offer Selection", freeOrDiscount != null && freeOrDiscount.tpGiven != null ? freeOrDiscount.tpGiven : new ArrayList<TPGiven>());
         startActivity(intent);
     }
 
@@ -1337,7 +1339,7 @@ public class VisitOutletActivity extends AppCompatActivity implements
                     orderedItems.put(selectedOrder.SKUID, selectedOrder);
 
                     int pcsNumber = data.getIntExtra("Piece", selectedOrder.soldPieces);
-                    int discountValue = data.getIntExtra("TkOff", 0);
+                    int discountValue = data.getIntExtra("TkOff", (int) selectedOrder.discount);
                     double value = CommonVars.truncateToPrecision(data.getDoubleExtra("Total", selectedOrder.soldTotal), 2);
                     // Zero pieces marks the SKU for delete and takes its old total off the
                     // display. The item itself stays in orderedItems with its previous values.

@@ -660,7 +660,7 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 
 					MonthlySummaryDashboard monthlySummaryDashboard = DatabaseQueryUtil.getRouteWiseMonthlySummaryDashboardData(context, RouteID);
 					// A route is emitted only when the monthly dashboard data returned is for the
-					// same route. The cursor advances only inside this branch.
+					// same route.
 					if(monthlySummaryDashboard.monthlySummaryData.RouteID == RouteID){
 						double volumeAchievementPercentageLastDay = 0.0;
 						
@@ -694,8 +694,8 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 						summaryData.put("TotalSKUSold", monthlySummaryDashboard.monthlySummaryData.TotalSKUSold);
 
 						summaryArray.put(summaryData);
-						cursor.moveToNext();
 					}
+					cursor.moveToNext();
 				}
 				returnObject.put("MonthlySummaryData", summaryArray);
 				cursor.close();

@@ -1,0 +1,104 @@
+package com.renrolix.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import com.renrolix.database.ConnectionContext;
+import com.renrolix.database.DatabaseQueryUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Job 16: editing an outlet's fields that tblOutletEdit allows. */
+@RunWith(RobolectricTestRunner.class)
+public class OutletEditScreenTest {
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
+        f.setAccessible(true);
+        f.set(null, null);
+        db = ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO tblDSRBasic (DSRID, SectionID, VisitDate) VALUES (7, 1, '17-12-2026')");
+        db.execSQL("INSERT INTO tblChannel (ChannelID, Name, EditAllowed) VALUES (5, 'Grocery', 1)");
+        db.execSQL("INSERT INTO tblOutlet (OutletID, ChannelID, RouteID, Code, Description, Owner, Address, Phone, IsNew, IsModified, Visited)"
+                + " VALUES (11, 5, 1, 'C11', 'Old Name', 'Karim', 'Road 1', '01711111111', 0, 0, 0)");
+        db.execSQL("INSERT INTO tblOutletExtendedPropertyType (PropertyType, ItemID, Name) VALUES (1, 31, 'School'), (1, 32, 'Market'), (2, 41, 'Students')");
+        db.execSQL("INSERT INTO tblOutletEdit (Properties) VALUES ('Outlet Name'), ('ContactNo'), ('Surrounding Environment')");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Environment.isExternalStorageManager looks the app up by its uid.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setPackagesForUid(android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private ActivityController<OutletEditActivity> start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutletEditActivity.class);
+        intent.putExtra(OutletEditActivity.KEY_EDITABLE_OUTLET, DatabaseQueryUtil.getOutlet(RuntimeEnvironment.getApplication(), 11));
+        intent.putExtra("SHOW_SHOP_CLOSED", false);
+        return Robolectric.buildActivity(OutletEditActivity.class, intent).setup();
+    }
+
+    private Cursor outletRow() {
+        Cursor c = db.rawQuery("SELECT Description, Phone, IsModified FROM tblOutlet WHERE OutletID = 11", null);
+        c.moveToFirst();
+        return c;
+    }
+
+    @Test
+    public void savedEditMarksTheOutletModifiedWithItsSurroundings() {
+        OutletEditActivity activity = start().get();
+        EditText owner = activity.findViewById(R.id.owner);
+        assertFalse("only the fields tblOutletEdit allows are editable", owner.isEnabled());
+        ((EditText) activity.findViewById(R.id.description)).setText("New Name");
+        android.widget.GridView grid = activity.findViewById(R.id.gridView1);
+        ((com.renrolix.entities.SurroundingEnvironment) grid.getAdapter().getItem(1)).isChecked = true;
+
+        activity.findViewById(R.id.btnSave).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Cursor c = outletRow();
+        assertEquals("New Name", c.getString(0));
+        assertEquals(1, c.getInt(2));
+        c.close();
+        Cursor ep = db.rawQuery("SELECT EPID, PropertyType FROM tblOutletExtendedProperties WHERE OutletID = 11", null);
+        assertTrue(ep.moveToFirst());
+        assertEquals(32, ep.getInt(0));
+        assertEquals(1, ep.getInt(1));
+        assertEquals(1, ep.getCount());
+        ep.close();
+    }
+
+    @Test
+    public void shortContactNumberIsRefusedAndNothingSaved() {
+        OutletEditActivity activity = start().get();
+        ((EditText) activity.findViewById(R.id.contact)).setText("0171");
+
+        activity.findViewById(R.id.btnSave).performClick();
+
+        assertFalse(activity.isFinishing());
+        assertEquals("Contact no missing", ShadowToast.getTextOfLatestToast());
+        Cursor c = outletRow();
+        assertEquals("Old Name", c.getString(0));
+        assertEquals(0, c.getInt(2));
+        c.close();
+    }
+}

@@ -1,0 +1,54 @@
+package com.renrolix.application;
+
+import static com.renrolix.application.UploadTestData.host;
+import static com.renrolix.application.UploadTestData.text;
+import static org.junit.Assert.assertEquals;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.renrolix.common.CommonVars;
+import com.renrolix.fragments.BrandSalesProductivityFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 30 and 35: the daily dashboard and brand sales productivity show figures of the rows put in. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadDashboardsTest {
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        db = UploadTestData.freshDay();
+    }
+
+    @Test
+    public void dailyDashboardShowsRouteCallsAndVolume() {
+        db.execSQL("INSERT INTO tblDailySummaryData (RouteID, RouteName, TLPOutletTarget, VolumeTarget) VALUES (10, 'Sec A', 2, 340)");
+        AppCompatActivity activity = host(new DailySummaryDashboardFragment());
+        View route = activity.findViewById(R.id.outletListViewPager);
+        assertEquals("3", text(route, R.id.total_outlet_count));
+        assertEquals("2", text(route, R.id.achieved_call_value));
+        assertEquals("66.67%", text(route, R.id.cpr_value));
+        assertEquals("50.00%", text(route, R.id.volume_achievement_percentage_value));
+        assertEquals("03:00", text(route, R.id.average_call_time_value));
+    }
+
+    @Test
+    public void brandSalesProductivityListsTheRouteBrands() {
+        CommonVars.currentRouteId = 10;
+        BrandSalesProductivityFragment fragment = new BrandSalesProductivityFragment();
+        host(fragment);
+        ListView list = fragment.getView().findViewById(R.id.lvBspList);
+        assertEquals(2, list.getAdapter().getCount());
+        View beta = list.getAdapter().getView(1, null, list);
+        assertEquals("Beta", text(beta, R.id.brandName));
+        assertEquals("67%", text(beta, R.id.bsrValue));
+    }
+}

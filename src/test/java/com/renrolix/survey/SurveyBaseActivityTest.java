@@ -1,0 +1,127 @@
+package com.renrolix.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.renrolix.application.R;
+import com.renrolix.database.ConnectionContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Job 23: the outlet survey from the checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyBaseActivityTest {
+    private SQLiteDatabase db;
+    private SurveyBaseActivity activity;
+    private ViewPager2 pager;
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
+        f.setAccessible(true);
+        f.set(null, null);
+        db = ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO tblDSRBasic (DSRID, SectionID, VisitDate) VALUES (7, 1, '17-12-2026')");
+        db.execSQL("INSERT INTO tblOutlet (OutletID, ChannelID, RouteID, Code, Description) VALUES (11, 5, 1, 'C11', 'Outlet 11')");
+        db.execSQL("INSERT INTO tblSurveyName (SurveyName, SurveySetID) VALUES ('Shop survey', 4)");
+        db.execSQL("INSERT INTO tblSurveyQuestion (SurveySetID, QuestionBankID, Question, Required, Type, Sequence) VALUES"
+                + " (4, 401, 'Do you stock Alpha?', 1, 2, 1), (4, 402, 'Which packs?', 0, 3, 2),"
+                + " (4, 403, 'Rate the display', 0, 5, 3), (4, 404, 'Happy with delivery?', 1, 10, 4)");
+        db.execSQL("INSERT INTO tblSurveyAnswer (SurveySetID, QuestionBankID, QuestionOptionID, Option) VALUES"
+                + " (4, 401, 101, 'Yes'), (4, 401, 102, 'No'), (4, 402, 201, '10s'), (4, 402, 202, '20s'), (4, 404, 301, 'Yes'), (4, 404, 302, 'No')");
+        // answering No to the first question skips the packs question
+        db.execSQL("INSERT INTO tblSurveyQuestionBranch (SurveyID, QuestionID, AnswerID, NextQuestionID) VALUES (4, 401, 102, 403)");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyBaseActivity.class)
+                .putExtra("OutletID", 11).putExtra("SurveyName", "Shop survey").putExtra("SurveySetID", 4);
+        activity = Robolectric.buildActivity(SurveyBaseActivity.class, intent).setup().get();
+        pager = activity.findViewById(R.id.viewPager);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ViewGroup page(int id) {
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem()).getView().findViewById(id);
+    }
+
+    private void next() {
+        activity.findViewById(R.id.nextBtn).performClick();
+        idle();
+    }
+
+    @Test
+    public void branchTakenAndAnswersOfThePathStored() {
+        ((RadioGroup) page(R.id.radioGroupChoices)).getChildAt(1).performClick();
+        next();
+        assertEquals(2, pager.getCurrentItem());
+
+        page(R.id.ratingBar).getChildAt(3).performClick();
+        next();
+        assertEquals(3, pager.getCurrentItem());
+
+        ((RadioGroup) page(R.id.radioGroupChoices)).getChildAt(0).performClick();
+        next();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Dialog summary = ShadowDialog.getLatestDialog();
+        summary.findViewById(R.id.ok).performClick();
+        idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Cursor c = db.rawQuery("SELECT QuestionBankID, QuestionOptionID, Answer FROM tblOutletWiseSurveyAnswers WHERE OutletID = 11 AND SurveySetID = 4 ORDER BY QuestionBankID", null);
+        assertEquals(3, c.getCount());
+        c.moveToFirst();
+        assertEquals(401, c.getInt(0));
+        assertEquals(102, c.getInt(1));
+        c.moveToNext();
+        assertEquals(403, c.getInt(0));
+        assertEquals("4.0", c.getString(2));
+        c.moveToNext();
+        assertEquals(404, c.getInt(0));
+        assertEquals("Yes", c.getString(2));
+        c.close();
+        Cursor taken = db.rawQuery("SELECT * FROM tblSurveyTakenOutlets WHERE OutletID = 11 AND SurveySetID = 4", null);
+        assertEquals(1, taken.getCount());
+        taken.close();
+    }
+
+    @Test
+    public void requiredQuestionLeftEmptyIsRefused() {
+        next();
+
+        assertEquals("Please select One", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(activity.isFinishing());
+        Cursor c = db.rawQuery("SELECT * FROM tblOutletWiseSurveyAnswers", null);
+        assertEquals(0, c.getCount());
+        c.close();
+    }
+}
