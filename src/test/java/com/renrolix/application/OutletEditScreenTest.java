@@ -10,10 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrolix.database.ConnectionContext;
 import com.renrolix.database.DatabaseQueryUtil;
+import com.renrolix.entities.Outlet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 16: editing an outlet's fields that tblOutletEdit allows. */
+/** Jobs 16 and 33: editing an outlet's fields that tblOutletEdit allows, from the outlet edit list. */
 @RunWith(RobolectricTestRunner.class)
 public class OutletEditScreenTest {
     private SQLiteDatabase db;
@@ -44,9 +51,8 @@ public class OutletEditScreenTest {
         db.execSQL("INSERT INTO tblOutletExtendedPropertyType (PropertyType, ItemID, Name) VALUES (1, 31, 'School'), (1, 32, 'Market'), (2, 41, 'Students')");
         db.execSQL("INSERT INTO tblOutletEdit (Properties) VALUES ('Outlet Name'), ('ContactNo'), ('Surrounding Environment')");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // Environment.isExternalStorageManager looks the app up by its uid.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setPackagesForUid(android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
+        // Environment.isExternalStorageManager reads the first external storage folder.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external");
     }
 
     private ActivityController<OutletEditActivity> start() {
@@ -100,5 +106,25 @@ public class OutletEditScreenTest {
         assertEquals("Old Name", c.getString(0));
         assertEquals(0, c.getInt(2));
         c.close();
+    }
+
+    @Test
+    public void outletEditListOpensTheTappedOutlet() {
+        MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.selectEntry(MainNavigationActivity.NAV_OUTLET_EDIT);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.findViewById(R.id.list);
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OutletEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, ((Outlet) next.getSerializableExtra(OutletEditActivity.KEY_EDITABLE_OUTLET)).outletId);
+        assertFalse(next.getBooleanExtra("SHOW_SHOP_CLOSED", true));
     }
 }

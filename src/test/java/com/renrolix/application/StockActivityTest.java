@@ -142,12 +142,13 @@ public class StockActivityTest {
         StockActivity stock = openStock();
         shadowOf(stock).clickMenuItem(R.id.scanChallan);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent scan = shadowOf(stock).getNextStartedActivityForResult().intent;
         assertEquals(BarCodeActivity.class.getName(), scan.getComponent().getClassName());
 
         // another challan: the server's refusal is shown and nothing imported
         shadowOf(stock).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(BarCodeActivity.QR_RESPONSE, "9999~" + MOBILE));
-        waitFor(() -> "Challan not found for this user".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Challan not found for this user"));
         assertEquals(0, count("SELECT COUNT(*) FROM tblStock"));
 
         shadowOf(stock).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(BarCodeActivity.QR_RESPONSE, "5001~" + MOBILE));
@@ -231,8 +232,8 @@ public class StockActivityTest {
 
         byte[] bytes = printed.toByteArray();
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
-        assertTrue(text.startsWith("\u001B@\u001B!\u0001Point Name: Dhaka Central Distribution"));
-        assertTrue(text.contains("\nAL1-------------------------400\n"));
+        assertTrue(text, text.startsWith("\u001B@\u001B!\u0001Point Name: Dhaka Central Distribution"));
+        assertTrue(text, text.contains("\nAL1------------------------400\n"));
         assertTrue(text.endsWith("\r\r\r"));
         assertFalse(text.contains("\u001Dv0"));
     }

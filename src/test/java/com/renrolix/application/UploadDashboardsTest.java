@@ -1,6 +1,7 @@
 package com.renrolix.application;
 
-import static com.renrolix.application.UploadTestData.host;
+import static com.renrolix.application.UploadTestData.open;
+import static com.renrolix.application.UploadTestData.shown;
 import static com.renrolix.application.UploadTestData.text;
 import static org.junit.Assert.assertEquals;
 
@@ -8,10 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.renrolix.common.CommonVars;
-import com.renrolix.fragments.BrandSalesProductivityFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,7 @@ public class UploadDashboardsTest {
     @Test
     public void dailyDashboardShowsRouteCallsAndVolume() {
         db.execSQL("INSERT INTO tblDailySummaryData (RouteID, RouteName, TLPOutletTarget, VolumeTarget) VALUES (10, 'Sec A', 2, 340)");
-        AppCompatActivity activity = host(new DailySummaryDashboardFragment());
+        MainNavigationActivity activity = open(MainNavigationActivity.NAV_DAILY_DASHBOARD);
         View route = activity.findViewById(R.id.outletListViewPager);
         assertEquals("3", text(route, R.id.total_outlet_count));
         assertEquals("2", text(route, R.id.achieved_call_value));
@@ -43,9 +41,7 @@ public class UploadDashboardsTest {
     @Test
     public void brandSalesProductivityListsTheRouteBrands() {
         CommonVars.currentRouteId = 10;
-        BrandSalesProductivityFragment fragment = new BrandSalesProductivityFragment();
-        host(fragment);
-        ListView list = fragment.getView().findViewById(R.id.lvBspList);
+        ListView list = shown(open(MainNavigationActivity.NAV_BRAND_SALES_PRODUCTIVITY)).getView().findViewById(R.id.lvBspList);
         assertEquals(2, list.getAdapter().getCount());
         View beta = list.getAdapter().getView(1, null, list);
         assertEquals("Beta", text(beta, R.id.brandName));

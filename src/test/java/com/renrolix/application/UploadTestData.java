@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.renrolix.database.ConnectionContext;
@@ -23,18 +22,22 @@ import java.util.Locale;
 
 /** The day the upload-area tests put in: a rep, a section of three outlets, two orders, a challan. */
 final class UploadTestData {
+    static final String MOBILE = "01711000001";
+    static final String PASSWORD = "5C679E0FD6090137AAAC64E2FAFE5919";
     static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
 
     private UploadTestData() {
     }
 
     static SQLiteDatabase freshDay() throws Exception {
+        com.renrolix.stub.BackOfficeServer.startLocal();
         Field f = ConnectionContext.class.getDeclaredField("connectionContext");
         f.setAccessible(true);
         f.set(null, null);
         SQLiteDatabase db = ConnectionContext.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
+        // the stand-in's first rep, with the password as registration stores it
         db.execSQL("INSERT INTO tblDSRBasic (DSRID, Name, SectionID, MobileNo, Password, VisitDate, dailyNondaily, chalanId, SalesPointID)"
-                + " VALUES (7, 'Rep', 1, '01700000000', 'pw', ?, 0, 55, 3)", new Object[]{TODAY});
+                + " VALUES (101, 'Rep', 1, '" + MOBILE + "', '" + PASSWORD + "', ?, 0, 5001, 11)", new Object[]{TODAY});
         db.execSQL("INSERT INTO tblSection (SectionID, Title, OrderColDay, RouteID) VALUES (1, 'Sec A', ?, 10)",
                 new Object[]{new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date())});
         db.execSQL("INSERT INTO tblBrand (BrandID, Name, SeqID) VALUES (1, 'Alpha', 1), (2, 'Beta', 2)");
@@ -57,11 +60,27 @@ final class UploadTestData {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** Opens a drawer entry of the main navigation, as the rep does. */
+    static MainNavigationActivity open(int entry) {
+        MainNavigationActivity activity = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        idle();
+        activity.selectEntry(entry);
         idle();
         return activity;
+    }
+
+    static Fragment shown(MainNavigationActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Lets the main looper and the network threads run until the condition holds (20 s at most). */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     static String text(View root, int id) {

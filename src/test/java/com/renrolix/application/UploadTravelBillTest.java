@@ -40,14 +40,15 @@ public class UploadTravelBillTest {
         ((Spinner) activity.findViewById(R.id.spnlocation)).setSelection(1);
         ((Spinner) activity.findViewById(R.id.spnTransport)).setSelection(2);
         idle();
-        activity.findViewById(R.id.amount).requestFocus();
+        // the field last typed in holds the focus, as on the phone
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.amount));
         activity.findViewById(R.id.btnSave).performClick();
     }
 
     @Test
     public void travelBillSaved() {
         fill("150");
-        assertEquals(1, (int) one(db, "SELECT COUNT(*) FROM tblEmployeeBilling WHERE BillingID = 1 AND EmployeeID = 7 AND LocationID = 1"
+        assertEquals(1, (int) one(db, "SELECT COUNT(*) FROM tblEmployeeBilling WHERE BillingID = 1 AND EmployeeID = 101 AND LocationID = 1"
                 + " AND TransportID = 2 AND BillingAmount = 150 AND StartPoint = 'Depot' AND UploadStatus = 0"));
         assertTrue(activity.isFinishing());
     }
