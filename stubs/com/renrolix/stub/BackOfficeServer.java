@@ -77,16 +77,15 @@ public class BackOfficeServer {
     /**
      * Starts the stand-in for a run on this machine (tests, the Robolectric runner) and returns its
      * base URL. Where the system property backoffice.url (the app's setting, see RestClient) is
-     * unset, a free port is chosen and the property set to it; where backoffice.uploads is unset,
+     * unset, it is set to the app's default address; where backoffice.uploads is unset,
      * a new temporary folder. A server already listening there (started by another class loader
      * of this process) is used as it is.
      */
     public static synchronized String startLocal() throws IOException {
         String url = System.getProperty("backoffice.url");
         if (url == null) {
-            try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
-                url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
-            }
+            // RestClient may have read its setting already, so the stand-in takes the app's default address
+            url = "http://127.0.0.1:" + DEFAULT_PORT + "/";
             System.setProperty("backoffice.url", url);
         }
         if (System.getProperty("backoffice.uploads") == null) {

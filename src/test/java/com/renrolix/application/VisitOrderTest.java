@@ -103,6 +103,7 @@ public class VisitOrderTest {
         intent.putExtra(VisitOutletActivity.KEY_OUTLET, DatabaseQueryUtil.getOutlet(app, 11));
         intent.putExtra("SectionID", 1);
         intent.putExtra("IsMREnable", true);
+        intent.putExtra("ReasonID", 3);                 // the outlet was picked without its QR code
         VisitOutletActivity visit = Robolectric.buildActivity(VisitOutletActivity.class, intent).setup().get();
         idleUntil(() -> grid(visit, 1) != null && grid(visit, 1).getAdapter().getCount() > 0);
         return visit;
@@ -240,10 +241,11 @@ public class VisitOrderTest {
         assertEquals(1, visited.getInt(0));
         assertEquals(2, visited.getInt(1));
         visited.close();
-        Cursor history = db.rawQuery("SELECT Sales, Collection FROM tblVisitHistory WHERE OutletID = 11", null);
+        Cursor history = db.rawQuery("SELECT Sales, Collection, NOQRReasonID FROM tblVisitHistory WHERE OutletID = 11", null);
         assertTrue(history.moveToFirst());
         assertEquals("true", history.getString(0));
         assertEquals("true", history.getString(1));
+        assertEquals("the no-QR reason survives the check-out", 3, history.getInt(2));
         history.close();
         // The order API stand-in keeps each posted order as order-<n>.json.
         com.google.gson.JsonObject sent = null;
@@ -325,5 +327,26 @@ public class VisitOrderTest {
         shadowOf(checkout).receiveResult(started.intent, shadowOf(damage).getResultCode(), shadowOf(damage).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("35.00", ((TextView) checkout.findViewById(R.id.order_net_value)).getText().toString());
+    }
+
+    @Test
+    public void brandVideoComesBeforeTheOrderOncePerOutlet() throws Exception {
+        db.execSQL("INSERT INTO tblNewBrandCommunication (SKUID, Type, StoredLocation, EndDate) VALUES (20, 2, 'beta.mp4', '2026-12-31T00:00:00')");
+        VisitOutletActivity visit = startVisit();
+        ((ViewGroup) ((ViewGroup) visit.findViewById(R.id.tabSkuBrand)).getChildAt(0)).getChildAt(1).performClick();
+        idleUntil(() -> grid(visit, 2) != null);
+        GridView grid = grid(visit, 2);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowActivity.IntentForResult started = shadowOf(visit).getNextStartedActivityForResult();
+        assertEquals(NewBrandCommunicationVideoActivity.class.getName(), started.intent.getComponent().getClassName());
+        NewBrandCommunicationVideoActivity video = Robolectric.buildActivity(NewBrandCommunicationVideoActivity.class, started.intent).setup().get();
+        shadowOf((android.widget.VideoView) video.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        assertTrue(DatabaseQueryUtil.IsBrandAVSeen(app, 11, 2));
+
+        shadowOf(visit).receiveResult(started.intent, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(visit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals("a seen video is not shown again", OrderDetailActivity.class.getName(),
+                shadowOf(visit).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
