@@ -2101,11 +2101,15 @@ public class DatabaseQueryUtil {
         return list;
     }
 
+    /**
+     * The outlet's saved rows. They are replaced per outlet and cleared with the day's upload, so they
+     * are the day's: the date (or, from the pack-redemption check, the type "SC") selects nothing more.
+     */
     private static java.util.ArrayList<com.renrolix.entities.StockCollection> getOutletWiseCollection(android.content.Context context, String table, int outletID, String stockTakeDate) {
         java.util.ArrayList<com.renrolix.entities.StockCollection> list = new java.util.ArrayList<>();
         android.database.Cursor cursor = ConnectionContext.getInstance(context)
-                .Select("SELECT OutletID, SKUID, Quantity, Reason FROM " + table + " WHERE OutletID = ? AND StockTakeDate = ?",
-                        new String[]{String.valueOf(outletID), stockTakeDate});
+                .Select("SELECT OutletID, SKUID, Quantity, Reason FROM " + table + " WHERE OutletID = ?",
+                        new String[]{String.valueOf(outletID)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 com.renrolix.entities.StockCollection stockCollection = new com.renrolix.entities.StockCollection();
