@@ -4,45 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renrolix.application.R;
 import com.renrolix.common.CommonVars;
 import com.renrolix.entities.MarketReturnItem;
 
-import java.util.ArrayList;
-
 /**
  * Rows of the damage / market return screen: SKU, reason, quantity and value of each return.
  */
-public class DamageReturnItemListAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<MarketReturnItem> itemList = new ArrayList<>();
+public class DamageReturnItemListAdapter extends ItemListAdapter<MarketReturnItem> {
 
     public DamageReturnItemListAdapter(Context context) {
-        super();
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return itemList.size();
-    }
-
-    @Override
-    public MarketReturnItem getItem(int position) {
-        return itemList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    public void addItem(MarketReturnItem item) {
-        itemList.add(item);
-        notifyDataSetChanged();
+        super(context);
     }
 
     public void removeItem(MarketReturnItem item) {

@@ -4,44 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renrolix.application.R;
 import com.renrolix.entities.FreeItem;
 
-import java.util.ArrayList;
-
 /**
  * Free products and gifts of a memo: name and quantity.
  */
-public class FreeProductItemListAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<FreeItem> itemList = new ArrayList<>();
+public class FreeProductItemListAdapter extends ItemListAdapter<FreeItem> {
 
     public FreeProductItemListAdapter(Context context) {
-        super();
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return itemList.size();
-    }
-
-    @Override
-    public FreeItem getItem(int position) {
-        return itemList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    public void addItem(FreeItem item) {
-        itemList.add(item);
-        notifyDataSetChanged();
+        super(context);
     }
 
     public static class ViewHolder {

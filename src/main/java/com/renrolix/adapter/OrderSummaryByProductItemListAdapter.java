@@ -4,49 +4,24 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renrolix.application.R;
 import com.renrolix.entities.OrderItem;
 
 import java.text.NumberFormat;
-import java.util.ArrayList;
 
 /**
  * Today's order summed per product: the product name, the pieces sold and the value.
  */
-public class OrderSummaryByProductItemListAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<OrderItem> itemList = new ArrayList<>();
+public class OrderSummaryByProductItemListAdapter extends ItemListAdapter<OrderItem> {
     private final NumberFormat numberFormat;
 
     public OrderSummaryByProductItemListAdapter(Context context) {
-        super();
-        this.context = context;
+        super(context);
         this.numberFormat = NumberFormat.getNumberInstance();
         this.numberFormat.setMinimumFractionDigits(2);
         this.numberFormat.setMaximumFractionDigits(2);
-    }
-
-    @Override
-    public int getCount() {
-        return itemList.size();
-    }
-
-    @Override
-    public OrderItem getItem(int position) {
-        return itemList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    public void addItem(OrderItem item) {
-        itemList.add(item);
-        notifyDataSetChanged();
     }
 
     public static class ViewHolder {

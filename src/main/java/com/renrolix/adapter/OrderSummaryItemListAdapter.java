@@ -4,46 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renrolix.application.R;
 import com.renrolix.common.CommonVars;
 import com.renrolix.entities.OrderItem;
 
-import java.util.ArrayList;
-
 /**
  * Order lines of a memo or summary: SKU, pieces and line total. getTotalValue is the sum of the
  * line totals.
  */
-public class OrderSummaryItemListAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<OrderItem> itemList = new ArrayList<>();
+public class OrderSummaryItemListAdapter extends ItemListAdapter<OrderItem> {
 
     public OrderSummaryItemListAdapter(Context context) {
-        super();
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return itemList.size();
-    }
-
-    @Override
-    public OrderItem getItem(int position) {
-        return itemList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    public void addItem(OrderItem item) {
-        itemList.add(item);
-        notifyDataSetChanged();
+        super(context);
     }
 
     public double getTotalValue() {

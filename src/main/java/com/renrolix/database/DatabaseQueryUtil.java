@@ -1,25 +1,123 @@
 package com.renrolix.database;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.renrolix.entities.BSR;
+import com.renrolix.entities.Brand;
+import com.renrolix.entities.Channel;
+import com.renrolix.entities.CreditCustomer;
+import com.renrolix.entities.CreditInvoice;
+import com.renrolix.entities.DailySummaryDashboard;
+import com.renrolix.entities.Disclaimer;
+import com.renrolix.entities.EmployeeBilling;
+import com.renrolix.entities.GeofencingConfig;
+import com.renrolix.entities.Image;
+import com.renrolix.entities.MRConfig;
+import com.renrolix.entities.Market;
+import com.renrolix.entities.MarketReturnItem;
+import com.renrolix.entities.Merchandise;
+import com.renrolix.entities.MerchandiseItem;
+import com.renrolix.entities.MerchandiseList;
+import com.renrolix.entities.MonthlySummaryDashboard;
+import com.renrolix.entities.MonthlySummaryData;
+import com.renrolix.entities.NewBrandCommunication;
+import com.renrolix.entities.OrderItem;
+import com.renrolix.entities.Outlet;
+import com.renrolix.entities.OutletWiseSurveyAnswer;
+import com.renrolix.entities.POPMessages;
+import com.renrolix.entities.POPUpMessagesForOutlets;
+import com.renrolix.entities.PackRedemption;
+import com.renrolix.entities.PackRedemptionSummary;
+import com.renrolix.entities.PrStatus;
+import com.renrolix.entities.PrTgtAch;
+import com.renrolix.entities.ProxySR;
+import com.renrolix.entities.Reason;
+import com.renrolix.entities.ReturnRequestItem;
+import com.renrolix.entities.SKU;
+import com.renrolix.entities.SalesInformation;
+import com.renrolix.entities.Section;
+import com.renrolix.entities.Slab;
+import com.renrolix.entities.StockCollection;
+import com.renrolix.entities.SurroundingEnvironment;
+import com.renrolix.entities.SurveyAnswer;
+import com.renrolix.entities.SurveyInfo;
+import com.renrolix.entities.SurveyQuestion;
+import com.renrolix.entities.TLPEnrollment;
+import com.renrolix.entities.TLPPayout;
+import com.renrolix.entities.TLPPayoutFreeProduct;
+import com.renrolix.entities.TLPPerformanceStatus;
+import com.renrolix.entities.TLPPerformanceStatusSection;
+import com.renrolix.entities.TPBonusFreeProduct;
+import com.renrolix.entities.TPBudget;
+import com.renrolix.entities.Tpr;
+import com.renrolix.entities.User;
+import com.renrolix.entities.VisitHistory;
+import com.renrolix.entities.lanneLia.MarketReturnItemLanneLia;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Stack;
 
 public class DatabaseQueryUtil {
 
-    // region database
-    private static int dbCount(android.content.Context context, String sql, String... args) {
-        int count = 0;
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
+    // The first column of the first row; 0 (or "") when there is no row or the value is null.
+    private static int singleInt(Context context, String sql, String... args) {
+        int value = 0;
+        Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
         if (c != null) {
-            if (c.moveToFirst()) count = c.getInt(0);
+            if (c.moveToFirst()) value = c.getInt(0);
             c.close();
         }
-        return count;
+        return value;
+    }
+
+    private static String singleString(Context context, String sql, String... args) {
+        String value = "";
+        Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
+        if (c != null) {
+            if (c.moveToFirst() && !c.isNull(0)) value = c.getString(0);
+            c.close();
+        }
+        return value;
+    }
+
+    private static double singleDouble(Context context, String sql, String... args) {
+        Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
+        double value = 0.0;
+        if (c != null) {
+            if (c.moveToFirst()) value = c.getDouble(0);
+            c.close();
+        }
+        return value;
+    }
+
+    private static boolean hasRows(Context context, String sql, String... args) {
+        Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
+        boolean found = false;
+        if (c != null) {
+            found = c.moveToFirst();
+            c.close();
+        }
+        return found;
     }
 
     /**
      * Successful calls of a route on a date: that day's orders of the route's outlets that have
      * at least one line.
      */
-    public static int getRouteWiseCountOfOrdersFromTblOrderItem(android.content.Context context, String visitDate, int routeID) {
-        return dbCount(context, "SELECT COUNT(DISTINCT B.OrderNo) FROM tblOrderItem A INNER JOIN tblOrder B ON A.OrderNo = B.OrderNo"
+    public static int getRouteWiseCountOfOrdersFromTblOrderItem(Context context, String visitDate, int routeID) {
+        return singleInt(context, "SELECT COUNT(DISTINCT B.OrderNo) FROM tblOrderItem A INNER JOIN tblOrder B ON A.OrderNo = B.OrderNo"
                 + " INNER JOIN tblOutlet C ON B.OutletID = C.OutletID WHERE B.OrderDate = ? AND C.RouteID = ? AND A.Piece > 0",
                 visitDate, String.valueOf(routeID));
     }
@@ -27,18 +125,18 @@ public class DatabaseQueryUtil {
     /**
      * Ordered SKU lines of a route's outlets (lines per call counts these).
      */
-    public static int getRouteWiseCountOfOrderedSKUFromTblOrderItem(android.content.Context context, int routeID) {
-        return dbCount(context, "SELECT COUNT(*) FROM tblOrderItem A INNER JOIN tblOutlet C ON A.OutletID = C.OutletID"
+    public static int getRouteWiseCountOfOrderedSKUFromTblOrderItem(Context context, int routeID) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblOrderItem A INNER JOIN tblOutlet C ON A.OutletID = C.OutletID"
                 + " WHERE C.RouteID = ? AND A.Piece > 0", String.valueOf(routeID));
     }
 
     /**
      * The route's daily targets; a blank one (target 0) when the route has no row.
      */
-    public static com.renrolix.entities.DailySummaryDashboard getDailySummaryDashboardData(android.content.Context context, int routeID) {
-        com.renrolix.entities.DailySummaryDashboard data = new com.renrolix.entities.DailySummaryDashboard();
+    public static DailySummaryDashboard getDailySummaryDashboardData(Context context, int routeID) {
+        DailySummaryDashboard data = new DailySummaryDashboard();
         data.RouteID = routeID;
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT RouteID, RouteName, TLPOutletTarget, VolumeTarget FROM tblDailySummaryData WHERE RouteID = ?", new String[]{String.valueOf(routeID)});
         if (c != null) {
             if (c.moveToFirst()) {
@@ -55,27 +153,14 @@ public class DatabaseQueryUtil {
      * The route's month-to-date figures and its brand rows, or null when the route has no
      * monthly row.
      */
-    public static com.renrolix.entities.MonthlySummaryDashboard getRouteWiseMonthlySummaryDashboardData(android.content.Context context, int routeID) {
-        com.renrolix.entities.MonthlySummaryDashboard dashboard = null;
+    public static MonthlySummaryDashboard getRouteWiseMonthlySummaryDashboardData(Context context, int routeID) {
+        MonthlySummaryDashboard dashboard = null;
         ConnectionContext conn = ConnectionContext.getInstance(context);
-        android.database.Cursor c = conn.Select("SELECT RouteID, RouteName, MonthName, VolumeTarget, VolumeAchievement, VolumeRemaining, TotalScheduleCall,"
-                + " TotalSuccessfulCall, TotalSKUSold, InvoiceDays, RemainingWorkingDays, RDS FROM tblMonthlySummaryData WHERE RouteID = ?", new String[]{String.valueOf(routeID)});
+        Cursor c = conn.Select("SELECT " + MONTHLY_SUMMARY_COLUMNS + " FROM tblMonthlySummaryData WHERE RouteID = ?", new String[]{String.valueOf(routeID)});
         if (c != null) {
             if (c.moveToFirst()) {
-                com.renrolix.entities.MonthlySummaryData data = new com.renrolix.entities.MonthlySummaryData();
-                data.RouteID = c.getInt(0);
-                data.RouteName = c.getString(1);
-                data.MonthName = c.getString(2);
-                data.VolumeTarget = c.getDouble(3);
-                data.VolumeAchievement = c.getDouble(4);
-                data.VolumeRemaining = c.getDouble(5);
-                data.TotalScheduleCall = c.getInt(6);
-                data.TotalSuccessfulCall = c.getInt(7);
-                data.TotalSKUSold = c.getInt(8);
-                data.InvoiceDays = c.getInt(9);
-                data.RemainingWorkingDays = c.getInt(10);
-                data.RDS = c.getDouble(11);
-                dashboard = new com.renrolix.entities.MonthlySummaryDashboard();
+                MonthlySummaryData data = readMonthlySummaryData(c);
+                dashboard = new MonthlySummaryDashboard();
                 dashboard.monthlySummaryData = data;
             }
             c.close();
@@ -84,7 +169,7 @@ public class DatabaseQueryUtil {
             c = conn.Select("SELECT RouteID, BrandID, Name, TotalScheduleCall, NumberOfMemo FROM tblBSRMonthly WHERE RouteID = ?", new String[]{String.valueOf(routeID)});
             if (c != null) {
                 while (c.moveToNext()) {
-                    com.renrolix.entities.BSR bsr = new com.renrolix.entities.BSR();
+                    BSR bsr = new BSR();
                     bsr.RouteID = c.getInt(0);
                     bsr.BrandID = c.getInt(1);
                     bsr.Name = c.getString(2);
@@ -99,7 +184,7 @@ public class DatabaseQueryUtil {
     }
 
     // SQL condition on a SKU id column: the SKU itself (product level 1) or any SKU of the brand (level 2)
-    private static String dbProductCondition(String skuColumn, int productLevel) {
+    private static String productCondition(String skuColumn, int productLevel) {
         return productLevel == 2 ? skuColumn + " IN (SELECT SKUID FROM tblSKU WHERE BrandID = ?)" : skuColumn + " = ?";
     }
 
@@ -107,52 +192,52 @@ public class DatabaseQueryUtil {
      * Pieces the outlet holds of a product by today's stock take (a product level 1 SKU, or a
      * level 2 brand); a "no stock" row (-1) adds nothing.
      */
-    public static int getStockCollectionAchievementToday(android.content.Context context, int outletID, int productLevel, int productID) {
-        return dbCount(context, "SELECT IFNULL(SUM(CASE WHEN Quantity > 0 THEN Quantity ELSE 0 END), 0) FROM tblOutletWiseStockCollection"
-                + " WHERE OutletID = ? AND " + dbProductCondition("SKUID", productLevel), String.valueOf(outletID), String.valueOf(productID));
+    public static int getStockCollectionAchievementToday(Context context, int outletID, int productLevel, int productID) {
+        return singleInt(context, "SELECT IFNULL(SUM(CASE WHEN Quantity > 0 THEN Quantity ELSE 0 END), 0) FROM tblOutletWiseStockCollection"
+                + " WHERE OutletID = ? AND " + productCondition("SKUID", productLevel), String.valueOf(outletID), String.valueOf(productID));
     }
 
-    public static boolean IsTPCumulative(android.content.Context context, int tpID) {
-        return dbCount(context, "SELECT COUNT(*) FROM tblTradePromotion WHERE id = ? AND IsCumulative = 1", String.valueOf(tpID)) > 0;
+    public static boolean IsTPCumulative(Context context, int tpID) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblTradePromotion WHERE id = ? AND IsCumulative = 1", String.valueOf(tpID)) > 0;
     }
 
     /**
      * True when the outlet was found closed today: its visit was saved with no order and a
      * no-order reason.
      */
-    public static boolean IsOutletClosed(android.content.Context context, int outletID) {
-        return dbCount(context, "SELECT COUNT(*) FROM tblOrder WHERE OutletID = ? AND IFNULL(OrderTotal, 0) = 0 AND IFNULL(NotordCoz, 0) > 0",
+    public static boolean IsOutletClosed(Context context, int outletID) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblOrder WHERE OutletID = ? AND IFNULL(OrderTotal, 0) = 0 AND IFNULL(NotordCoz, 0) > 0",
                 String.valueOf(outletID)) > 0;
     }
 
     /**
      * True when a pack redemption of the promotion was given to the outlet.
      */
-    public static boolean IsPrGiven(android.content.Context context, int outletID, int tpID) {
-        return dbCount(context, "SELECT COUNT(*) FROM tblPRGiven WHERE OutletID = ? AND TPID = ?", String.valueOf(outletID), String.valueOf(tpID)) > 0;
+    public static boolean IsPrGiven(Context context, int outletID, int tpID) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblPRGiven WHERE OutletID = ? AND TPID = ?", String.valueOf(outletID), String.valueOf(tpID)) > 0;
     }
 
     /**
      * Pieces of the promotion's SKUs of a product (level 1 SKU, level 2 brand) sold today to the outlet.
      */
-    public static int getSellSKUToday(android.content.Context context, int outletID, int tpID, int productID, int productLevel) {
-        return dbCount(context, "SELECT IFNULL(SUM(Piece), 0) FROM tblOrderItem WHERE OutletID = ? AND SKUID IN (SELECT skuId FROM tblTP_SKU WHERE TPID = ?) AND "
-                + dbProductCondition("SKUID", productLevel), String.valueOf(outletID), String.valueOf(tpID), String.valueOf(productID));
+    public static int getSellSKUToday(Context context, int outletID, int tpID, int productID, int productLevel) {
+        return singleInt(context, "SELECT IFNULL(SUM(Piece), 0) FROM tblOrderItem WHERE OutletID = ? AND SKUID IN (SELECT skuId FROM tblTP_SKU WHERE TPID = ?) AND "
+                + productCondition("SKUID", productLevel), String.valueOf(outletID), String.valueOf(tpID), String.valueOf(productID));
     }
 
     /**
      * Empty packs of a product (level 1 SKU, level 2 brand) collected today from the outlet for the promotion.
      */
-    public static int getEmptyPackCollectionToday(android.content.Context context, int outletID, int tpID, int productID, int productLevel) {
-        return dbCount(context, "SELECT IFNULL(SUM(packQty), 0) FROM tblPackRedemption WHERE OutletID = ? AND TPID = ? AND "
-                + dbProductCondition("skuId", productLevel), String.valueOf(outletID), String.valueOf(tpID), String.valueOf(productID));
+    public static int getEmptyPackCollectionToday(Context context, int outletID, int tpID, int productID, int productLevel) {
+        return singleInt(context, "SELECT IFNULL(SUM(packQty), 0) FROM tblPackRedemption WHERE OutletID = ? AND TPID = ? AND "
+                + productCondition("skuId", productLevel), String.valueOf(outletID), String.valueOf(tpID), String.valueOf(productID));
     }
 
     /**
      * True when a trade promotion of the channel covers the SKU.
      */
-    public static boolean hasPromotion(android.content.Context context, int skuID, int channelID) {
-        return dbCount(context, "SELECT COUNT(*) FROM tblTP_SKU A INNER JOIN tblTPChannels B ON A.TPID = B.TPID WHERE A.skuId = ? AND B.ChannelID = ?",
+    public static boolean hasPromotion(Context context, int skuID, int channelID) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblTP_SKU A INNER JOIN tblTPChannels B ON A.TPID = B.TPID WHERE A.skuId = ? AND B.ChannelID = ?",
                 String.valueOf(skuID), String.valueOf(channelID)) > 0;
     }
 
@@ -163,11 +248,11 @@ public class DatabaseQueryUtil {
     public static String changeFormat(String date) {
         if (date == null) return null;
         for (String pattern : new String[]{"dd-MM-yyyy", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"}) {
-            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH);
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
             format.setLenient(false);
             try {
-                return new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH).format(format.parse(date));
-            } catch (java.text.ParseException ignored) {
+                return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(format.parse(date));
+            } catch (ParseException ignored) {
             }
         }
         return date;
@@ -176,34 +261,28 @@ public class DatabaseQueryUtil {
     /**
      * True when the outlet is flagged new (tblOutlet.IsNew).
      */
-    public static boolean IfCustomerIsNew(android.content.Context context, int outletID) {
-        return dbCount(context, "SELECT COUNT(*) FROM tblOutlet WHERE OutletID = ? AND IsNew = 1", String.valueOf(outletID)) > 0;
+    public static boolean IfCustomerIsNew(Context context, int outletID) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblOutlet WHERE OutletID = ? AND IsNew = 1", String.valueOf(outletID)) > 0;
     }
 
     /**
      * The SKU's piece rate for the channel, 0 when the channel has no price for it.
      */
-    public static double getChannelWiseSKUPrice(android.content.Context context, int channelID, int skuID) {
-        double price = 0;
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT PcsRate FROM tblChannelWisePrice WHERE ChannelID = ? AND SKUID = ?",
-                new String[]{String.valueOf(channelID), String.valueOf(skuID)});
-        if (c != null) {
-            if (c.moveToFirst()) price = c.getDouble(0);
-            c.close();
-        }
-        return price;
+    public static double getChannelWiseSKUPrice(Context context, int channelID, int skuID) {
+        return singleDouble(context, "SELECT PcsRate FROM tblChannelWisePrice WHERE ChannelID = ? AND SKUID = ?",
+                String.valueOf(channelID), String.valueOf(skuID));
     }
 
-    public static com.renrolix.entities.SKU getSku(android.content.Context context, int skuID) {
+    public static SKU getSku(Context context, int skuID) {
         return DatabaseOrderQuery.getSku(context, skuID);
     }
 
     /**
      * The SKU valued at its market-return rate (tblMRSkus) where it has one, else at its list rate.
      */
-    public static com.renrolix.entities.SKU getMRSku(android.content.Context context, int skuID) {
-        com.renrolix.entities.SKU sku = DatabaseOrderQuery.getSku(context, skuID);
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT PcsRate FROM tblMRSkus WHERE SKUID = ?", new String[]{String.valueOf(skuID)});
+    public static SKU getMRSku(Context context, int skuID) {
+        SKU sku = DatabaseOrderQuery.getSku(context, skuID);
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT PcsRate FROM tblMRSkus WHERE SKUID = ?", new String[]{String.valueOf(skuID)});
         if (c != null) {
             if (c.moveToFirst() && !c.isNull(0)) sku.pcsRate = c.getDouble(0);
             c.close();
@@ -211,8 +290,8 @@ public class DatabaseQueryUtil {
         return sku;
     }
 
-    private static com.renrolix.entities.PackRedemptionSummary dbReadPackRedemptionSummary(android.database.Cursor c) {
-        com.renrolix.entities.PackRedemptionSummary summary = new com.renrolix.entities.PackRedemptionSummary();
+    private static PackRedemptionSummary readPackRedemptionSummary(Cursor c) {
+        PackRedemptionSummary summary = new PackRedemptionSummary();
         summary.OutletID = c.getInt(0);
         summary.TpID = c.getInt(1);
         summary.ProductID = c.getInt(2);
@@ -227,20 +306,20 @@ public class DatabaseQueryUtil {
     /**
      * The outlet's product targets (sell-in, stock, empty pack) for one pack redemption.
      */
-    public static java.util.ArrayList<com.renrolix.entities.PackRedemptionSummary> getPackRedemptionEmptyPackTargetList(android.content.Context context, int outletID, int tpID) {
-        java.util.ArrayList<com.renrolix.entities.PackRedemptionSummary> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT OutletID, TPID, ProductID, ProductLevel, SellInTarget, StockTarget, EmptyPackTarget, Status"
+    public static ArrayList<PackRedemptionSummary> getPackRedemptionEmptyPackTargetList(Context context, int outletID, int tpID) {
+        ArrayList<PackRedemptionSummary> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT OutletID, TPID, ProductID, ProductLevel, SellInTarget, StockTarget, EmptyPackTarget, Status"
                 + " FROM tblPackRedemptionSummary WHERE OutletID = ? AND TPID = ?", new String[]{String.valueOf(outletID), String.valueOf(tpID)});
         if (c != null) {
-            while (c.moveToNext()) list.add(dbReadPackRedemptionSummary(c));
+            while (c.moveToNext()) list.add(readPackRedemptionSummary(c));
             c.close();
         }
         return list;
     }
 
-    private static String dbPRCumulative(android.content.Context context, String sql, String... args) {
+    private static String prCumulativeAchieved(Context context, String sql, String... args) {
         String achieved = "";
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
+        Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
         if (c != null) {
             if (c.moveToFirst() && !c.isNull(0)) achieved = c.getInt(0) + "," + c.getInt(1);
             c.close();
@@ -252,16 +331,16 @@ public class DatabaseQueryUtil {
      * The outlet's earlier achievement on a pack redemption, all products together, as
      * "sellIn,emptyPacks"; "" when the outlet has none.
      */
-    public static String getPRCumulativeOutletAchieved(android.content.Context context, int outletID, int prID) {
-        return dbPRCumulative(context, "SELECT SUM(Achievement), SUM(EmpPackAchived) FROM tblPRCumulativeOutlet WHERE OutletID = ? AND PRID = ?",
+    public static String getPRCumulativeOutletAchieved(Context context, int outletID, int prID) {
+        return prCumulativeAchieved(context, "SELECT SUM(Achievement), SUM(EmpPackAchived) FROM tblPRCumulativeOutlet WHERE OutletID = ? AND PRID = ?",
                 String.valueOf(outletID), String.valueOf(prID));
     }
 
     /**
      * The same for one product of the pack redemption.
      */
-    public static String getPRCumulativeOutletAchieved(android.content.Context context, int outletID, int prID, int productID) {
-        return dbPRCumulative(context, "SELECT SUM(Achievement), SUM(EmpPackAchived) FROM tblPRCumulativeOutlet WHERE OutletID = ? AND PRID = ? AND ProductID = ?",
+    public static String getPRCumulativeOutletAchieved(Context context, int outletID, int prID, int productID) {
+        return prCumulativeAchieved(context, "SELECT SUM(Achievement), SUM(EmpPackAchived) FROM tblPRCumulativeOutlet WHERE OutletID = ? AND PRID = ? AND ProductID = ?",
                 String.valueOf(outletID), String.valueOf(prID), String.valueOf(productID));
     }
 
@@ -269,26 +348,26 @@ public class DatabaseQueryUtil {
      * One status per pack redemption of the outlet (tblPackRedemptionSummary), each with its
      * products' targets, today's stock take and this order's sell-in.
      */
-    public static java.util.ArrayList<com.renrolix.entities.PrStatus> getOutletWisePackRedemptionStatus(android.content.Context context, int outletID,
-                                                                                                  java.util.ArrayList<com.renrolix.entities.OrderItem> orderItems) {
-        java.util.ArrayList<com.renrolix.entities.PrStatus> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT S.OutletID, S.TPID, S.ProductID, S.ProductLevel, S.SellInTarget, S.StockTarget,"
+    public static ArrayList<PrStatus> getOutletWisePackRedemptionStatus(Context context, int outletID,
+                                                                                                  ArrayList<OrderItem> orderItems) {
+        ArrayList<PrStatus> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT S.OutletID, S.TPID, S.ProductID, S.ProductLevel, S.SellInTarget, S.StockTarget,"
                 + " S.EmptyPackTarget, S.Status, T.name, CASE WHEN S.ProductLevel = 2 THEN (SELECT Name FROM tblBrand WHERE BrandID = S.ProductID)"
                 + " ELSE (SELECT Title FROM tblSKU WHERE SKUID = S.ProductID) END FROM tblPackRedemptionSummary S LEFT JOIN tblTradePromotion T ON T.id = S.TPID"
                 + " WHERE S.OutletID = ? ORDER BY S.TPID", new String[]{String.valueOf(outletID)});
         if (c != null) {
-            com.renrolix.entities.PrStatus status = null;
+            PrStatus status = null;
             while (c.moveToNext()) {
-                com.renrolix.entities.PackRedemptionSummary summary = dbReadPackRedemptionSummary(c);
+                PackRedemptionSummary summary = readPackRedemptionSummary(c);
                 if (status == null || status.TpID != summary.TpID) {
-                    status = new com.renrolix.entities.PrStatus();
+                    status = new PrStatus();
                     status.OutletID = summary.OutletID;
                     status.TpID = summary.TpID;
                     status.TPName = c.getString(8);
                     list.add(status);
                 }
                 status.Status = summary.Status;
-                com.renrolix.entities.PrTgtAch tgtAch = new com.renrolix.entities.PrTgtAch();
+                PrTgtAch tgtAch = new PrTgtAch();
                 tgtAch.ProductID = summary.ProductID;
                 tgtAch.ProductLevel = summary.ProductLevel;
                 tgtAch.ProductName = c.getString(9);
@@ -297,7 +376,7 @@ public class DatabaseQueryUtil {
                 tgtAch.EmptyPackTarget = summary.EmptyPackTarget;
                 tgtAch.StockAchievement = getStockCollectionAchievementToday(context, outletID, summary.ProductLevel, summary.ProductID);
                 if (orderItems != null) {
-                    for (com.renrolix.entities.OrderItem item : orderItems) {
+                    for (OrderItem item : orderItems) {
                         if ((summary.ProductLevel == 2 ? item.BrandID : item.SKUID) == summary.ProductID)
                             tgtAch.SellInAchievement += item.soldPieces;
                     }
@@ -312,14 +391,14 @@ public class DatabaseQueryUtil {
     /**
      * The pack redemption's slabs, one entry per slab and promotion SKU (skuId), ordered by threshold.
      */
-    public static java.util.ArrayList<com.renrolix.entities.Slab> getPRSlabBonuses(android.content.Context context, int prID) {
-        java.util.ArrayList<com.renrolix.entities.Slab> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT S.TPID, S.slabID, S.threshold, S.bonusType, S.forEach, S.freeQty, S.freeSKUID,"
+    public static ArrayList<Slab> getPRSlabBonuses(Context context, int prID) {
+        ArrayList<Slab> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT S.TPID, S.slabID, S.threshold, S.bonusType, S.forEach, S.freeQty, S.freeSKUID,"
                 + " S.giftItem, S.giftItemID, S.DiscountType, S.CanAvail, K.skuId, (SELECT Title FROM tblSKU WHERE SKUID = K.skuId)"
                 + " FROM tblTPSlab S INNER JOIN tblTP_SKU K ON K.TPID = S.TPID WHERE S.TPID = ? ORDER BY S.threshold", new String[]{String.valueOf(prID)});
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.Slab slab = new com.renrolix.entities.Slab();
+                Slab slab = new Slab();
                 slab.tprId = c.getInt(0);
                 slab.slabId = c.getInt(1);
                 slab.minQty = c.getInt(2);
@@ -343,25 +422,23 @@ public class DatabaseQueryUtil {
     /**
      * The outlet's stock-take rows of the promotion's SKUs of one brand (product level 2).
      */
-    public static java.util.ArrayList<com.renrolix.entities.StockCollection> getOutletWiseStockCollection(android.content.Context context, int outletID, String stockTakeDate,
+    public static ArrayList<StockCollection> getOutletWiseStockCollection(Context context, int outletID, String stockTakeDate,
                                                                                                      int prID, int productID) {
-        java.util.ArrayList<com.renrolix.entities.StockCollection> list = new java.util.ArrayList<>();
-        for (com.renrolix.entities.StockCollection row : getOutletWiseStockCollection(context, outletID, stockTakeDate)) {
-            if (dbCount(context, "SELECT COUNT(*) FROM tblTP_SKU K INNER JOIN tblSKU S ON S.SKUID = K.skuId WHERE K.TPID = ? AND K.skuId = ? AND S.BrandID = ?",
+        ArrayList<StockCollection> list = new ArrayList<>();
+        for (StockCollection row : getOutletWiseStockCollection(context, outletID, stockTakeDate)) {
+            if (singleInt(context, "SELECT COUNT(*) FROM tblTP_SKU K INNER JOIN tblSKU S ON S.SKUID = K.skuId WHERE K.TPID = ? AND K.skuId = ? AND S.BrandID = ?",
                     String.valueOf(prID), String.valueOf(row.skuId), String.valueOf(productID)) > 0) list.add(row);
         }
         return list;
     }
-    // endregion database
 
-    // region login
     /**
      * The registered rep from tblDSRBasic. On a fresh install (no row) a User with its empty
      * defaults is returned, never null.
      */
-    public static com.renrolix.entities.User getUser(android.content.Context context) {
-        com.renrolix.entities.User user = new com.renrolix.entities.User();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context).Select("SELECT * FROM tblDSRBasic");
+    public static User getUser(Context context) {
+        User user = new User();
+        Cursor cursor = ConnectionContext.getInstance(context).Select("SELECT * FROM tblDSRBasic");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 user.srId = cursor.getInt(cursor.getColumnIndex("DSRID"));
@@ -398,42 +475,24 @@ public class DatabaseQueryUtil {
     /**
      * The registered mobile number, or an empty string when none is registered.
      */
-    public static String GetMobilefromTblDSRBasic(android.content.Context context) {
-        String mobile = "";
-        android.database.Cursor cursor = ConnectionContext.getInstance(context).Select("SELECT MobileNo FROM tblDSRBasic");
-        if (cursor != null) {
-            if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                mobile = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return mobile;
+    public static String GetMobilefromTblDSRBasic(Context context) {
+        return singleString(context, "SELECT MobileNo FROM tblDSRBasic");
     }
 
     /**
      * The time of the last registration or download, or an empty string.
      */
-    public String GetLastUpdateTime(android.content.Context context) {
-        String lastUpdateTime = "";
-        android.database.Cursor cursor = ConnectionContext.getInstance(context).Select("SELECT LastUpdateTime FROM tblDSRBasic");
-        if (cursor != null) {
-            if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                lastUpdateTime = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return lastUpdateTime;
+    public String GetLastUpdateTime(Context context) {
+        return singleString(context, "SELECT LastUpdateTime FROM tblDSRBasic");
     }
-    // endregion login
 
-    // region home
     /** The proxy sales rep downloaded with the rep's basics, or null when there is none. */
-    public static com.renrolix.entities.ProxySR getProxySR(android.content.Context context) {
-        com.renrolix.entities.ProxySR proxySR = null;
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT DSRID, Name FROM tblProxySR");
+    public static ProxySR getProxySR(Context context) {
+        ProxySR proxySR = null;
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT DSRID, Name FROM tblProxySR");
         if (c != null) {
             if (c.moveToFirst()) {
-                proxySR = new com.renrolix.entities.ProxySR();
+                proxySR = new ProxySR();
                 proxySR.srId = c.getInt(0);
                 proxySR.name = c.getString(1);
             }
@@ -443,13 +502,13 @@ public class DatabaseQueryUtil {
     }
 
     /** Every section of the rep (tblSection) as a Market in its list, in download order. */
-    public static com.renrolix.entities.Section getSection(android.content.Context context) {
-        com.renrolix.entities.Section section = new com.renrolix.entities.Section();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT SectionID, RouteID, OrderColDay,"
+    public static Section getSection(Context context) {
+        Section section = new Section();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT SectionID, RouteID, OrderColDay,"
                 + " OrderDlvDay, Title, IsQRApplicable, IsMREnable FROM tblSection");
         if (c != null) {
             while (c.moveToNext()) {
-                section.list.add(new com.renrolix.entities.Market(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3),
+                section.list.add(new Market(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3),
                         c.getString(4), c.getInt(5), c.getInt(6)));
             }
             c.close();
@@ -457,73 +516,68 @@ public class DatabaseQueryUtil {
         return section;
     }
 
-    private static double homeSingleDouble(android.content.Context context, String sql, String[] args) {
-        double value = 0;
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
-        if (c != null) {
-            if (c.moveToFirst()) value = c.getDouble(0);
-            c.close();
-        }
-        return value;
-    }
-
     /** Sum of the order totals of one section on the visit date. */
-    public static double getOrderTotalSumFromTblOrder(android.content.Context context, int sectionId, String visitDate) {
-        return homeSingleDouble(context, "SELECT IFNULL(SUM(OrderTotal), 0) FROM tblOrder WHERE SectionID = ? AND OrderDate = ?",
+    public static double getOrderTotalSumFromTblOrder(Context context, int sectionId, String visitDate) {
+        return singleDouble(context, "SELECT IFNULL(SUM(OrderTotal), 0) FROM tblOrder WHERE SectionID = ? AND OrderDate = ?",
                 new String[]{String.valueOf(sectionId), visitDate});
     }
 
     /** Sum of what the orders of the visit date left due. */
-    public static double getOrderTotalDue(android.content.Context context, String visitDate) {
-        return homeSingleDouble(context, "SELECT IFNULL(SUM(orderDue), 0) FROM tblOrder WHERE OrderDate = ?", new String[]{visitDate});
+    public static double getOrderTotalDue(Context context, String visitDate) {
+        return singleDouble(context, "SELECT IFNULL(SUM(orderDue), 0) FROM tblOrder WHERE OrderDate = ?", new String[]{visitDate});
     }
 
     /** Sum of what was collected with the orders of the visit date. */
-    public static double getOrderTotalCollected(android.content.Context context, String visitDate) {
-        return homeSingleDouble(context, "SELECT IFNULL(SUM(orderCollected), 0) FROM tblOrder WHERE OrderDate = ?", new String[]{visitDate});
+    public static double getOrderTotalCollected(Context context, String visitDate) {
+        return singleDouble(context, "SELECT IFNULL(SUM(orderCollected), 0) FROM tblOrder WHERE OrderDate = ?", new String[]{visitDate});
     }
 
     /** Outlets of a route: flag 1 counts the visited ones, 2 all of them. */
-    public static int getCountOfOutletFromTblOutlet(android.content.Context context, int routeId, int flag) {
+    public static int getCountOfOutletFromTblOutlet(Context context, int routeId, int flag) {
         if (flag == 1) return getVisitedOutletCount(context, routeId);
         return getOutletCount(context, routeId);
     }
 
     /** Number of outlets that have ordered items in the orders of the visit date. */
-    public static int getCountOfOrdersFromTblOrderItem(android.content.Context context, String visitDate) {
-        return (int) homeSingleDouble(context, "SELECT COUNT(DISTINCT tblOrderItem.OutletID) FROM tblOrderItem"
+    public static int getCountOfOrdersFromTblOrderItem(Context context, String visitDate) {
+        return singleInt(context, "SELECT COUNT(DISTINCT tblOrderItem.OutletID) FROM tblOrderItem"
                 + " INNER JOIN tblOrder ON tblOrder.OrderNo = tblOrderItem.OrderNo WHERE tblOrder.OrderDate = ?", new String[]{visitDate});
     }
 
-    public static int getOutletCount(android.content.Context context, int routeId) {
-        return (int) homeSingleDouble(context, "SELECT COUNT(*) FROM tblOutlet WHERE RouteID = ?", new String[]{String.valueOf(routeId)});
+    public static int getOutletCount(Context context, int routeId) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblOutlet WHERE RouteID = ?", new String[]{String.valueOf(routeId)});
     }
 
-    public static int getVisitedOutletCount(android.content.Context context, int routeId) {
-        return (int) homeSingleDouble(context, "SELECT COUNT(*) FROM tblOutlet WHERE RouteID = ? AND Visited = 1",
+    public static int getVisitedOutletCount(Context context, int routeId) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblOutlet WHERE RouteID = ? AND Visited = 1",
                 new String[]{String.valueOf(routeId)});
     }
 
-    public static void updateTblDSRBasicSectionID(android.content.Context context, int sectionId) {
+    public static void updateTblDSRBasicSectionID(Context context, int sectionId) {
         ConnectionContext.getInstance(context).Update("tblDSRBasic", "SectionID", new String[]{String.valueOf(sectionId)}, null, null);
     }
 
-    public static void updateTblDSRBasicWithUpdatedVisitDate(android.content.Context context, String visitDate) {
+    public static void updateTblDSRBasicWithUpdatedVisitDate(Context context, String visitDate) {
         ConnectionContext.getInstance(context).Update("tblDSRBasic", "VisitDate", new String[]{visitDate}, null, null);
     }
 
     /** Sets the visited flag of every outlet. */
-    public static void updateTblOutletVisitedField(android.content.Context context, int visited) {
+    public static void updateTblOutletVisitedField(Context context, int visited) {
         ConnectionContext.getInstance(context).Update("tblOutlet", "Visited", new String[]{String.valueOf(visited)}, null, null);
     }
 
     /** Every outlet picture recorded in images. */
-    public static java.util.ArrayList<com.renrolix.entities.Image> getOutletImageList(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.Image> images = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT OutletID, image_type, image_url FROM images");
+    public static ArrayList<Image> getOutletImageList(Context context) {
+        return selectImages(context, "");
+    }
+
+    // Rows of images in the order recorded.
+    private static ArrayList<Image> selectImages(Context context, String where, String... args) {
+        ArrayList<Image> images = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT OutletID, image_type, image_url FROM images" + where + " ORDER BY image_id", args);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.Image image = new com.renrolix.entities.Image();
+                Image image = new Image();
                 image.outletId = c.getInt(0);
                 image.imageType = c.getInt(1);
                 image.imageUrl = c.getString(2);
@@ -535,12 +589,12 @@ public class DatabaseQueryUtil {
     }
 
     /** The merchandising items (tblMerchandising), in download order. */
-    public static com.renrolix.entities.MerchandiseList getMerchandiseList(android.content.Context context) {
-        com.renrolix.entities.MerchandiseList merchandiseList = new com.renrolix.entities.MerchandiseList();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT MerchandisingID, Description, DescriptionBangla FROM tblMerchandising");
+    public static MerchandiseList getMerchandiseList(Context context) {
+        MerchandiseList merchandiseList = new MerchandiseList();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT MerchandisingID, Description, DescriptionBangla FROM tblMerchandising");
         if (c != null) {
             while (c.moveToNext()) {
-                merchandiseList.list.add(new com.renrolix.entities.Merchandise(c.getInt(0), c.getString(1), c.getString(2)));
+                merchandiseList.list.add(new Merchandise(c.getInt(0), c.getString(1), c.getString(2)));
             }
             c.close();
         }
@@ -548,13 +602,13 @@ public class DatabaseQueryUtil {
     }
 
     /** The instructions of one merchandising item. */
-    public static java.util.ArrayList<com.renrolix.entities.MerchandiseItem> getMerchandiseItem(android.content.Context context, int merchandisingId) {
-        java.util.ArrayList<com.renrolix.entities.MerchandiseItem> items = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT MerchandisingID, Instruction, InstructionBangla"
+    public static ArrayList<MerchandiseItem> getMerchandiseItem(Context context, int merchandisingId) {
+        ArrayList<MerchandiseItem> items = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT MerchandisingID, Instruction, InstructionBangla"
                 + " FROM tblMerchandisingInstructions WHERE MerchandisingID = ?", new String[]{String.valueOf(merchandisingId)});
         if (c != null) {
             while (c.moveToNext()) {
-                items.add(new com.renrolix.entities.MerchandiseItem(c.getInt(0), c.getString(1), c.getString(2)));
+                items.add(new MerchandiseItem(c.getInt(0), c.getString(1), c.getString(2)));
             }
             c.close();
         }
@@ -562,12 +616,12 @@ public class DatabaseQueryUtil {
     }
 
     /** The back office's POP messages (tblPOPMessage), in download order. */
-    public static java.util.ArrayList<com.renrolix.entities.POPMessages> getPopMessages(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.POPMessages> messages = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT Message, Duration, Interval FROM tblPOPMessage");
+    public static ArrayList<POPMessages> getPopMessages(Context context) {
+        ArrayList<POPMessages> messages = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT Message, Duration, Interval FROM tblPOPMessage");
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.POPMessages message = new com.renrolix.entities.POPMessages();
+                POPMessages message = new POPMessages();
                 message.message = c.getString(0);
                 message.duration = c.getInt(1);
                 message.interval = c.getInt(2);
@@ -577,16 +631,14 @@ public class DatabaseQueryUtil {
         }
         return messages;
     }
-    // endregion home
 
-    // region stock
     /**
      * SKUs whose picture the server has changed: tblSKU names a picture date (ImageModifiedDate)
      * and tblSKUImage holds none for it or one of another date. SKUID -> tblSKU.imageName.
      */
-    public static java.util.Map<Integer, String> getModifiedImageSkuList(android.content.Context context) {
-        java.util.Map<Integer, String> skus = new java.util.LinkedHashMap<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT s.SKUID, IFNULL(s.imageName, '') FROM tblSKU s"
+    public static Map<Integer, String> getModifiedImageSkuList(Context context) {
+        Map<Integer, String> skus = new LinkedHashMap<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT s.SKUID, IFNULL(s.imageName, '') FROM tblSKU s"
                 + " LEFT JOIN tblSKUImage i ON i.SKUID = s.SKUID WHERE IFNULL(s.ImageModifiedDate, '') <> ''"
                 + " AND (i.SKUID IS NULL OR IFNULL(i.ImageModifiedDate, '') <> s.ImageModifiedDate) GROUP BY s.SKUID", null);
         if (c != null) {
@@ -598,13 +650,13 @@ public class DatabaseQueryUtil {
         return skus;
     }
 
-    private static java.util.ArrayList<com.renrolix.entities.NewBrandCommunication> getNewBrandCommunications(android.content.Context context, String where, String[] args) {
-        java.util.ArrayList<com.renrolix.entities.NewBrandCommunication> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT SKUID, Type, ModifiedDate, Url, FileName, StoredLocation,"
+    private static ArrayList<NewBrandCommunication> getNewBrandCommunications(Context context, String where, String[] args) {
+        ArrayList<NewBrandCommunication> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT SKUID, Type, ModifiedDate, Url, FileName, StoredLocation,"
                 + " StartDate, EndDate FROM tblNewBrandCommunication" + where, args);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.NewBrandCommunication n = new com.renrolix.entities.NewBrandCommunication();
+                NewBrandCommunication n = new NewBrandCommunication();
                 n.SKUID = c.getInt(0);
                 n.Type = c.getInt(1);
                 n.ModifiedDate = c.getString(2);
@@ -621,37 +673,42 @@ public class DatabaseQueryUtil {
     }
 
     /** Every brand communication (pictures and videos) of tblNewBrandCommunication. */
-    public static java.util.List<com.renrolix.entities.NewBrandCommunication> getAllNewBrandCommunicationAvList(android.content.Context context) {
+    public static List<NewBrandCommunication> getAllNewBrandCommunicationAvList(Context context) {
         return getNewBrandCommunications(context, "", null);
     }
 
-    public static void deleteNewBrandCommunication(android.content.Context context, int skuId) {
+    public static void deleteNewBrandCommunication(Context context, int skuId) {
         ConnectionContext.getInstance(context).Delete("tblNewBrandCommunication", "SKUID=?", new String[]{String.valueOf(skuId)});
     }
 
     /** Brand-communication pictures not yet downloaded (no StoredLocation): SKUID -> FileName. */
-    public static java.util.Map<Integer, String> getModifiedAvImageSkuList(android.content.Context context) {
-        java.util.Map<Integer, String> skus = new java.util.LinkedHashMap<>();
-        for (com.renrolix.entities.NewBrandCommunication n : getNewBrandCommunications(context,
-                " WHERE Type = ? AND IFNULL(StoredLocation, '') = ''", new String[]{String.valueOf(com.renrolix.entities.NewBrandCommunication.TYPE_IMAGE)})) {
+    public static Map<Integer, String> getModifiedAvImageSkuList(Context context) {
+        Map<Integer, String> skus = new LinkedHashMap<>();
+        for (NewBrandCommunication n : getNewBrandCommunications(context,
+                " WHERE Type = ? AND IFNULL(StoredLocation, '') = ''", new String[]{String.valueOf(NewBrandCommunication.TYPE_IMAGE)})) {
             skus.put(n.SKUID, n.FileName);
         }
         return skus;
     }
 
     /** Brand-communication videos not yet downloaded (no StoredLocation). */
-    public static java.util.List<com.renrolix.entities.NewBrandCommunication> getModifiedAvVideoSkuList(android.content.Context context) {
+    public static List<NewBrandCommunication> getModifiedAvVideoSkuList(Context context) {
         return getNewBrandCommunications(context, " WHERE Type = ? AND IFNULL(StoredLocation, '') = ''",
-                new String[]{String.valueOf(com.renrolix.entities.NewBrandCommunication.TYPE_VIDEO)});
+                new String[]{String.valueOf(NewBrandCommunication.TYPE_VIDEO)});
     }
 
-    /** The disclaimers of the modules (tblDisclaimer), in download order. */
-    public static java.util.ArrayList<com.renrolix.entities.Disclaimer> getDisclaimerList(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.Disclaimer> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT ModuleID, ModuleName, DisclaimerText, DisclaimerTextBangla FROM tblDisclaimer", null);
+    /** The disclaimers of the modules (tblDisclaimer), in download order. Missing texts read as "". */
+    public static ArrayList<Disclaimer> getDisclaimerList(Context context) {
+        return selectDisclaimers(context, "");
+    }
+
+    private static ArrayList<Disclaimer> selectDisclaimers(Context context, String where, String... args) {
+        ArrayList<Disclaimer> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT ModuleID, IFNULL(ModuleName, ''), IFNULL(DisclaimerText, ''),"
+                + " IFNULL(DisclaimerTextBangla, '') FROM tblDisclaimer" + where, args);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.Disclaimer d = new com.renrolix.entities.Disclaimer();
+                Disclaimer d = new Disclaimer();
                 d.ModuleID = c.getInt(0);
                 d.ModuleName = c.getString(1);
                 d.DisclaimerText = c.getString(2);
@@ -662,68 +719,43 @@ public class DatabaseQueryUtil {
         }
         return list;
     }
-    // endregion stock
 
-    // region outlets
     /**
      * The outlets of one route with today's order total and due from tblOrder (orders of visitDate),
      * in visit sequence. Where tblOutletEdit lists "New Customer Create", a "new outlet" row with
      * outletId -1 and this route comes last.
      */
-    public static java.util.ArrayList<com.renrolix.entities.Outlet> getOrderOutletList(android.content.Context context, int routeId, String visitDate) {
-        java.util.ArrayList<com.renrolix.entities.Outlet> list = new java.util.ArrayList<>();
+    public static ArrayList<Outlet> getOrderOutletList(Context context, int routeId, String visitDate) {
+        ArrayList<Outlet> list = new ArrayList<>();
         ConnectionContext conn = ConnectionContext.getInstance(context);
-        String sql = "SELECT O.OutletID, O.Code, O.BanglaName, O.ChannelID, O.RouteID, O.Latitude, O.Longitude, O.SentStatus,"
-                + " O.Visited, O.Description, O.Address, O.Owner, O.Phone, O.NationalID, O.IsNew, O.IsModified, O.ImageURLs,"
-                + " C.Name AS ChannelName,"
+        String sql = "SELECT " + OUTLET_COLUMNS + ","
                 + " (SELECT IFNULL(SUM(OrderTotal), 0) FROM tblOrder WHERE tblOrder.OutletID = O.OutletID AND OrderDate = ?) AS OrderTotal,"
                 + " (SELECT IFNULL(SUM(orderDue), 0) FROM tblOrder WHERE tblOrder.OutletID = O.OutletID AND OrderDate = ?) AS OrderDue"
                 + " FROM tblOutlet O LEFT JOIN tblChannel C ON C.ChannelID = O.ChannelID WHERE O.RouteID = ? ORDER BY O.SeqID, O.OutletID";
-        android.database.Cursor c = conn.Select(sql, new String[]{visitDate, visitDate, String.valueOf(routeId)});
+        Cursor c = conn.Select(sql, new String[]{visitDate, visitDate, String.valueOf(routeId)});
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.Outlet outlet = new com.renrolix.entities.Outlet();
-                outlet.outletId = c.getInt(c.getColumnIndex("OutletID"));
-                outlet.Code = c.getString(c.getColumnIndex("Code"));
-                outlet.BanglaName = c.getString(c.getColumnIndex("BanglaName"));
-                outlet.channelId = c.getInt(c.getColumnIndex("ChannelID"));
-                outlet.channelName = c.getString(c.getColumnIndex("ChannelName"));
-                outlet.routeID = c.getInt(c.getColumnIndex("RouteID"));
-                String lat = c.getString(c.getColumnIndex("Latitude"));
-                String lng = c.getString(c.getColumnIndex("Longitude"));
-                if (lat != null && !lat.isEmpty()) outlet.outletLatitude = lat;
-                if (lng != null && !lng.isEmpty()) outlet.outletLongitude = lng;
-                outlet.sentStatus = c.getInt(c.getColumnIndex("SentStatus"));
-                outlet.visited = c.getInt(c.getColumnIndex("Visited"));
-                outlet.description = c.getString(c.getColumnIndex("Description"));
-                outlet.address = c.getString(c.getColumnIndex("Address"));
-                outlet.owner = c.getString(c.getColumnIndex("Owner"));
-                outlet.contactNo = c.getString(c.getColumnIndex("Phone"));
-                outlet.nationalID = c.getString(c.getColumnIndex("NationalID"));
-                outlet.IsNew = c.getInt(c.getColumnIndex("IsNew"));
-                outlet.IsModified = c.getInt(c.getColumnIndex("IsModified"));
-                String urls = c.getString(c.getColumnIndex("ImageURLs"));
-                outlet.imageUrls = (urls == null || urls.isEmpty()) ? new String[0] : urls.split(",");
+                Outlet outlet = readOutlet(c);
                 outlet.orderTotal = c.getDouble(c.getColumnIndex("OrderTotal"));
                 outlet.orderDue = c.getDouble(c.getColumnIndex("OrderDue"));
                 list.add(outlet);
             }
             c.close();
         }
-        if (getOutletEditProperties(context).contains(com.renrolix.entities.Outlet.NCC)) {
-            com.renrolix.entities.Outlet newOutlet = new com.renrolix.entities.Outlet();
+        if (getOutletEditProperties(context).contains(Outlet.NCC)) {
+            Outlet newOutlet = new Outlet();
             newOutlet.outletId = -1;
             newOutlet.description = "New Outlet";
             newOutlet.routeID = routeId;
-            newOutlet.visited = com.renrolix.entities.Outlet.YET_TO_VISIT;
+            newOutlet.visited = Outlet.YET_TO_VISIT;
             list.add(newOutlet);
         }
         return list;
     }
 
-    private static java.util.ArrayList<String> getOutletEditProperties(android.content.Context context) {
-        java.util.ArrayList<String> properties = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT Properties FROM tblOutletEdit");
+    private static ArrayList<String> getOutletEditProperties(Context context) {
+        ArrayList<String> properties = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT Properties FROM tblOutletEdit");
         if (c != null) {
             while (c.moveToNext()) {
                 properties.add(c.getString(0));
@@ -733,71 +765,51 @@ public class DatabaseQueryUtil {
         return properties;
     }
 
-    private static boolean hasRows(android.content.Context context, String sql, String... args) {
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
-        boolean found = false;
-        if (c != null) {
-            found = c.moveToFirst();
-            c.close();
-        }
-        return found;
-    }
-
-    private static double singleDouble(android.content.Context context, String sql, String... args) {
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
-        double value = 0.0;
-        if (c != null) {
-            if (c.moveToFirst()) value = c.getDouble(0);
-            c.close();
-        }
-        return value;
-    }
-
     /**
      * The properties tblOutletEdit asks for, for this outlet: "Stock Take" and "Competitive SKU
      * Survey" drop out once the outlet's stock take or survey has been collected.
      */
-    public static java.util.ArrayList<String> GetOutletWiseEditProperties(android.content.Context context, int outletId) {
-        java.util.ArrayList<String> properties = getOutletEditProperties(context);
-        String id = String.valueOf(outletId);
-        if (hasRows(context, "SELECT 1 FROM tblOutletWiseStockCollection WHERE OutletID = ?", id)) {
-            properties.remove(com.renrolix.entities.Outlet.STOCK_TAKE);
+    public static ArrayList<String> GetOutletWiseEditProperties(Context context, int outletId) {
+        ArrayList<String> properties = getOutletEditProperties(context);
+        if (IsStockCollected(context, outletId)) {
+            properties.remove(Outlet.STOCK_TAKE);
         }
-        if (hasRows(context, "SELECT 1 FROM tblOutletWiseBrandSalesAuditCollection WHERE OutletID = ?", id)) {
-            properties.remove(com.renrolix.entities.Outlet.BRAND_AUDIT);
+        if (IsBrandAuditCollected(context, outletId)) {
+            properties.remove(Outlet.BRAND_AUDIT);
         }
         return properties;
     }
 
-    private static java.util.ArrayList<com.renrolix.entities.Reason> getReasons(android.content.Context context, String table) {
-        java.util.ArrayList<com.renrolix.entities.Reason> reasons = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context)
-                .Select("SELECT ReasonID, Description, IFNULL(DescBangla, '') FROM " + table + " ORDER BY ReasonID");
+    // The reasons of one reason table (ReasonID, Description, DescBangla); missing texts read as "".
+    private static ArrayList<Reason> getReasons(Context context, String table) {
+        ArrayList<Reason> reasons = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context)
+                .Select("SELECT ReasonID, IFNULL(Description, ''), IFNULL(DescBangla, '') FROM " + table + " ORDER BY ReasonID");
         if (c != null) {
             while (c.moveToNext()) {
-                reasons.add(new com.renrolix.entities.Reason(c.getInt(0), c.getString(1), c.getString(2)));
+                reasons.add(new Reason(c.getInt(0), c.getString(1), c.getString(2)));
             }
             c.close();
         }
         return reasons;
     }
 
-    public static java.util.ArrayList<com.renrolix.entities.Reason> getReasonNameListForNoQRCode(android.content.Context context) {
+    public static ArrayList<Reason> getReasonNameListForNoQRCode(Context context) {
         return getReasons(context, "tblNoQRCodeReason");
     }
 
-    public static java.util.ArrayList<com.renrolix.entities.Reason> getReasonListForNoGeofencing(android.content.Context context) {
+    public static ArrayList<Reason> getReasonListForNoGeofencing(Context context) {
         return getReasons(context, "tblNoGeoFencingReasons");
     }
 
-    public static java.util.ArrayList<com.renrolix.entities.POPUpMessagesForOutlets> getPOPUpMessagesForOutlets(android.content.Context context, int outletId) {
-        java.util.ArrayList<com.renrolix.entities.POPUpMessagesForOutlets> messages = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<POPUpMessagesForOutlets> getPOPUpMessagesForOutlets(Context context, int outletId) {
+        ArrayList<POPUpMessagesForOutlets> messages = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT OutletID, MessageType, IFNULL(MessageHeader, ''), IFNULL(MessageBody, '') FROM tblOutletWisePopUpMessage WHERE OutletID = ?",
                 new String[]{String.valueOf(outletId)});
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.POPUpMessagesForOutlets message = new com.renrolix.entities.POPUpMessagesForOutlets();
+                POPUpMessagesForOutlets message = new POPUpMessagesForOutlets();
                 message.outletID = c.getInt(0);
                 message.messageType = c.getInt(1);
                 message.messageHeader = c.getString(2);
@@ -810,13 +822,13 @@ public class DatabaseQueryUtil {
     }
 
     /** The check-in/out options, range (metres) and warnings; null when tblGeoFencingConfig is empty. */
-    public static com.renrolix.entities.GeofencingConfig getGeofencingConfig(android.content.Context context) {
-        com.renrolix.entities.GeofencingConfig config = null;
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static GeofencingConfig getGeofencingConfig(Context context) {
+        GeofencingConfig config = null;
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT CheckInOption, CheckOutOption, Range, IFNULL(WarningMessageCheckIn, ''), IFNULL(WarningMessageCheckOut, '') FROM tblGeoFencingConfig");
         if (c != null) {
             if (c.moveToFirst()) {
-                config = new com.renrolix.entities.GeofencingConfig();
+                config = new GeofencingConfig();
                 config.CheckInOption = c.getInt(0);
                 config.CheckOutOption = c.getInt(1);
                 config.Range = c.getDouble(2);
@@ -828,43 +840,33 @@ public class DatabaseQueryUtil {
         return config;
     }
 
-    public static com.renrolix.entities.Channel getChannel(android.content.Context context, int channelId) {
-        com.renrolix.entities.Channel channel = new com.renrolix.entities.Channel();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
-                "SELECT ChannelID, Name, EditAllowed FROM tblChannel WHERE ChannelID = ?", new String[]{String.valueOf(channelId)});
-        if (c != null) {
-            if (c.moveToFirst()) {
-                channel.channelID = c.getInt(0);
-                channel.name = c.getString(1);
-                channel.editAllowed = c.getInt(2);
-            }
-            c.close();
-        }
-        return channel;
+    public static Channel getChannel(Context context, int channelId) {
+        ArrayList<Channel> channels = selectChannels(context, " WHERE ChannelID = ?", String.valueOf(channelId));
+        return channels.isEmpty() ? new Channel() : channels.get(0);
     }
 
     /** An outlet with a row in tblCreditCustomers that grants credit (CreditAmount above 0). */
-    public static boolean IsCreditCustomer(android.content.Context context, int outletId) {
+    public static boolean IsCreditCustomer(Context context, int outletId) {
         return hasRows(context, "SELECT 1 FROM tblCreditCustomers WHERE CustomerID = ? AND CreditAmount > 0", String.valueOf(outletId));
     }
 
-    public static boolean IsDisabledCustomer(android.content.Context context, int outletId) {
+    public static boolean IsDisabledCustomer(Context context, int outletId) {
         return hasRows(context, "SELECT 1 FROM tblCreditCustomers WHERE CustomerID = ? AND IsDisabled = 1", String.valueOf(outletId));
     }
 
-    public static boolean HasOutstandingInvoices(android.content.Context context, int outletId) {
+    public static boolean HasOutstandingInvoices(Context context, int outletId) {
         return hasRows(context, "SELECT 1 FROM tblCreditInvoices WHERE CustomerID = ? AND RemainingAmount > 0", String.valueOf(outletId));
     }
 
     /** The invoices of the outlet with something remaining, oldest first. */
-    public static java.util.ArrayList<com.renrolix.entities.CreditInvoice> GetCreditInvoices(android.content.Context context, int outletId) {
-        java.util.ArrayList<com.renrolix.entities.CreditInvoice> invoices = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<CreditInvoice> GetCreditInvoices(Context context, int outletId) {
+        ArrayList<CreditInvoice> invoices = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT InvoiceID, InvoiceNo, InvoiceDate, InvoiceAmount, RemainingAmount, BLDaysCount FROM tblCreditInvoices"
                         + " WHERE CustomerID = ? AND RemainingAmount > 0 ORDER BY InvoiceID", new String[]{String.valueOf(outletId)});
         if (c != null) {
             while (c.moveToNext()) {
-                invoices.add(new com.renrolix.entities.CreditInvoice(c.getInt(0), c.getString(1), c.getString(2),
+                invoices.add(new CreditInvoice(c.getInt(0), c.getString(1), c.getString(2),
                         c.getDouble(3), c.getDouble(4), c.getInt(5)));
             }
             c.close();
@@ -873,48 +875,48 @@ public class DatabaseQueryUtil {
     }
 
     /** The sum of RemainingAmount over the outlet's invoices. */
-    public static double getOutstandingAmount(android.content.Context context, int outletId) {
+    public static double getOutstandingAmount(Context context, int outletId) {
         return singleDouble(context, "SELECT IFNULL(SUM(RemainingAmount), 0) FROM tblCreditInvoices WHERE CustomerID = ?", String.valueOf(outletId));
     }
 
     /** The amount collected against the outlet's credit so far (tblCreditCustomers.PaidAmount). */
-    public static double getPaidCreditAmount(android.content.Context context, int outletId) {
+    public static double getPaidCreditAmount(Context context, int outletId) {
         return singleDouble(context, "SELECT IFNULL(PaidAmount, 0) FROM tblCreditCustomers WHERE CustomerID = ?", String.valueOf(outletId));
     }
 
     /** The credit still available to the outlet (AvailableAmount). */
-    public static double getCreditLimit(android.content.Context context, int outletId) {
+    public static double getCreditLimit(Context context, int outletId) {
         return singleDouble(context, "SELECT IFNULL(AvailableAmount, 0) FROM tblCreditCustomers WHERE CustomerID = ?", String.valueOf(outletId));
     }
 
     /** The outlet's whole credit line (CreditAmount). */
-    public static double getTotalCredit(android.content.Context context, int outletId) {
+    public static double getTotalCredit(Context context, int outletId) {
         return singleDouble(context, "SELECT IFNULL(CreditAmount, 0) FROM tblCreditCustomers WHERE CustomerID = ?", String.valueOf(outletId));
     }
 
-    public static void SavePaidCreditAmount(android.content.Context context, int outletId, double amount) {
+    public static void SavePaidCreditAmount(Context context, int outletId, double amount) {
         ConnectionContext.getInstance(context).Update("tblCreditCustomers", "PaidAmount",
                 new String[]{String.valueOf(amount)}, "CustomerID = ?", new String[]{String.valueOf(outletId)});
     }
 
-    public static void UpdateNonPaymentDays(android.content.Context context, int outletId, int nonPaymentDays) {
+    public static void UpdateNonPaymentDays(Context context, int outletId, int nonPaymentDays) {
         ConnectionContext.getInstance(context).Update("tblCreditCustomers", "NonPaymentDays",
                 new String[]{String.valueOf(nonPaymentDays)}, "CustomerID = ?", new String[]{String.valueOf(outletId)});
     }
 
     /** Saves a new outlet in new_outlet and returns its id (the CustomerRefID of the upload). */
-    public static long insertNewOutlet(android.content.Context context, com.renrolix.entities.Outlet outlet) {
+    public static long insertNewOutlet(Context context, Outlet outlet) {
         return ConnectionContext.getInstance(context).Insert("new_outlet",
                 "Description,ChannelID,Owner,Address,Phone,Visited,RouteID,ImageURLs,Latitude,Longitude,BanglaName,NationalID",
                 new String[]{outlet.description, String.valueOf(outlet.channelId), outlet.owner, outlet.address, outlet.contactNo,
                         String.valueOf(outlet.visited), String.valueOf(outlet.routeID),
-                        outlet.imageUrls == null ? "" : android.text.TextUtils.join(",", outlet.imageUrls),
+                        outlet.imageUrls == null ? "" : TextUtils.join(",", outlet.imageUrls),
                         outlet.outletLatitude, outlet.outletLongitude, outlet.BanglaName, outlet.nationalID});
     }
 
     /** Records outlet pictures (content or file URIs) in images, sent with the upload. */
-    public static void addNewImage(android.content.Context context, com.renrolix.entities.Image[] images) {
-        for (com.renrolix.entities.Image image : images) {
+    public static void addNewImage(Context context, Image[] images) {
+        for (Image image : images) {
             ConnectionContext.getInstance(context).Insert("images", "OutletID,image_type,image_time,image_url",
                     new String[]{String.valueOf(image.outletId), String.valueOf(image.imageType),
                             String.valueOf(System.currentTimeMillis()), image.imageUrl});
@@ -922,12 +924,16 @@ public class DatabaseQueryUtil {
     }
 
     /** All channels, for the channel pickers of the outlet forms. */
-    public static java.util.ArrayList<com.renrolix.entities.Channel> getChannelList(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.Channel> channels = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT ChannelID, Name, EditAllowed FROM tblChannel ORDER BY ChannelID");
+    public static ArrayList<Channel> getChannelList(Context context) {
+        return selectChannels(context, "");
+    }
+
+    private static ArrayList<Channel> selectChannels(Context context, String where, String... args) {
+        ArrayList<Channel> channels = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT ChannelID, Name, EditAllowed FROM tblChannel" + where + " ORDER BY ChannelID", args);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.Channel channel = new com.renrolix.entities.Channel();
+                Channel channel = new Channel();
                 channel.channelID = c.getInt(0);
                 channel.name = c.getString(1);
                 channel.editAllowed = c.getInt(2);
@@ -937,56 +943,30 @@ public class DatabaseQueryUtil {
         }
         return channels;
     }
-    // endregion outlets
 
-    // region visit
     /** The outlet with the given id from tblOutlet, with its extended properties; null when none. */
-    public static com.renrolix.entities.Outlet getOutlet(android.content.Context context, int outletId) {
-        java.util.ArrayList<com.renrolix.entities.Outlet> outlets = selectOutlets(context, " WHERE O.OutletID = ?", new String[]{String.valueOf(outletId)});
+    public static Outlet getOutlet(Context context, int outletId) {
+        ArrayList<Outlet> outlets = selectOutlets(context, " WHERE O.OutletID = ?", new String[]{String.valueOf(outletId)});
         return outlets.isEmpty() ? null : outlets.get(0);
     }
 
     /** Every outlet of tblOutlet, in route sequence. */
-    public static java.util.ArrayList<com.renrolix.entities.Outlet> getAllOutletList(android.content.Context context) {
+    public static ArrayList<Outlet> getAllOutletList(Context context) {
         return selectOutlets(context, "", new String[0]);
     }
 
-    private static java.util.ArrayList<com.renrolix.entities.Outlet> selectOutlets(android.content.Context context, String where, String[] args) {
-        java.util.ArrayList<com.renrolix.entities.Outlet> list = new java.util.ArrayList<>();
+    private static ArrayList<Outlet> selectOutlets(Context context, String where, String[] args) {
+        ArrayList<Outlet> list = new ArrayList<>();
         ConnectionContext conn = ConnectionContext.getInstance(context);
-        android.database.Cursor c = conn.Select("SELECT O.OutletID, O.Code, IFNULL(O.BanglaName, '') AS BanglaName, O.ChannelID, C.Name AS ChannelName,"
-                + " O.RouteID, O.Latitude, O.Longitude, O.SentStatus, O.Visited, O.Description, O.Address, O.Owner, O.Phone,"
-                + " O.NationalID, O.IsNew, O.IsModified, O.ImageURLs FROM tblOutlet O LEFT JOIN tblChannel C ON C.ChannelID = O.ChannelID"
+        Cursor c = conn.Select("SELECT " + OUTLET_COLUMNS + " FROM tblOutlet O LEFT JOIN tblChannel C ON C.ChannelID = O.ChannelID"
                 + where + " ORDER BY O.SeqID, O.OutletID", args);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.Outlet outlet = new com.renrolix.entities.Outlet();
-                outlet.outletId = c.getInt(c.getColumnIndex("OutletID"));
-                outlet.Code = c.getString(c.getColumnIndex("Code"));
-                outlet.BanglaName = c.getString(c.getColumnIndex("BanglaName"));
-                outlet.channelId = c.getInt(c.getColumnIndex("ChannelID"));
-                outlet.channelName = c.getString(c.getColumnIndex("ChannelName"));
-                outlet.routeID = c.getInt(c.getColumnIndex("RouteID"));
-                String lat = c.getString(c.getColumnIndex("Latitude"));
-                String lng = c.getString(c.getColumnIndex("Longitude"));
-                if (lat != null && !lat.isEmpty()) outlet.outletLatitude = lat;
-                if (lng != null && !lng.isEmpty()) outlet.outletLongitude = lng;
-                outlet.sentStatus = c.getInt(c.getColumnIndex("SentStatus"));
-                outlet.visited = c.getInt(c.getColumnIndex("Visited"));
-                outlet.description = c.getString(c.getColumnIndex("Description"));
-                outlet.address = c.getString(c.getColumnIndex("Address"));
-                outlet.owner = c.getString(c.getColumnIndex("Owner"));
-                outlet.contactNo = c.getString(c.getColumnIndex("Phone"));
-                outlet.nationalID = c.getString(c.getColumnIndex("NationalID"));
-                outlet.IsNew = c.getInt(c.getColumnIndex("IsNew"));
-                outlet.IsModified = c.getInt(c.getColumnIndex("IsModified"));
-                String urls = c.getString(c.getColumnIndex("ImageURLs"));
-                outlet.imageUrls = (urls == null || urls.isEmpty()) ? new String[0] : urls.split(",");
-                list.add(outlet);
+                list.add(readOutlet(c));
             }
             c.close();
         }
-        for (com.renrolix.entities.Outlet outlet : list) {
+        for (Outlet outlet : list) {
             outlet.sEnvironments = getOutletExtendedProperties(conn, outlet.outletId, 1);
             outlet.cProfiles = getOutletExtendedProperties(conn, outlet.outletId, 2);
             outlet.segments = getOutletExtendedProperties(conn, outlet.outletId, 3);
@@ -994,9 +974,40 @@ public class DatabaseQueryUtil {
         return list;
     }
 
-    private static java.util.ArrayList<Integer> getOutletExtendedProperties(ConnectionContext conn, int outletId, int propertyType) {
-        java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
-        android.database.Cursor c = conn.Select("SELECT EPID FROM tblOutletExtendedProperties WHERE OutletID = ? AND PropertyType = ?",
+    private static final String OUTLET_COLUMNS = "O.OutletID, O.Code, IFNULL(O.BanglaName, '') AS BanglaName, O.ChannelID, C.Name AS ChannelName,"
+            + " O.RouteID, O.Latitude, O.Longitude, O.SentStatus, O.Visited, O.Description, O.Address, O.Owner, O.Phone,"
+            + " O.NationalID, O.IsNew, O.IsModified, O.ImageURLs";
+
+    // A row of OUTLET_COLUMNS (tblOutlet O joined with its channel C).
+    private static Outlet readOutlet(Cursor c) {
+        Outlet outlet = new Outlet();
+        outlet.outletId = c.getInt(c.getColumnIndex("OutletID"));
+        outlet.Code = c.getString(c.getColumnIndex("Code"));
+        outlet.BanglaName = c.getString(c.getColumnIndex("BanglaName"));
+        outlet.channelId = c.getInt(c.getColumnIndex("ChannelID"));
+        outlet.channelName = c.getString(c.getColumnIndex("ChannelName"));
+        outlet.routeID = c.getInt(c.getColumnIndex("RouteID"));
+        String lat = c.getString(c.getColumnIndex("Latitude"));
+        String lng = c.getString(c.getColumnIndex("Longitude"));
+        if (lat != null && !lat.isEmpty()) outlet.outletLatitude = lat;
+        if (lng != null && !lng.isEmpty()) outlet.outletLongitude = lng;
+        outlet.sentStatus = c.getInt(c.getColumnIndex("SentStatus"));
+        outlet.visited = c.getInt(c.getColumnIndex("Visited"));
+        outlet.description = c.getString(c.getColumnIndex("Description"));
+        outlet.address = c.getString(c.getColumnIndex("Address"));
+        outlet.owner = c.getString(c.getColumnIndex("Owner"));
+        outlet.contactNo = c.getString(c.getColumnIndex("Phone"));
+        outlet.nationalID = c.getString(c.getColumnIndex("NationalID"));
+        outlet.IsNew = c.getInt(c.getColumnIndex("IsNew"));
+        outlet.IsModified = c.getInt(c.getColumnIndex("IsModified"));
+        String urls = c.getString(c.getColumnIndex("ImageURLs"));
+        outlet.imageUrls = (urls == null || urls.isEmpty()) ? new String[0] : urls.split(",");
+        return outlet;
+    }
+
+    private static ArrayList<Integer> getOutletExtendedProperties(ConnectionContext conn, int outletId, int propertyType) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        Cursor c = conn.Select("SELECT EPID FROM tblOutletExtendedProperties WHERE OutletID = ? AND PropertyType = ?",
                 new String[]{String.valueOf(outletId), String.valueOf(propertyType)});
         if (c != null) {
             while (c.moveToNext()) ids.add(c.getInt(0));
@@ -1005,15 +1016,15 @@ public class DatabaseQueryUtil {
         return ids;
     }
 
-        /** The items of one extended property type: 1 surroundings, 2 consumer profiles, 3 long-term partnership segments. */
-    public static java.util.ArrayList<com.renrolix.entities.SurroundingEnvironment> getSEList(android.content.Context context, int propertyType) {
-        java.util.ArrayList<com.renrolix.entities.SurroundingEnvironment> items = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    /** The items of one extended property type: 1 surroundings, 2 consumer profiles, 3 long-term partnership segments. */
+    public static ArrayList<SurroundingEnvironment> getSEList(Context context, int propertyType) {
+        ArrayList<SurroundingEnvironment> items = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT Name, IFNULL(BanglaName, ''), ItemID FROM tblOutletExtendedPropertyType WHERE PropertyType = ? ORDER BY ItemID",
                 new String[]{String.valueOf(propertyType)});
         if (c != null) {
             while (c.moveToNext()) {
-                items.add(new com.renrolix.entities.SurroundingEnvironment(c.getString(0), c.getString(1), c.getInt(2)));
+                items.add(new SurroundingEnvironment(c.getString(0), c.getString(1), c.getInt(2)));
             }
             c.close();
         }
@@ -1024,16 +1035,16 @@ public class DatabaseQueryUtil {
      * Saves an edited outlet in tblOutlet, marked IsModified = 1 for the upload, and replaces its
      * extended properties (surroundings 1, consumer profiles 2, segments 3). Returns the outlet id.
      */
-    public static long updateExistingOutlet(android.content.Context context, com.renrolix.entities.Outlet outlet) {
+    public static long updateExistingOutlet(Context context, Outlet outlet) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         String id = String.valueOf(outlet.outletId);
         conn.Update("tblOutlet", "Description,ChannelID,Owner,Address,Phone,Latitude,Longitude,NationalID,ImageURLs,IsModified",
                 new String[]{outlet.description, String.valueOf(outlet.channelId), outlet.owner, outlet.address, outlet.contactNo,
                         outlet.outletLatitude, outlet.outletLongitude, outlet.nationalID,
-                        outlet.imageUrls == null ? "" : android.text.TextUtils.join(",", outlet.imageUrls), "1"},
+                        outlet.imageUrls == null ? "" : TextUtils.join(",", outlet.imageUrls), "1"},
                 "OutletID = ?", new String[]{id});
         conn.Delete("tblOutletExtendedProperties", "OutletID = ?", new String[]{id});
-        java.util.List<java.util.ArrayList<Integer>> lists = java.util.Arrays.asList(outlet.sEnvironments, outlet.cProfiles, outlet.segments);
+        List<ArrayList<Integer>> lists = Arrays.asList(outlet.sEnvironments, outlet.cProfiles, outlet.segments);
         for (int type = 1; type <= 3; type++) {
             if (lists.get(type - 1) == null) continue;
             for (Integer epId : lists.get(type - 1)) {
@@ -1045,31 +1056,18 @@ public class DatabaseQueryUtil {
     }
 
     /** The pictures recorded in images for the outlet. */
-    public static java.util.ArrayList<com.renrolix.entities.Image> getOutletImageList(android.content.Context context, int outletId) {
-        java.util.ArrayList<com.renrolix.entities.Image> images = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
-                "SELECT OutletID, image_type, image_url FROM images WHERE OutletID = ? ORDER BY image_id", new String[]{String.valueOf(outletId)});
-        if (c != null) {
-            while (c.moveToNext()) {
-                com.renrolix.entities.Image image = new com.renrolix.entities.Image();
-                image.outletId = c.getInt(0);
-                image.imageType = c.getInt(1);
-                image.imageUrl = c.getString(2);
-                images.add(image);
-            }
-            c.close();
-        }
-        return images;
+    public static ArrayList<Image> getOutletImageList(Context context, int outletId) {
+        return selectImages(context, " WHERE OutletID = ?", String.valueOf(outletId));
     }
 
-        /** Replaces the url of the outlet's picture of the same type. */
-    public static void updateNewImage(android.content.Context context, com.renrolix.entities.Image image) {
+    /** Replaces the url of the outlet's picture of the same type. */
+    public static void updateNewImage(Context context, Image image) {
         ConnectionContext.getInstance(context).Update("images", "image_url,image_time",
                 new String[]{image.imageUrl, String.valueOf(System.currentTimeMillis())},
                 "OutletID = ? AND image_type = ?", new String[]{String.valueOf(image.outletId), String.valueOf(image.imageType)});
     }
 
-    public static void insertDisclaimerSignature(android.content.Context context, int outletId, int moduleId, String signaturePath) {
+    public static void insertDisclaimerSignature(Context context, int outletId, int moduleId, String signaturePath) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         conn.Delete("tblOutletWiseDisclaimerSignature", "OutletID = ? AND ModuleID = ?",
                 new String[]{String.valueOf(outletId), String.valueOf(moduleId)});
@@ -1077,52 +1075,34 @@ public class DatabaseQueryUtil {
                 new String[]{String.valueOf(outletId), String.valueOf(moduleId), signaturePath});
     }
 
-    public static boolean IsStockCollected(android.content.Context context, int outletId) {
-        return visitHasRows(context, "SELECT 1 FROM tblOutletWiseStockCollection WHERE OutletID = ?", String.valueOf(outletId));
+    public static boolean IsStockCollected(Context context, int outletId) {
+        return hasRows(context, "SELECT 1 FROM tblOutletWiseStockCollection WHERE OutletID = ?", String.valueOf(outletId));
     }
 
-    public static boolean IsBrandAuditCollected(android.content.Context context, int outletId) {
-        return visitHasRows(context, "SELECT 1 FROM tblOutletWiseBrandSalesAuditCollection WHERE OutletID = ?", String.valueOf(outletId));
+    public static boolean IsBrandAuditCollected(Context context, int outletId) {
+        return hasRows(context, "SELECT 1 FROM tblOutletWiseBrandSalesAuditCollection WHERE OutletID = ?", String.valueOf(outletId));
     }
 
-    public static boolean IsBrandAVSeen(android.content.Context context, int outletId, int brandId) {
-        return visitHasRows(context, "SELECT 1 FROM tblOutletWiseAVSeen WHERE OutletID = ? AND BrandID = ?", String.valueOf(outletId), String.valueOf(brandId));
+    public static boolean IsBrandAVSeen(Context context, int outletId, int brandId) {
+        return hasRows(context, "SELECT 1 FROM tblOutletWiseAVSeen WHERE OutletID = ? AND BrandID = ?", String.valueOf(outletId), String.valueOf(brandId));
     }
 
-    public static void insertOutletWiseAVSeenItem(android.content.Context context, int outletId, int brandId) {
+    public static void insertOutletWiseAVSeenItem(Context context, int outletId, int brandId) {
         if (!IsBrandAVSeen(context, outletId, brandId)) {
             ConnectionContext.getInstance(context).Insert("tblOutletWiseAVSeen", "OutletID,BrandID",
                     new String[]{String.valueOf(outletId), String.valueOf(brandId)});
         }
     }
 
-    private static boolean visitHasRows(android.content.Context context, String sql, String... args) {
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
-        if (c == null) return false;
-        boolean found = c.moveToFirst();
-        c.close();
-        return found;
-    }
-
-    private static double visitDouble(android.content.Context context, String sql, String... args) {
-        double value = 0;
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(sql, args);
-        if (c != null) {
-            if (c.moveToFirst()) value = c.getDouble(0);
-            c.close();
-        }
-        return value;
-    }
-
     /** The trade price reductions that cover the SKU. */
-    public static java.util.ArrayList<com.renrolix.entities.Tpr> getTprDescriptionByOutletBySKU(android.content.Context context, int skuId) {
-        java.util.ArrayList<com.renrolix.entities.Tpr> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<Tpr> getTprDescriptionByOutletBySKU(Context context, int skuId) {
+        ArrayList<Tpr> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT DISTINCT T.TPRID, T.Description, T.ProgramType, T.CeilingQty, T.IsFixedTPR FROM tblTPR T"
                         + " JOIN tblTPRSKUChnl S ON S.TPRID = T.TPRID WHERE S.SKUID = ?", new String[]{String.valueOf(skuId)});
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.Tpr tpr = new com.renrolix.entities.Tpr();
+                Tpr tpr = new Tpr();
                 tpr.tprId = c.getInt(0);
                 tpr.description = c.getString(1);
                 tpr.programType = c.getInt(2);
@@ -1136,14 +1116,14 @@ public class DatabaseQueryUtil {
     }
 
     /** Pieces of the SKU ordered by the other outlets. */
-    public static int totalOrderedQuantityForSkuInOtherVisitedOutlets(android.content.Context context, int outletId, int skuId) {
-        return (int) visitDouble(context, "SELECT IFNULL(SUM(Piece), 0) FROM tblOrderItem WHERE SKUID = ? AND OutletID <> ?",
+    public static int totalOrderedQuantityForSkuInOtherVisitedOutlets(Context context, int outletId, int skuId) {
+        return singleInt(context, "SELECT IFNULL(SUM(Piece), 0) FROM tblOrderItem WHERE SKUID = ? AND OutletID <> ?",
                 String.valueOf(skuId), String.valueOf(outletId));
     }
 
-    public static com.renrolix.entities.CreditCustomer getCreditCustomer(android.content.Context context, int outletId) {
-        com.renrolix.entities.CreditCustomer customer = new com.renrolix.entities.CreditCustomer();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static CreditCustomer getCreditCustomer(Context context, int outletId) {
+        CreditCustomer customer = new CreditCustomer();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT CustomerID, CreditDays, IFNULL(CreditAmount, 0), IFNULL(PaidAmount, 0), IFNULL(AvailableAmount, 0), CreditType,"
                         + " BlackListingDays, IFNULL(BLDaysCount, 0), IFNULL(IsAlreadyBlackListed, 0), IFNULL(IsBlackListed, 0)"
                         + " FROM tblCreditCustomers WHERE CustomerID = ?", new String[]{String.valueOf(outletId)});
@@ -1166,8 +1146,8 @@ public class DatabaseQueryUtil {
     }
 
     /** The oldest invoice of the outlet with something remaining; null when none. */
-    public static com.renrolix.entities.CreditInvoice GetCreditInvoice(android.content.Context context, int outletId) {
-        java.util.ArrayList<com.renrolix.entities.CreditInvoice> invoices = GetCreditInvoices(context, outletId);
+    public static CreditInvoice GetCreditInvoice(Context context, int outletId) {
+        ArrayList<CreditInvoice> invoices = GetCreditInvoices(context, outletId);
         return invoices.isEmpty() ? null : invoices.get(0);
     }
 
@@ -1175,21 +1155,21 @@ public class DatabaseQueryUtil {
      * An outlet may take a new credit invoice when the payment covers every invoice whose credit
      * days (invoice date plus CreditDays - 1) have run out by the visit date.
      */
-    public static boolean ValidForInvoice(android.content.Context context, int outletId, double paidAmount) {
-        com.renrolix.entities.CreditCustomer customer = getCreditCustomer(context, outletId);
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH);
-        java.util.Date visitDate;
+    public static boolean ValidForInvoice(Context context, int outletId, double paidAmount) {
+        CreditCustomer customer = getCreditCustomer(context, outletId);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        Date visitDate;
         try {
             visitDate = sdf.parse(getVisitDate(context));
         } catch (Exception e) {
-            visitDate = new java.util.Date();
+            visitDate = new Date();
         }
         double overdue = 0;
-        for (com.renrolix.entities.CreditInvoice invoice : GetCreditInvoices(context, outletId)) {
+        for (CreditInvoice invoice : GetCreditInvoices(context, outletId)) {
             try {
-                java.util.Calendar c = java.util.Calendar.getInstance();
+                Calendar c = Calendar.getInstance();
                 c.setTime(sdf.parse(invoice.InvoiceDate));
-                c.add(java.util.Calendar.DATE, customer.CreditDays - 1);
+                c.add(Calendar.DATE, customer.CreditDays - 1);
                 if (visitDate.after(c.getTime())) overdue += invoice.Remaining;
             } catch (Exception e) {
                 overdue += invoice.Remaining;
@@ -1198,30 +1178,24 @@ public class DatabaseQueryUtil {
         return paidAmount >= overdue;
     }
 
-    private static String getVisitDate(android.content.Context context) {
-        String date = "";
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT VisitDate FROM tblDSRBasic");
-        if (c != null) {
-            if (c.moveToFirst() && c.getString(0) != null) date = c.getString(0);
-            c.close();
-        }
-        return date;
+    private static String getVisitDate(Context context) {
+        return singleString(context, "SELECT VisitDate FROM tblDSRBasic");
     }
 
-    public static void UpdateBLDaysStatus(android.content.Context context, int invoiceId, int blDaysCount) {
+    public static void UpdateBLDaysStatus(Context context, int invoiceId, int blDaysCount) {
         ConnectionContext.getInstance(context).Update("tblCreditInvoices", "BLDaysCount,UpdatedBLDaysCount",
                 new String[]{String.valueOf(blDaysCount), "1"}, "InvoiceID = ?", new String[]{String.valueOf(invoiceId)});
     }
 
-    public static void updateOutletAsBlackListedStatus(android.content.Context context, int outletId, int status) {
+    public static void updateOutletAsBlackListedStatus(Context context, int outletId, int status) {
         ConnectionContext.getInstance(context).Update("tblCreditCustomers", "IsBlackListed",
                 new String[]{String.valueOf(status)}, "CustomerID = ?", new String[]{String.valueOf(outletId)});
     }
 
     /** The market returns saved for the outlet. */
-    public static java.util.ArrayList<com.renrolix.entities.MarketReturnItem> getOutletMarketReturnItemList(android.content.Context context, int outletId) {
-        java.util.ArrayList<com.renrolix.entities.MarketReturnItem> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<MarketReturnItem> getOutletMarketReturnItemList(Context context, int outletId) {
+        ArrayList<MarketReturnItem> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT M.MarketReturnID, M.orderNo, M.OutletID, M.BrandID, M.SKUID, M.Qty, M.MktReasonID, M.ReturnGoodsType, M.ReturnQty,"
                         + " M.SkuPrice, M.SkuValue, M.RetrunMode, M.ReturnSkuId, M.ReturnSkuPrice, M.ReturnSkuValue, M.ExpDate, IFNULL(M.Batch, ''),"
                         + " S.Title, R.Title FROM tblMarketReturn M LEFT JOIN tblSKU S ON S.SKUID = M.SKUID"
@@ -1229,7 +1203,7 @@ public class DatabaseQueryUtil {
                 new String[]{String.valueOf(outletId)});
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.MarketReturnItem item = new com.renrolix.entities.MarketReturnItem();
+                MarketReturnItem item = new MarketReturnItem();
                 item.marketReturnId = c.getInt(0);
                 item.orderNo = c.getInt(1);
                 item.outletId = c.getInt(2);
@@ -1256,7 +1230,7 @@ public class DatabaseQueryUtil {
         return list;
     }
 
-    public static void insertMarketReturnItemToTblMarketReturn(android.content.Context context, com.renrolix.entities.MarketReturnItem item, int orderNo) {
+    public static void insertMarketReturnItemToTblMarketReturn(Context context, MarketReturnItem item, int orderNo) {
         ConnectionContext.getInstance(context).Insert("tblMarketReturn",
                 "MarketReturnID,orderNo,OutletID,BrandID,SKUID,Qty,MktReasonID,ReturnGoodsType,ReturnQty,SkuPrice,SkuValue,RetrunMode,ReturnSkuId,ReturnSkuPrice,ReturnSkuValue,ExpDate,Batch",
                 new String[]{String.valueOf(item.marketReturnId), String.valueOf(orderNo), String.valueOf(item.outletId),
@@ -1266,16 +1240,16 @@ public class DatabaseQueryUtil {
                         String.valueOf(item.returnSkuValue), item.expDate, item.batch});
     }
 
-    public static void deleteMarketReturnItemFromTblMarketReturn(android.content.Context context, com.renrolix.entities.MarketReturnItem item) {
+    public static void deleteMarketReturnItemFromTblMarketReturn(Context context, MarketReturnItem item) {
         ConnectionContext.getInstance(context).Delete("tblMarketReturn", "MarketReturnID = ? AND OutletID = ?",
                 new String[]{String.valueOf(item.marketReturnId), String.valueOf(item.outletId)});
     }
 
     /** The market returns of the outlet in the form the order API takes. */
-    public static java.util.ArrayList<com.renrolix.entities.lanneLia.MarketReturnItemLanneLia> getMarketReturnByOutlet(android.content.Context context, int outletId) {
-        java.util.ArrayList<com.renrolix.entities.lanneLia.MarketReturnItemLanneLia> list = new java.util.ArrayList<>();
-        for (com.renrolix.entities.MarketReturnItem item : getOutletMarketReturnItemList(context, outletId)) {
-            com.renrolix.entities.lanneLia.MarketReturnItemLanneLia now = new com.renrolix.entities.lanneLia.MarketReturnItemLanneLia();
+    public static ArrayList<MarketReturnItemLanneLia> getMarketReturnByOutlet(Context context, int outletId) {
+        ArrayList<MarketReturnItemLanneLia> list = new ArrayList<>();
+        for (MarketReturnItem item : getOutletMarketReturnItemList(context, outletId)) {
+            MarketReturnItemLanneLia now = new MarketReturnItemLanneLia();
             now.refNo = item.orderNo;
             now.ReturnSKUID = item.SKUID;
             now.ReturnQuantity = item.qty;
@@ -1294,14 +1268,14 @@ public class DatabaseQueryUtil {
         return list;
     }
 
-    public static java.util.ArrayList<com.renrolix.entities.ReturnRequestItem> getOutletReturnRequestItemList(android.content.Context context, int outletId) {
-        java.util.ArrayList<com.renrolix.entities.ReturnRequestItem> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<ReturnRequestItem> getOutletReturnRequestItemList(Context context, int outletId) {
+        ArrayList<ReturnRequestItem> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT OrderNo, OutletID, SKUID, MktReasonID, ReturnQty, ReturnGoodsType, Price, ReturnValue FROM tblReturnRequest WHERE OutletID = ?",
                 new String[]{String.valueOf(outletId)});
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.ReturnRequestItem item = new com.renrolix.entities.ReturnRequestItem();
+                ReturnRequestItem item = new ReturnRequestItem();
                 item.orderNo = c.getInt(0);
                 item.outletId = c.getInt(1);
                 item.SKUID = c.getInt(2);
@@ -1317,7 +1291,7 @@ public class DatabaseQueryUtil {
         return list;
     }
 
-    public static void insertReturnRequest(android.content.Context context, com.renrolix.entities.ReturnRequestItem item, int orderNo) {
+    public static void insertReturnRequest(Context context, ReturnRequestItem item, int orderNo) {
         ConnectionContext.getInstance(context).Insert("tblReturnRequest",
                 "OrderNo,OutletID,SKUID,MktReasonID,ReturnQty,ReturnGoodsType,Price,ReturnValue",
                 new String[]{String.valueOf(orderNo), String.valueOf(item.outletId), String.valueOf(item.SKUID),
@@ -1325,29 +1299,29 @@ public class DatabaseQueryUtil {
                         String.valueOf(item.price), String.valueOf(item.returnValue)});
     }
 
-    public static void deleteReturnRequestItem(android.content.Context context, com.renrolix.entities.ReturnRequestItem item) {
+    public static void deleteReturnRequestItem(Context context, ReturnRequestItem item) {
         ConnectionContext.getInstance(context).Delete("tblReturnRequest", "OutletID = ? AND SKUID = ? AND MktReasonID = ?",
                 new String[]{String.valueOf(item.outletId), String.valueOf(item.SKUID), String.valueOf(item.marketReasonId)});
     }
 
     /** Whether the outlet already has an order for the visit date. */
-    public static boolean isInvoiceExist(android.content.Context context, int outletId) {
-        return visitHasRows(context, "SELECT 1 FROM tblOrder WHERE OutletID = ? AND OrderDate = ?", String.valueOf(outletId), getVisitDate(context));
+    public static boolean isInvoiceExist(Context context, int outletId) {
+        return hasRows(context, "SELECT 1 FROM tblOrder WHERE OutletID = ? AND OrderDate = ?", String.valueOf(outletId), getVisitDate(context));
     }
 
-    public static int getOrderNo(android.content.Context context, int outletId, String orderDate) {
-        return (int) visitDouble(context, "SELECT IFNULL(MAX(OrderNo), 0) FROM tblOrder WHERE OutletID = ? AND OrderDate = ?",
+    public static int getOrderNo(Context context, int outletId, String orderDate) {
+        return singleInt(context, "SELECT IFNULL(MAX(OrderNo), 0) FROM tblOrder WHERE OutletID = ? AND OrderDate = ?",
                 String.valueOf(outletId), orderDate);
     }
 
     /** Marks the order as not yet sent, so the upload sends it again. */
-    public static void updateSentStatusOfTblOrder(android.content.Context context, int outletId, int orderNo) {
+    public static void updateSentStatusOfTblOrder(Context context, int outletId, int orderNo) {
         ConnectionContext.getInstance(context).Update("tblOrder", "SentStatus", new String[]{"0"},
                 "OutletID = ? AND OrderNo = ?", new String[]{String.valueOf(outletId), String.valueOf(orderNo)});
     }
 
     /** One row per outlet and visit date: a later check-out replaces the earlier figures. */
-    public static void inserttblOutletWiseSalesInformation(android.content.Context context, com.renrolix.entities.SalesInformation info) {
+    public static void inserttblOutletWiseSalesInformation(Context context, SalesInformation info) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         conn.Delete("tblOutletWiseSalesInformation", "OutletID = ? AND VisitDate = ?",
                 new String[]{String.valueOf(info.OutletID), info.VisitDate});
@@ -1357,20 +1331,20 @@ public class DatabaseQueryUtil {
                         String.valueOf(info.replacementValue)});
     }
 
-    public static void updateTblOrderWithNotOrderCoz(android.content.Context context, int outletId, int reasonId, int orderNo) {
+    public static void updateTblOrderWithNotOrderCoz(Context context, int outletId, int reasonId, int orderNo) {
         ConnectionContext.getInstance(context).Update("tblOrder", "NotordCoz", new String[]{String.valueOf(reasonId)},
                 "OutletID = ? AND OrderNo = ?", new String[]{String.valueOf(outletId), String.valueOf(orderNo)});
     }
 
     /** The saved lines of one order of the outlet. */
-    public static java.util.ArrayList<com.renrolix.entities.OrderItem> getAllOrderByOutlet(android.content.Context context, int outletId, int orderNo) {
-        java.util.ArrayList<com.renrolix.entities.OrderItem> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<OrderItem> getAllOrderByOutlet(Context context, int outletId, int orderNo) {
+        ArrayList<OrderItem> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT OrderNo, OutletID, SKUID, BrandID, Piece, Total, TkOff, Suggested FROM tblOrderItem WHERE OutletID = ? AND OrderNo = ?",
                 new String[]{String.valueOf(outletId), String.valueOf(orderNo)});
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.OrderItem item = new com.renrolix.entities.OrderItem();
+                OrderItem item = new OrderItem();
                 item.OrderNo = c.getInt(0);
                 item.OutletID = c.getInt(1);
                 item.SKUID = c.getInt(2);
@@ -1379,7 +1353,7 @@ public class DatabaseQueryUtil {
                 item.soldTotal = c.getDouble(5);
                 item.discount = c.getDouble(6);
                 item.Suggested = c.getInt(7);
-                item.orderStatus = com.renrolix.entities.OrderItem.ORDERED;
+                item.orderStatus = OrderItem.ORDERED;
                 list.add(item);
             }
             c.close();
@@ -1387,24 +1361,24 @@ public class DatabaseQueryUtil {
         return list;
     }
 
-    public static void updateTblOutletTotalLineSoldandSentStatus(android.content.Context context, int outletId, int totalLineSold, int sentStatus) {
+    public static void updateTblOutletTotalLineSoldandSentStatus(Context context, int outletId, int totalLineSold, int sentStatus) {
         ConnectionContext.getInstance(context).Update("tblOutlet", "TotalLineSold,SentStatus",
                 new String[]{String.valueOf(totalLineSold), String.valueOf(sentStatus)}, "OutletID = ?", new String[]{String.valueOf(outletId)});
     }
 
-    public static void updateTblOrderOrderLocation(android.content.Context context, int outletId, String latitude, String longitude, int orderNo) {
+    public static void updateTblOrderOrderLocation(Context context, int outletId, String latitude, String longitude, int orderNo) {
         ConnectionContext.getInstance(context).Update("tblOrder", "OrderLatitude,OrderLongitude", new String[]{latitude, longitude},
                 "OutletID = ? AND OrderNo = ?", new String[]{String.valueOf(outletId), String.valueOf(orderNo)});
     }
 
     /** Check-in and check-out times of the outlet's order for the visit date. */
-    public static void updateTblOrderWithFirstEntryExitTime(android.content.Context context, int outletId, String startTime, String endTime) {
+    public static void updateTblOrderWithFirstEntryExitTime(Context context, int outletId, String startTime, String endTime) {
         ConnectionContext.getInstance(context).Update("tblOrder", "StartTime,EndTime", new String[]{startTime, endTime},
                 "OutletID = ? AND OrderDate = ?", new String[]{String.valueOf(outletId), getVisitDate(context)});
     }
 
     /** The visit's flags are stored as the text "true" / "false" that the upload compares. */
-    public static void inserttblVisitHistoryInformation(android.content.Context context, com.renrolix.entities.VisitHistory vh, double latitude, double longitude) {
+    public static void inserttblVisitHistoryInformation(Context context, VisitHistory vh, double latitude, double longitude) {
         ConnectionContext.getInstance(context).Insert("tblVisitHistory",
                 "SRID,OutletID,SalesDate,CheckInTime,CheckOutTime,CheckInDeviation,CheckOutDeviation,OutletLatitude,OutletLongitude,"
                         + "CapturingInfo,Credit,Collection,Sales,PackRedemption,StockTake,Exchange,BrandAudit,QRCodeUsed,NOQRReason,NOQRReasonID,NoGeoFencingReasonID",
@@ -1416,7 +1390,7 @@ public class DatabaseQueryUtil {
                         String.valueOf(vh.NoGeoFencingReasonID)});
     }
 
-    public static void UpdateRouteWiseTPBudget(android.content.Context context, com.renrolix.entities.TPBudget tpBudget) {
+    public static void UpdateRouteWiseTPBudget(Context context, TPBudget tpBudget) {
         ConnectionContext.getInstance(context).Update("tblTPBudget", "Usage,Remaining",
                 new String[]{String.valueOf(tpBudget.Usage), String.valueOf(tpBudget.Remaining)},
                 "TPID = ? AND RouteID = ? AND BudgetType = ?",
@@ -1424,26 +1398,26 @@ public class DatabaseQueryUtil {
     }
 
     /** The outlet's due on its saved orders. */
-    public static double getTotalDueAmount(android.content.Context context, int outletId) {
-        return visitDouble(context, "SELECT IFNULL(SUM(orderDue), 0) FROM tblOrder WHERE OutletID = ?", String.valueOf(outletId));
+    public static double getTotalDueAmount(Context context, int outletId) {
+        return singleDouble(context, "SELECT IFNULL(SUM(orderDue), 0) FROM tblOrder WHERE OutletID = ?", String.valueOf(outletId));
     }
 
     /** Whether the order has a location recorded. */
-    public static boolean CheckOrderGPS(android.content.Context context, int orderNo) {
-        return visitHasRows(context, "SELECT 1 FROM tblOrder WHERE OrderNo = ? AND OrderLatitude IS NOT NULL AND OrderLatitude NOT IN ('', '0', '0.0')",
+    public static boolean CheckOrderGPS(Context context, int orderNo) {
+        return hasRows(context, "SELECT 1 FROM tblOrder WHERE OrderNo = ? AND OrderLatitude IS NOT NULL AND OrderLatitude NOT IN ('', '0', '0.0')",
                 String.valueOf(orderNo));
     }
 
     /** Whether the outlet has a location recorded. */
-    public static boolean CheckOutletGPS(android.content.Context context, int outletId) {
-        return visitHasRows(context, "SELECT 1 FROM tblOutlet WHERE OutletID = ? AND Latitude IS NOT NULL AND Latitude NOT IN ('', '0', '0.0')",
+    public static boolean CheckOutletGPS(Context context, int outletId) {
+        return hasRows(context, "SELECT 1 FROM tblOutlet WHERE OutletID = ? AND Latitude IS NOT NULL AND Latitude NOT IN ('', '0', '0.0')",
                 String.valueOf(outletId));
     }
 
     /** Latitude and longitude of the order. */
-    public static java.util.List<Double> getOrderGPS(android.content.Context context, int orderNo) {
-        java.util.List<Double> location = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static List<Double> getOrderGPS(Context context, int orderNo) {
+        List<Double> location = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT OrderLatitude, OrderLongitude FROM tblOrder WHERE OrderNo = ?", new String[]{String.valueOf(orderNo)});
         double lat = 0, lng = 0;
         if (c != null) {
@@ -1458,60 +1432,63 @@ public class DatabaseQueryUtil {
         return location;
     }
 
-    public static void updateTblOutletWithNoLocation(android.content.Context context, int outletId, String latitude, String longitude) {
+    public static void updateTblOutletWithNoLocation(Context context, int outletId, String latitude, String longitude) {
         ConnectionContext.getInstance(context).Update("tblOutlet", "Latitude,Longitude", new String[]{latitude, longitude},
                 "OutletID = ?", new String[]{String.valueOf(outletId)});
     }
 
-    public static String GetSKUNameByID(android.content.Context context, int skuId) {
-        String name = "";
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT Title FROM tblSKU WHERE SKUID = ?", new String[]{String.valueOf(skuId)});
-        if (c != null) {
-            if (c.moveToFirst()) name = c.getString(0);
-            c.close();
-        }
-        return name;
+    public static String GetSKUNameByID(Context context, int skuId) {
+        return singleString(context, "SELECT Title FROM tblSKU WHERE SKUID = ?", String.valueOf(skuId));
     }
 
-    public static java.util.ArrayList<com.renrolix.entities.Reason> getReasonListForNoOrder(android.content.Context context) {
+    public static ArrayList<Reason> getReasonListForNoOrder(Context context) {
         return DatabaseOrderQuery.getReasonListForNoOrder(context);
     }
 
     /** The market return reasons. */
-    public static java.util.ArrayList<com.renrolix.entities.Reason> getReasonListForMarketReturn(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.Reason> reasons = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<Reason> getReasonListForMarketReturn(Context context) {
+        ArrayList<Reason> reasons = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT MarketReasonID, Title, IFNULL(TitleBangla, '') FROM tblMarketReason ORDER BY MarketReasonID");
         if (c != null) {
-            while (c.moveToNext()) reasons.add(new com.renrolix.entities.Reason(c.getInt(0), c.getString(1), c.getString(2)));
+            while (c.moveToNext()) reasons.add(new Reason(c.getInt(0), c.getString(1), c.getString(2)));
             c.close();
         }
         return reasons;
     }
 
     /** Brands with market-return SKUs: IsAdjust 0 the returnable ones, 1 the ones a return may be adjusted with. */
-    public static java.util.ArrayList<com.renrolix.entities.Brand> getMRBrandList(android.content.Context context, int isAdjust) {
-        java.util.ArrayList<com.renrolix.entities.Brand> brands = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<Brand> getMRBrandList(Context context, int isAdjust) {
+        return selectMRBrands(context, "M.IsAdjust = ?", String.valueOf(isAdjust));
+    }
+
+    // The brands of the tblMRSkus rows that match the condition on M.
+    private static ArrayList<Brand> selectMRBrands(Context context, String condition, String... args) {
+        ArrayList<Brand> brands = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT DISTINCT B.BrandID, B.Name, B.SeqID FROM tblBrand B JOIN tblMRSkus M ON M.BrandID = B.BrandID"
-                        + " WHERE M.IsAdjust = ? ORDER BY B.SeqID, B.BrandID", new String[]{String.valueOf(isAdjust)});
+                        + " WHERE " + condition + " ORDER BY B.SeqID, B.BrandID", args);
         if (c != null) {
-            while (c.moveToNext()) brands.add(new com.renrolix.entities.Brand(c.getInt(0), c.getString(1), c.getInt(2)));
+            while (c.moveToNext()) brands.add(new Brand(c.getInt(0), c.getString(1), c.getInt(2)));
             c.close();
         }
         return brands;
     }
 
     /** The brand's market-return SKUs (IsAdjust as in getMRBrandList), priced at their market-return rate. */
-    public static java.util.ArrayList<com.renrolix.entities.SKU> getSkuListForMarketReturnByBrand(android.content.Context context, int brandId, int isAdjust) {
-        java.util.ArrayList<com.renrolix.entities.SKU> skus = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
+    public static ArrayList<SKU> getSkuListForMarketReturnByBrand(Context context, int brandId, int isAdjust) {
+        return selectMRSkus(context, "M.BrandID = ? AND M.IsAdjust = ?", String.valueOf(brandId), String.valueOf(isAdjust));
+    }
+
+    // The tblMRSkus rows that match the condition on M, each SKU once, at its market-return rate.
+    private static ArrayList<SKU> selectMRSkus(Context context, String condition, String... args) {
+        ArrayList<SKU> skus = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select(
                 "SELECT DISTINCT M.SKUID, S.Title, S.ShortName, M.BrandID, M.PcsRate FROM tblMRSkus M JOIN tblSKU S ON S.SKUID = M.SKUID"
-                        + " WHERE M.BrandID = ? AND M.IsAdjust = ? ORDER BY S.PositionValue, M.SKUID",
-                new String[]{String.valueOf(brandId), String.valueOf(isAdjust)});
+                        + " WHERE " + condition + " ORDER BY S.PositionValue, M.SKUID", args);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.SKU sku = new com.renrolix.entities.SKU(c.getInt(0), c.getString(1), c.getString(2));
+                SKU sku = new SKU(c.getInt(0), c.getString(1), c.getString(2));
                 sku.brandId = c.getInt(3);
                 sku.pcsRate = c.getDouble(4);
                 skus.add(sku);
@@ -1522,31 +1499,18 @@ public class DatabaseQueryUtil {
     }
 
     /** The SKU at its market-return rate (tblMRSkus), an empty SKU when it has none. */
-    public static com.renrolix.entities.SKU getMRSkus(android.content.Context context, int skuId, int isAdjust) {
-        com.renrolix.entities.SKU sku = new com.renrolix.entities.SKU();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
-                "SELECT M.SKUID, S.Title, S.ShortName, M.BrandID, M.PcsRate FROM tblMRSkus M JOIN tblSKU S ON S.SKUID = M.SKUID"
-                        + " WHERE M.SKUID = ? AND M.IsAdjust = ?", new String[]{String.valueOf(skuId), String.valueOf(isAdjust)});
-        if (c != null) {
-            if (c.moveToFirst()) {
-                sku = new com.renrolix.entities.SKU(c.getInt(0), c.getString(1), c.getString(2));
-                sku.brandId = c.getInt(3);
-                sku.pcsRate = c.getDouble(4);
-            }
-            c.close();
-        }
-        return sku;
+    public static SKU getMRSkus(Context context, int skuId, int isAdjust) {
+        ArrayList<SKU> skus = selectMRSkus(context, "M.SKUID = ? AND M.IsAdjust = ?", String.valueOf(skuId), String.valueOf(isAdjust));
+        return skus.isEmpty() ? new SKU() : skus.get(0);
     }
 
     /**
      * The market-return setup of the SKU: goods type, adjust type and the brands a return may be
      * adjusted with (the setup's IsAdjust SKUs). An SKU without a setup gets goods type 0.
      */
-    public static com.renrolix.entities.MRConfig getMRConfigBySkuID(android.content.Context context, int skuId) {
-        com.renrolix.entities.MRConfig config = new com.renrolix.entities.MRConfig();
-        config.MRAdjustBrandList = new java.util.ArrayList<>();
-        ConnectionContext conn = ConnectionContext.getInstance(context);
-        android.database.Cursor c = conn.Select("SELECT C.MRSetupID, C.MRGoodsType, C.MRAdjustType FROM tblMRConfig C"
+    public static MRConfig getMRConfigBySkuID(Context context, int skuId) {
+        MRConfig config = new MRConfig();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT C.MRSetupID, C.MRGoodsType, C.MRAdjustType FROM tblMRConfig C"
                 + " JOIN tblMRSkus M ON M.MRSetupID = C.MRSetupID WHERE M.SKUID = ? AND M.IsAdjust = 0", new String[]{String.valueOf(skuId)});
         if (c != null) {
             if (c.moveToFirst()) {
@@ -1556,97 +1520,50 @@ public class DatabaseQueryUtil {
             }
             c.close();
         }
-        c = conn.Select("SELECT DISTINCT B.BrandID, B.Name, B.SeqID FROM tblBrand B JOIN tblMRSkus M ON M.BrandID = B.BrandID"
-                + " WHERE M.MRSetupID = ? AND M.IsAdjust = 1 ORDER BY B.SeqID, B.BrandID", new String[]{String.valueOf(config.MRSetupID)});
-        if (c != null) {
-            while (c.moveToNext()) config.MRAdjustBrandList.add(new com.renrolix.entities.Brand(c.getInt(0), c.getString(1), c.getInt(2)));
-            c.close();
-        }
+        config.MRAdjustBrandList = selectMRBrands(context, "M.MRSetupID = ? AND M.IsAdjust = 1", String.valueOf(config.MRSetupID));
         return config;
     }
+
     /** What was collected on the outlet's orders of the visit date. */
-    public static double getOrderTotalCollected(android.content.Context context, int outletId) {
-        return visitDouble(context, "SELECT IFNULL(SUM(orderCollected), 0) FROM tblOrder WHERE OutletID = ? AND OrderDate = ?",
+    public static double getOrderTotalCollected(Context context, int outletId) {
+        return singleDouble(context, "SELECT IFNULL(SUM(orderCollected), 0) FROM tblOrder WHERE OutletID = ? AND OrderDate = ?",
                 String.valueOf(outletId), getVisitDate(context));
     }
 
-    public static void updateTblOutletVisitedField(android.content.Context context, int outletId, int visited) {
+    public static void updateTblOutletVisitedField(Context context, int outletId, int visited) {
         ConnectionContext.getInstance(context).Update("tblOutlet", "Visited", new String[]{String.valueOf(visited)},
                 "OutletID = ?", new String[]{String.valueOf(outletId)});
     }
-    /** Path of the outlet's disclaimer signature for the module; "" when none was taken. */
-    public static String getDisclaimerSignature(android.content.Context context, int outletId, int moduleId) {
-        String path = "";
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(
-                "SELECT SignaturePath FROM tblOutletWiseDisclaimerSignature WHERE OutletID = ? AND ModuleID = ?",
-                new String[]{String.valueOf(outletId), String.valueOf(moduleId)});
-        if (c != null) {
-            if (c.moveToFirst() && c.getString(0) != null) path = c.getString(0);
-            c.close();
-        }
-        return path;
-    }
-    // endregion visit
 
-    // region promotion
+    /** Path of the outlet's disclaimer signature for the module; "" when none was taken. */
+    public static String getDisclaimerSignature(Context context, int outletId, int moduleId) {
+        return singleString(context, "SELECT SignaturePath FROM tblOutletWiseDisclaimerSignature WHERE OutletID = ? AND ModuleID = ?",
+                String.valueOf(outletId), String.valueOf(moduleId));
+    }
+
     /**
      * The disclaimer of one module, or null when the module has none. Missing texts read as "".
      */
-    public static com.renrolix.entities.Disclaimer getDisclaimerByModuleID(android.content.Context context, int moduleID) {
-        com.renrolix.entities.Disclaimer disclaimer = null;
-        ConnectionContext conn = ConnectionContext.getInstance(context);
-        android.database.Cursor cursor = conn.Select("SELECT ModuleID, ModuleName, DisclaimerText, DisclaimerTextBangla FROM tblDisclaimer WHERE ModuleID = ?",
-                new String[]{String.valueOf(moduleID)});
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                disclaimer = new com.renrolix.entities.Disclaimer();
-                disclaimer.ModuleID = cursor.getInt(0);
-                disclaimer.ModuleName = cursor.isNull(1) ? "" : cursor.getString(1);
-                disclaimer.DisclaimerText = cursor.isNull(2) ? "" : cursor.getString(2);
-                disclaimer.DisclaimerTextBangla = cursor.isNull(3) ? "" : cursor.getString(3);
-            }
-            cursor.close();
-        }
-        return disclaimer;
+    public static Disclaimer getDisclaimerByModuleID(Context context, int moduleID) {
+        ArrayList<Disclaimer> list = selectDisclaimers(context, " WHERE ModuleID = ?", String.valueOf(moduleID));
+        return list.isEmpty() ? null : list.get(0);
     }
 
     /**
      * True when the trade promotion is flagged IsDisclaimer.
      */
-    public static boolean IsDisclaimerAvailableForTP(android.content.Context context, int tpID) {
-        boolean available = false;
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
-                .Select("SELECT IsDisclaimer FROM tblTradePromotion WHERE id = ?", new String[]{String.valueOf(tpID)});
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                available = cursor.getInt(0) > 0;
-            }
-            cursor.close();
-        }
-        return available;
+    public static boolean IsDisclaimerAvailableForTP(Context context, int tpID) {
+        return singleInt(context, "SELECT IsDisclaimer FROM tblTradePromotion WHERE id = ?", String.valueOf(tpID)) > 0;
     }
 
-    private static java.util.ArrayList<com.renrolix.entities.Reason> getPromotionReasonList(android.content.Context context, String table) {
-        java.util.ArrayList<com.renrolix.entities.Reason> reasons = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
-                .Select("SELECT ReasonID, Description, DescBangla FROM " + table);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                reasons.add(new com.renrolix.entities.Reason(cursor.getInt(0), cursor.isNull(1) ? "" : cursor.getString(1), cursor.isNull(2) ? "" : cursor.getString(2)));
-            }
-            cursor.close();
-        }
-        return reasons;
-    }
-
-    public static java.util.ArrayList<com.renrolix.entities.Reason> getReasonListForNoTLPEnrolment(android.content.Context context) {
-        return getPromotionReasonList(context, "tblNoTLPEnrollmentReasons");
+    public static ArrayList<Reason> getReasonListForNoTLPEnrolment(Context context) {
+        return getReasons(context, "tblNoTLPEnrollmentReasons");
     }
 
     private static final String TLP_ENROLLMENT_FIELDS = "OutletID, RouteID, TLPID, TLPName, SlabID, SlabName, Target, Achievement, IsTLPEnrolled, Reason";
 
-    private static com.renrolix.entities.TLPEnrollment readTLPEnrollment(android.database.Cursor cursor) {
-        com.renrolix.entities.TLPEnrollment tlpEnrollment = new com.renrolix.entities.TLPEnrollment();
+    private static TLPEnrollment readTLPEnrollment(Cursor cursor) {
+        TLPEnrollment tlpEnrollment = new TLPEnrollment();
         tlpEnrollment.outletID = cursor.getInt(0);
         tlpEnrollment.routeID = cursor.getInt(1);
         tlpEnrollment.tlpID = cursor.getInt(2);
@@ -1663,9 +1580,9 @@ public class DatabaseQueryUtil {
     /**
      * The outlet's TLP programmes with their slab, target, achievement and enrolment state.
      */
-    public static java.util.ArrayList<com.renrolix.entities.TLPEnrollment> getOutletWiseTLPEnrollmentList(android.content.Context context, int outletID) {
-        java.util.ArrayList<com.renrolix.entities.TLPEnrollment> list = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+    public static ArrayList<TLPEnrollment> getOutletWiseTLPEnrollmentList(Context context, int outletID) {
+        ArrayList<TLPEnrollment> list = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT " + TLP_ENROLLMENT_FIELDS + " FROM tblOutletWiseTLPEnrollment WHERE OutletID = ?", new String[]{String.valueOf(outletID)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -1679,9 +1596,9 @@ public class DatabaseQueryUtil {
     /**
      * The first TLP of the outlet that is neither enrolled nor refused with a reason, or null.
      */
-    public static com.renrolix.entities.TLPEnrollment checkIfTLPEnrollmentNeeded(android.content.Context context, int outletID) {
-        com.renrolix.entities.TLPEnrollment tlpEnrollment = null;
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+    public static TLPEnrollment checkIfTLPEnrollmentNeeded(Context context, int outletID) {
+        TLPEnrollment tlpEnrollment = null;
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT " + TLP_ENROLLMENT_FIELDS + " FROM tblOutletWiseTLPEnrollment WHERE OutletID = ? AND IFNULL(IsTLPEnrolled, 0) = 0 AND IFNULL(Reason, 0) <= 0",
                         new String[]{String.valueOf(outletID)});
         if (cursor != null) {
@@ -1693,12 +1610,12 @@ public class DatabaseQueryUtil {
         return tlpEnrollment;
     }
 
-    public static void UpdateOutletWiseTLPEnrollmentStatus(android.content.Context context, int outletID, int tlpID, int slabID, int status) {
+    public static void UpdateOutletWiseTLPEnrollmentStatus(Context context, int outletID, int tlpID, int slabID, int status) {
         ConnectionContext.getInstance(context).Update("tblOutletWiseTLPEnrollment", "IsTLPEnrolled", new String[]{String.valueOf(status)},
                 "OutletID = ? AND TLPID = ? AND SlabID = ?", new String[]{String.valueOf(outletID), String.valueOf(tlpID), String.valueOf(slabID)});
     }
 
-    public static void UpdateNoTLPEnrollmentReason(android.content.Context context, int outletID, int reasonID) {
+    public static void UpdateNoTLPEnrollmentReason(Context context, int outletID, int reasonID) {
         ConnectionContext.getInstance(context).Update("tblOutletWiseTLPEnrollment", "Reason", new String[]{String.valueOf(reasonID)},
                 "OutletID = ?", new String[]{String.valueOf(outletID)});
     }
@@ -1706,18 +1623,23 @@ public class DatabaseQueryUtil {
     /**
      * Every approved payout of the outlet (the rows downloaded into tblTLPPayout).
      */
-    public static java.util.ArrayList<com.renrolix.entities.TLPPayout> getOutletWiseApprovedTLPPayoutItems(android.content.Context context, int outletID) {
-        java.util.ArrayList<com.renrolix.entities.TLPPayout> list = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
-                .Select("SELECT TLPID, SlabID, OutletID, Name, BanglaName, PayoutType, Pcs, Value, GiftID, GiftItem, GiftItemID, MaxQty, Status, AdjustedWithOrderID FROM tblTLPPayout WHERE OutletID = ?",
-                        new String[]{String.valueOf(outletID)});
+    public static ArrayList<TLPPayout> getOutletWiseApprovedTLPPayoutItems(Context context, int outletID) {
+        return selectTLPPayouts(context, "OutletID = ?", String.valueOf(outletID));
+    }
+
+    // The tblTLPPayout rows that match the condition, each with an empty free-product list.
+    private static ArrayList<TLPPayout> selectTLPPayouts(Context context, String condition, String... args) {
+        ArrayList<TLPPayout> list = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
+                .Select("SELECT TLPID, SlabID, OutletID, Name, BanglaName, PayoutType, Pcs, Value, GiftID, IFNULL(GiftItem, ''), GiftItemID, MaxQty, Status,"
+                        + " AdjustedWithOrderID FROM tblTLPPayout WHERE " + condition, args);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.renrolix.entities.TLPPayout now = new com.renrolix.entities.TLPPayout(cursor.getInt(0), cursor.getString(3), cursor.getString(4),
+                TLPPayout now = new TLPPayout(cursor.getInt(0), cursor.getString(3), cursor.getString(4),
                         cursor.getInt(1), "", cursor.getInt(2), cursor.getInt(13), cursor.getInt(12), cursor.getDouble(7), cursor.getInt(5),
                         cursor.getInt(8), cursor.getInt(10), cursor.getString(9), cursor.getInt(11));
                 now.pcs = cursor.getInt(6);
-                now.tlpPayoutFreeProductArrayList = new java.util.ArrayList<>();
+                now.tlpPayoutFreeProductArrayList = new ArrayList<>();
                 list.add(now);
             }
             cursor.close();
@@ -1728,14 +1650,14 @@ public class DatabaseQueryUtil {
     /**
      * The free products of one payout that are still free or already adjusted with the given order.
      */
-    public static java.util.ArrayList<com.renrolix.entities.TLPPayoutFreeProduct> getOutletWiseTLPWisePayoutFreeProducts(android.content.Context context, int tlpID, int slabID, int outletID, int adjustedWithOrderID) {
-        java.util.ArrayList<com.renrolix.entities.TLPPayoutFreeProduct> list = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+    public static ArrayList<TLPPayoutFreeProduct> getOutletWiseTLPWisePayoutFreeProducts(Context context, int tlpID, int slabID, int outletID, int adjustedWithOrderID) {
+        ArrayList<TLPPayoutFreeProduct> list = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT TLPID, SlabID, SkuID, Qty, AdjustedWithOrderID, GiftID, OutletID FROM tblTLPPayoutFreeProduct WHERE TLPID = ? AND SlabID = ? AND OutletID = ? AND IFNULL(AdjustedWithOrderID, 0) IN (0, ?)",
                         new String[]{String.valueOf(tlpID), String.valueOf(slabID), String.valueOf(outletID), String.valueOf(adjustedWithOrderID)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.renrolix.entities.TLPPayoutFreeProduct now = new com.renrolix.entities.TLPPayoutFreeProduct(cursor.getInt(0), cursor.getInt(1),
+                TLPPayoutFreeProduct now = new TLPPayoutFreeProduct(cursor.getInt(0), cursor.getInt(1),
                         cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5));
                 now.outletID = cursor.getInt(6);
                 now.isChecked = now.adjustedWithOrderID != 0;
@@ -1743,7 +1665,7 @@ public class DatabaseQueryUtil {
             }
             cursor.close();
         }
-        for (com.renrolix.entities.TLPPayoutFreeProduct now : list) {
+        for (TLPPayoutFreeProduct now : list) {
             now.sku = getSku(context, now.skuID);
         }
         return list;
@@ -1753,7 +1675,7 @@ public class DatabaseQueryUtil {
      * Frees every payout (and payout free product) of the outlet before the order's choice is
      * written again.
      */
-    public static void updateTLPPayoutApprovedList(android.content.Context context, int outletID) {
+    public static void updateTLPPayoutApprovedList(Context context, int outletID) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         String[] where = {String.valueOf(outletID)};
         conn.Update("tblTLPPayout", "AdjustedWithOrderID", new String[]{"0"}, "OutletID = ?", where);
@@ -1764,13 +1686,13 @@ public class DatabaseQueryUtil {
      * Marks one payout, and its checked free products with their quantities, as adjusted with the
      * order.
      */
-    public static void updateTLPPayoutApprovedList(android.content.Context context, int orderNo, int tlpID, int slabID, int outletID,
-                                                   java.util.ArrayList<com.renrolix.entities.TLPPayoutFreeProduct> freeProducts) {
+    public static void updateTLPPayoutApprovedList(Context context, int orderNo, int tlpID, int slabID, int outletID,
+                                                   ArrayList<TLPPayoutFreeProduct> freeProducts) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         conn.Update("tblTLPPayout", "AdjustedWithOrderID", new String[]{String.valueOf(orderNo)}, "TLPID = ? AND SlabID = ? AND OutletID = ?",
                 new String[]{String.valueOf(tlpID), String.valueOf(slabID), String.valueOf(outletID)});
         if (freeProducts != null) {
-            for (com.renrolix.entities.TLPPayoutFreeProduct freeProduct : freeProducts) {
+            for (TLPPayoutFreeProduct freeProduct : freeProducts) {
                 if (freeProduct.isChecked) {
                     conn.Update("tblTLPPayoutFreeProduct", "AdjustedWithOrderID,Qty", new String[]{String.valueOf(orderNo), String.valueOf(freeProduct.qty)},
                             "TLPID = ? AND SlabID = ? AND OutletID = ? AND SkuID = ?",
@@ -1784,16 +1706,16 @@ public class DatabaseQueryUtil {
      * The outlet's TLP performance rows, one section per TLP (labelled with its name) in TLPID
      * order.
      */
-    public static java.util.ArrayList<com.renrolix.entities.TLPPerformanceStatusSection> getOutletWiseTLPPerformanceStatus(android.content.Context context, int outletID) {
-        java.util.ArrayList<com.renrolix.entities.TLPPerformanceStatusSection> sections = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+    public static ArrayList<TLPPerformanceStatusSection> getOutletWiseTLPPerformanceStatus(Context context, int outletID) {
+        ArrayList<TLPPerformanceStatusSection> sections = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT RouteID, TLPID, TLPName, BrandID, BrandName, SlabID, SlabName, OutletID, TLPTimeline, TLPStatus, TLPTarget, TLPAchievement, TLPRemaining FROM tblTLPPerformanceStatus WHERE OutletID = ? ORDER BY TLPID, SlabID",
                         new String[]{String.valueOf(outletID)});
         if (cursor != null) {
-            com.renrolix.entities.TLPPerformanceStatusSection section = null;
+            TLPPerformanceStatusSection section = null;
             int lastTLPID = Integer.MIN_VALUE;
             while (cursor.moveToNext()) {
-                com.renrolix.entities.TLPPerformanceStatus status = new com.renrolix.entities.TLPPerformanceStatus();
+                TLPPerformanceStatus status = new TLPPerformanceStatus();
                 status.RouteID = cursor.getInt(0);
                 status.TLPID = cursor.getInt(1);
                 status.TLPName = cursor.getString(2);
@@ -1808,9 +1730,9 @@ public class DatabaseQueryUtil {
                 status.TLPAchievement = cursor.getDouble(11);
                 status.TLPRemaining = cursor.getDouble(12);
                 if (section == null || status.TLPID != lastTLPID) {
-                    section = new com.renrolix.entities.TLPPerformanceStatusSection();
+                    section = new TLPPerformanceStatusSection();
                     section.sectionLabel = status.TLPName;
-                    section.itemArrayList = new java.util.ArrayList<>();
+                    section.itemArrayList = new ArrayList<>();
                     sections.add(section);
                     lastTLPID = status.TLPID;
                 }
@@ -1820,17 +1742,18 @@ public class DatabaseQueryUtil {
         }
         return sections;
     }
+
     /**
      * The free products of one TP bonus, each with its SKU and the stock still free for it: the
      * stock issued, less what saved orders, market returns and given bonuses use, less the pieces
      * of the SKU in the order being taken. With an outlet, that outlet's saved order lines and
      * pack-redemption givens are left out of the use, as the order being taken replaces them.
      */
-    public static java.util.ArrayList<com.renrolix.entities.TPBonusFreeProduct> getTPBonusIDWiseFreeProducts(android.content.Context context, int tpID, int slabID, int bonusID,
-                                                                                                           Integer outletID, java.util.ArrayList<com.renrolix.entities.OrderItem> orderItems) {
-        java.util.ArrayList<com.renrolix.entities.TPBonusFreeProduct> list = new java.util.ArrayList<>();
+    public static ArrayList<TPBonusFreeProduct> getTPBonusIDWiseFreeProducts(Context context, int tpID, int slabID, int bonusID,
+                                                                                                           Integer outletID, ArrayList<OrderItem> orderItems) {
+        ArrayList<TPBonusFreeProduct> list = new ArrayList<>();
         String excludedOutlet = outletID == null ? String.valueOf(Integer.MIN_VALUE) : String.valueOf(outletID);
-        android.database.Cursor cursor = ConnectionContext.getInstance(context).Select(
+        Cursor cursor = ConnectionContext.getInstance(context).Select(
                 "SELECT f.TPID, f.SlabID, f.BonusID, f.SkuID,"
                         + " IFNULL((SELECT SUM(skuCount) FROM tblStock WHERE tblStock.skuId = f.SkuID), 0)"
                         + " - IFNULL((SELECT SUM(Piece) FROM tblOrderItem WHERE tblOrderItem.SKUID = f.SkuID AND tblOrderItem.OutletID <> ?), 0)"
@@ -1844,30 +1767,28 @@ public class DatabaseQueryUtil {
                 int skuID = cursor.getInt(3);
                 int stockAvailable = cursor.getInt(4);
                 if (orderItems != null) {
-                    for (com.renrolix.entities.OrderItem orderItem : orderItems) {
+                    for (OrderItem orderItem : orderItems) {
                         if (orderItem.SKUID == skuID) {
                             stockAvailable -= orderItem.soldPieces;
                         }
                     }
                 }
-                list.add(new com.renrolix.entities.TPBonusFreeProduct(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), skuID, 0, 0, stockAvailable));
+                list.add(new TPBonusFreeProduct(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), skuID, 0, 0, stockAvailable));
             }
             cursor.close();
         }
-        for (com.renrolix.entities.TPBonusFreeProduct freeProduct : list) {
+        for (TPBonusFreeProduct freeProduct : list) {
             freeProduct.outletID = outletID == null ? 0 : outletID;
             freeProduct.sku = getSku(context, freeProduct.skuID);
         }
         return list;
     }
-    // endregion promotion
 
-    // region survey
     /**
      * The surveys whose SurveySetID is not in the given "(id, id, ...)" list ("()" for none).
      */
-    public static java.util.ArrayList<com.renrolix.entities.SurveyInfo> getSurvey(android.content.Context context, String excludedSurveyIDs) {
-        java.util.ArrayList<String> args = new java.util.ArrayList<>();
+    public static ArrayList<SurveyInfo> getSurvey(Context context, String excludedSurveyIDs) {
+        ArrayList<String> args = new ArrayList<>();
         StringBuilder placeholders = new StringBuilder();
         for (String part : excludedSurveyIDs.replace("(", "").replace(")", "").split(",")) {
             if (!part.trim().isEmpty()) {
@@ -1875,13 +1796,13 @@ public class DatabaseQueryUtil {
                 placeholders.append(placeholders.length() == 0 ? "?" : ", ?");
             }
         }
-        java.util.ArrayList<com.renrolix.entities.SurveyInfo> list = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+        ArrayList<SurveyInfo> list = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT SurveySetID, SurveyName FROM tblSurveyName WHERE SurveySetID NOT IN (" + placeholders + ") ORDER BY SurveySetID",
                         args.toArray(new String[0]));
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.renrolix.entities.SurveyInfo surveyInfo = new com.renrolix.entities.SurveyInfo();
+                SurveyInfo surveyInfo = new SurveyInfo();
                 surveyInfo.SurveyID = cursor.getInt(0);
                 surveyInfo.SurveyName = cursor.getString(1);
                 list.add(surveyInfo);
@@ -1894,33 +1815,24 @@ public class DatabaseQueryUtil {
     /**
      * True while a survey exists that this outlet has not taken yet.
      */
-    public static boolean IsSurveyAvailable(android.content.Context context, int outletID) {
-        boolean available = false;
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
-                .Select("SELECT COUNT(*) FROM tblSurveyName WHERE SurveySetID NOT IN (SELECT SurveySetID FROM tblSurveyTakenOutlets WHERE OutletID = ?)",
-                        new String[]{String.valueOf(outletID)});
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                available = cursor.getInt(0) > 0;
-            }
-            cursor.close();
-        }
-        return available;
+    public static boolean IsSurveyAvailable(Context context, int outletID) {
+        return singleInt(context, "SELECT COUNT(*) FROM tblSurveyName WHERE SurveySetID NOT IN (SELECT SurveySetID FROM tblSurveyTakenOutlets WHERE OutletID = ?)",
+                String.valueOf(outletID)) > 0;
     }
 
     private static String surveyValidationMsg(int type) {
-        if (type == com.renrolix.entities.SurveyQuestion.PlainText) return com.renrolix.entities.SurveyQuestion.PlainTextValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.SingleChoice) return com.renrolix.entities.SurveyQuestion.SingleChoiceValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.MultipleChoice) return com.renrolix.entities.SurveyQuestion.MultipleChoiceValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.Emo) return com.renrolix.entities.SurveyQuestion.EmoValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.Rating) return com.renrolix.entities.SurveyQuestion.RatingValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.DatePicker) return com.renrolix.entities.SurveyQuestion.DatePickerValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.Dropdown) return com.renrolix.entities.SurveyQuestion.DropdownValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.Email) return com.renrolix.entities.SurveyQuestion.EmailValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.Slider) return com.renrolix.entities.SurveyQuestion.SliderValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.YesOrNo) return com.renrolix.entities.SurveyQuestion.YesOrNoValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.Signature) return com.renrolix.entities.SurveyQuestion.SignatureValidationMsg;
-        if (type == com.renrolix.entities.SurveyQuestion.Numeric) return com.renrolix.entities.SurveyQuestion.NumericValidationMsg;
+        if (type == SurveyQuestion.PlainText) return SurveyQuestion.PlainTextValidationMsg;
+        if (type == SurveyQuestion.SingleChoice) return SurveyQuestion.SingleChoiceValidationMsg;
+        if (type == SurveyQuestion.MultipleChoice) return SurveyQuestion.MultipleChoiceValidationMsg;
+        if (type == SurveyQuestion.Emo) return SurveyQuestion.EmoValidationMsg;
+        if (type == SurveyQuestion.Rating) return SurveyQuestion.RatingValidationMsg;
+        if (type == SurveyQuestion.DatePicker) return SurveyQuestion.DatePickerValidationMsg;
+        if (type == SurveyQuestion.Dropdown) return SurveyQuestion.DropdownValidationMsg;
+        if (type == SurveyQuestion.Email) return SurveyQuestion.EmailValidationMsg;
+        if (type == SurveyQuestion.Slider) return SurveyQuestion.SliderValidationMsg;
+        if (type == SurveyQuestion.YesOrNo) return SurveyQuestion.YesOrNoValidationMsg;
+        if (type == SurveyQuestion.Signature) return SurveyQuestion.SignatureValidationMsg;
+        if (type == SurveyQuestion.Numeric) return SurveyQuestion.NumericValidationMsg;
         return "";
     }
 
@@ -1928,14 +1840,14 @@ public class DatabaseQueryUtil {
      * The questions of one survey in Sequence order, each with its options and the validation
      * message of its type.
      */
-    public static java.util.ArrayList<com.renrolix.entities.SurveyQuestion> getSurveyQuestionsList(android.content.Context context, int surveySetID) {
-        java.util.ArrayList<com.renrolix.entities.SurveyQuestion> list = new java.util.ArrayList<>();
+    public static ArrayList<SurveyQuestion> getSurveyQuestionsList(Context context, int surveySetID) {
+        ArrayList<SurveyQuestion> list = new ArrayList<>();
         ConnectionContext conn = ConnectionContext.getInstance(context);
-        android.database.Cursor cursor = conn.Select("SELECT SurveySetID, QuestionBankID, Question, Required, MinAnsLength, MaxAnsLength, Type, Sequence FROM tblSurveyQuestion WHERE SurveySetID = ? ORDER BY Sequence",
+        Cursor cursor = conn.Select("SELECT SurveySetID, QuestionBankID, Question, Required, MinAnsLength, MaxAnsLength, Type, Sequence FROM tblSurveyQuestion WHERE SurveySetID = ? ORDER BY Sequence",
                 new String[]{String.valueOf(surveySetID)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.renrolix.entities.SurveyQuestion question = new com.renrolix.entities.SurveyQuestion();
+                SurveyQuestion question = new SurveyQuestion();
                 question.SurveySetID = cursor.getInt(0);
                 question.QuestionBankID = cursor.getInt(1);
                 question.Question = cursor.getString(2);
@@ -1950,12 +1862,12 @@ public class DatabaseQueryUtil {
             }
             cursor.close();
         }
-        for (com.renrolix.entities.SurveyQuestion question : list) {
-            android.database.Cursor options = conn.Select("SELECT SurveySetID, QuestionBankID, QuestionOptionID, Option FROM tblSurveyAnswer WHERE SurveySetID = ? AND QuestionBankID = ? ORDER BY QuestionOptionID",
+        for (SurveyQuestion question : list) {
+            Cursor options = conn.Select("SELECT SurveySetID, QuestionBankID, QuestionOptionID, Option FROM tblSurveyAnswer WHERE SurveySetID = ? AND QuestionBankID = ? ORDER BY QuestionOptionID",
                     new String[]{String.valueOf(question.SurveySetID), String.valueOf(question.QuestionBankID)});
             if (options != null) {
                 while (options.moveToNext()) {
-                    question.surveyAnswerArrayList.add(new com.renrolix.entities.SurveyAnswer(options.getInt(0), options.getInt(1), options.getInt(2), options.getString(3)));
+                    question.surveyAnswerArrayList.add(new SurveyAnswer(options.getInt(0), options.getInt(1), options.getInt(2), options.getString(3)));
                 }
                 options.close();
             }
@@ -1966,14 +1878,14 @@ public class DatabaseQueryUtil {
     /**
      * The outlet's stored answers to one question of one survey.
      */
-    public static java.util.ArrayList<com.renrolix.entities.OutletWiseSurveyAnswer> getOutletWiseSurveyAnswerListByOutletAndQuestionID(android.content.Context context, int outletID, com.renrolix.entities.SurveyQuestion surveyQuestion) {
-        java.util.ArrayList<com.renrolix.entities.OutletWiseSurveyAnswer> list = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+    public static ArrayList<OutletWiseSurveyAnswer> getOutletWiseSurveyAnswerListByOutletAndQuestionID(Context context, int outletID, SurveyQuestion surveyQuestion) {
+        ArrayList<OutletWiseSurveyAnswer> list = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT OutletID, SurveySetID, Type, QuestionBankID, QuestionOptionID, SurveyDate, Answer FROM tblOutletWiseSurveyAnswers WHERE OutletID = ? AND SurveySetID = ? AND QuestionBankID = ?",
                         new String[]{String.valueOf(outletID), String.valueOf(surveyQuestion.SurveySetID), String.valueOf(surveyQuestion.QuestionBankID)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.renrolix.entities.OutletWiseSurveyAnswer answer = new com.renrolix.entities.OutletWiseSurveyAnswer();
+                OutletWiseSurveyAnswer answer = new OutletWiseSurveyAnswer();
                 answer.OutletID = cursor.getInt(0);
                 answer.SurveySetID = cursor.getInt(1);
                 answer.Type = cursor.getInt(2);
@@ -1992,12 +1904,12 @@ public class DatabaseQueryUtil {
     /**
      * The outlet's stored answer to one question, or null when none is stored.
      */
-    public static com.renrolix.entities.OutletWiseSurveyAnswer getOutletWiseSurveyAnswerByOutletAndQuestionID(android.content.Context context, int outletID, com.renrolix.entities.SurveyQuestion surveyQuestion) {
-        java.util.ArrayList<com.renrolix.entities.OutletWiseSurveyAnswer> list = getOutletWiseSurveyAnswerListByOutletAndQuestionID(context, outletID, surveyQuestion);
+    public static OutletWiseSurveyAnswer getOutletWiseSurveyAnswerByOutletAndQuestionID(Context context, int outletID, SurveyQuestion surveyQuestion) {
+        ArrayList<OutletWiseSurveyAnswer> list = getOutletWiseSurveyAnswerListByOutletAndQuestionID(context, outletID, surveyQuestion);
         return list.isEmpty() ? null : list.get(0);
     }
 
-    private static void insertOutletWiseSurveyAnswer(ConnectionContext conn, int outletID, String surveyDate, com.renrolix.entities.OutletWiseSurveyAnswer answer) {
+    private static void insertOutletWiseSurveyAnswer(ConnectionContext conn, int outletID, String surveyDate, OutletWiseSurveyAnswer answer) {
         conn.Insert("tblOutletWiseSurveyAnswers", "OutletID,SurveySetID,Type,QuestionBankID,QuestionOptionID,SurveyDate,Answer",
                 new String[]{String.valueOf(outletID), String.valueOf(answer.SurveySetID), String.valueOf(answer.Type), String.valueOf(answer.QuestionBankID),
                         String.valueOf(answer.QuestionOptionID), surveyDate, answer.Answer == null ? "" : answer.Answer});
@@ -2006,12 +1918,12 @@ public class DatabaseQueryUtil {
     /**
      * Replaces the outlet's stored answers to one question with the given answers to it.
      */
-    public static void insertUpdateAnswerToTblOutletWiseSurveyAnswer(android.content.Context context, int outletID, int questionBankID, int surveySetID, String surveyDate,
-                                                                     java.util.List<com.renrolix.entities.OutletWiseSurveyAnswer> answers) {
+    public static void insertUpdateAnswerToTblOutletWiseSurveyAnswer(Context context, int outletID, int questionBankID, int surveySetID, String surveyDate,
+                                                                     List<OutletWiseSurveyAnswer> answers) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         conn.Delete("tblOutletWiseSurveyAnswers", "OutletID = ? AND SurveySetID = ? AND QuestionBankID = ?",
                 new String[]{String.valueOf(outletID), String.valueOf(surveySetID), String.valueOf(questionBankID)});
-        for (com.renrolix.entities.OutletWiseSurveyAnswer answer : answers) {
+        for (OutletWiseSurveyAnswer answer : answers) {
             if (answer.QuestionBankID == questionBankID && answer.SurveySetID == surveySetID) {
                 insertOutletWiseSurveyAnswer(conn, outletID, surveyDate, answer);
             }
@@ -2023,11 +1935,11 @@ public class DatabaseQueryUtil {
      * answered question ids) replace all its earlier answers to the survey, and the outlet is
      * recorded as having taken it.
      */
-    public static void insertAnswerToTblOutletWiseSurveyAnswer(android.content.Context context, int outletID, String surveyDate,
-                                                               java.util.List<com.renrolix.entities.OutletWiseSurveyAnswer> answers, java.util.Stack<Integer> answeredQuestionIDs) {
+    public static void insertAnswerToTblOutletWiseSurveyAnswer(Context context, int outletID, String surveyDate,
+                                                               List<OutletWiseSurveyAnswer> answers, Stack<Integer> answeredQuestionIDs) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
-        java.util.LinkedHashSet<Integer> surveySetIDs = new java.util.LinkedHashSet<>();
-        for (com.renrolix.entities.OutletWiseSurveyAnswer answer : answers) {
+        LinkedHashSet<Integer> surveySetIDs = new LinkedHashSet<>();
+        for (OutletWiseSurveyAnswer answer : answers) {
             surveySetIDs.add(answer.SurveySetID);
         }
         for (Integer surveySetID : surveySetIDs) {
@@ -2035,46 +1947,33 @@ public class DatabaseQueryUtil {
             conn.Delete("tblSurveyTakenOutlets", "OutletID = ? AND SurveySetID = ?", new String[]{String.valueOf(outletID), String.valueOf(surveySetID)});
             conn.Insert("tblSurveyTakenOutlets", "SurveySetID,OutletID", new String[]{String.valueOf(surveySetID), String.valueOf(outletID)});
         }
-        for (com.renrolix.entities.OutletWiseSurveyAnswer answer : answers) {
+        for (OutletWiseSurveyAnswer answer : answers) {
             if (answeredQuestionIDs.contains(answer.QuestionBankID)) {
                 insertOutletWiseSurveyAnswer(conn, outletID, surveyDate, answer);
             }
         }
     }
 
-    private static java.util.ArrayList<com.renrolix.entities.Reason> getSurveyReasonList(android.content.Context context, String table) {
-        java.util.ArrayList<com.renrolix.entities.Reason> reasons = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
-                .Select("SELECT ReasonID, Description, DescBangla FROM " + table);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                reasons.add(new com.renrolix.entities.Reason(cursor.getInt(0), cursor.isNull(1) ? "" : cursor.getString(1), cursor.isNull(2) ? "" : cursor.getString(2)));
-            }
-            cursor.close();
-        }
-        return reasons;
+    public static ArrayList<Reason> getReasonListForNoStockTake(Context context) {
+        return getReasons(context, "tblNoStockTakeReason");
     }
 
-    public static java.util.ArrayList<com.renrolix.entities.Reason> getReasonListForNoStockTake(android.content.Context context) {
-        return getSurveyReasonList(context, "tblNoStockTakeReason");
-    }
-
-    public static java.util.ArrayList<com.renrolix.entities.Reason> getReasonListForNoBrandSalesAudit(android.content.Context context) {
-        return getSurveyReasonList(context, "tblNoBrandAuditTakReason");
+    public static ArrayList<Reason> getReasonListForNoBrandSalesAudit(Context context) {
+        return getReasons(context, "tblNoBrandAuditTakReason");
     }
 
     /**
      * The stock-take SKUs in position order; soldSKU marks those this outlet has ordered.
      */
-    public static java.util.ArrayList<com.renrolix.entities.SKU> getSkusForStockCollection(android.content.Context context, int outletID) {
-        java.util.ArrayList<com.renrolix.entities.SKU> list = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+    public static ArrayList<SKU> getSkusForStockCollection(Context context, int outletID) {
+        ArrayList<SKU> list = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT s.SKUID, s.Title, s.ShortName, s.BrandID, s.PcsPerCtn, EXISTS (SELECT 1 FROM tblOrderItem o WHERE o.SKUID = s.SKUID AND o.OutletID = ?)"
                                 + " FROM tblStockTakeSkus t INNER JOIN tblSKU s ON s.SKUID = t.SKUID GROUP BY s.SKUID ORDER BY s.PositionValue",
                         new String[]{String.valueOf(outletID)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.renrolix.entities.SKU sku = new com.renrolix.entities.SKU(cursor.getInt(0), cursor.isNull(1) ? "" : cursor.getString(1), cursor.getString(2));
+                SKU sku = new SKU(cursor.getInt(0), cursor.isNull(1) ? "" : cursor.getString(1), cursor.getString(2));
                 sku.brandId = cursor.getInt(3);
                 sku.pcsPerCtn = cursor.getInt(4);
                 sku.soldSKU = cursor.getInt(5) > 0;
@@ -2088,13 +1987,13 @@ public class DatabaseQueryUtil {
     /**
      * The competitive SKUs of the brand sales audit, named as downloaded.
      */
-    public static java.util.ArrayList<com.renrolix.entities.SKU> getSkusForBrandSalesAudit(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.SKU> list = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+    public static ArrayList<SKU> getSkusForBrandSalesAudit(Context context) {
+        ArrayList<SKU> list = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT SKUID, Name, Code FROM tblBrandSalesAuditSkus ORDER BY SKUID");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                list.add(new com.renrolix.entities.SKU(cursor.getInt(0), cursor.isNull(1) ? "" : cursor.getString(1), cursor.getString(2)));
+                list.add(new SKU(cursor.getInt(0), cursor.isNull(1) ? "" : cursor.getString(1), cursor.getString(2)));
             }
             cursor.close();
         }
@@ -2105,14 +2004,14 @@ public class DatabaseQueryUtil {
      * The outlet's saved rows. They are replaced per outlet and cleared with the day's upload, so they
      * are the day's: the date (or, from the pack-redemption check, the type "SC") selects nothing more.
      */
-    private static java.util.ArrayList<com.renrolix.entities.StockCollection> getOutletWiseCollection(android.content.Context context, String table, int outletID, String stockTakeDate) {
-        java.util.ArrayList<com.renrolix.entities.StockCollection> list = new java.util.ArrayList<>();
-        android.database.Cursor cursor = ConnectionContext.getInstance(context)
+    private static ArrayList<StockCollection> getOutletWiseCollection(Context context, String table, int outletID, String stockTakeDate) {
+        ArrayList<StockCollection> list = new ArrayList<>();
+        Cursor cursor = ConnectionContext.getInstance(context)
                 .Select("SELECT OutletID, SKUID, Quantity, Reason FROM " + table + " WHERE OutletID = ?",
                         new String[]{String.valueOf(outletID)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.renrolix.entities.StockCollection stockCollection = new com.renrolix.entities.StockCollection();
+                StockCollection stockCollection = new StockCollection();
                 stockCollection.outletID = cursor.getInt(0);
                 stockCollection.skuId = cursor.getInt(1);
                 stockCollection.stockQty = cursor.getInt(2);
@@ -2124,11 +2023,11 @@ public class DatabaseQueryUtil {
         return list;
     }
 
-    private static void replaceOutletWiseCollection(android.content.Context context, String table, int outletID, String stockTakeDate,
-                                                    java.util.ArrayList<com.renrolix.entities.SKU> skus, boolean brandSalesAudit) {
+    private static void replaceOutletWiseCollection(Context context, String table, int outletID, String stockTakeDate,
+                                                    ArrayList<SKU> skus, boolean brandSalesAudit) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         conn.Delete(table, "OutletID = ?", new String[]{String.valueOf(outletID)});
-        for (com.renrolix.entities.SKU sku : skus) {
+        for (SKU sku : skus) {
             conn.Insert(table, "OutletID,SKUID,StockTakeDate,Quantity,Reason", new String[]{String.valueOf(outletID), String.valueOf(sku.skuId), stockTakeDate,
                     String.valueOf(sku.stockQty), String.valueOf(brandSalesAudit ? sku.noBrandSalesAuditReason : sku.noStockCollectionReason)});
         }
@@ -2137,48 +2036,46 @@ public class DatabaseQueryUtil {
     /**
      * The outlet's stock-take rows of one visit date.
      */
-    public static java.util.ArrayList<com.renrolix.entities.StockCollection> getOutletWiseStockCollection(android.content.Context context, int outletID, String stockTakeDate) {
+    public static ArrayList<StockCollection> getOutletWiseStockCollection(Context context, int outletID, String stockTakeDate) {
         return getOutletWiseCollection(context, "tblOutletWiseStockCollection", outletID, stockTakeDate);
     }
 
     /**
      * Replaces the outlet's stock-take rows with the given SKUs' quantities or no-stock reasons.
      */
-    public static void insertAndUpdateOutletStockCollection(android.content.Context context, int outletID, String stockTakeDate, java.util.ArrayList<com.renrolix.entities.SKU> skus) {
+    public static void insertAndUpdateOutletStockCollection(Context context, int outletID, String stockTakeDate, ArrayList<SKU> skus) {
         replaceOutletWiseCollection(context, "tblOutletWiseStockCollection", outletID, stockTakeDate, skus, false);
     }
 
-    public static void deleteOutletStockCollection(android.content.Context context, int outletID) {
+    public static void deleteOutletStockCollection(Context context, int outletID) {
         ConnectionContext.getInstance(context).Delete("tblOutletWiseStockCollection", "OutletID = ?", new String[]{String.valueOf(outletID)});
     }
 
     /**
      * The outlet's brand sales audit rows of one visit date.
      */
-    public static java.util.ArrayList<com.renrolix.entities.StockCollection> getOutletWiseBrandSalesAudit(android.content.Context context, int outletID, String stockTakeDate) {
+    public static ArrayList<StockCollection> getOutletWiseBrandSalesAudit(Context context, int outletID, String stockTakeDate) {
         return getOutletWiseCollection(context, "tblOutletWiseBrandSalesAuditCollection", outletID, stockTakeDate);
     }
 
     /**
      * Replaces the outlet's brand sales audit rows with the given SKUs' quantities or reasons.
      */
-    public static void insertNupdateOutletBrandSalesAudit(android.content.Context context, int outletID, String stockTakeDate, java.util.ArrayList<com.renrolix.entities.SKU> skus) {
+    public static void insertNupdateOutletBrandSalesAudit(Context context, int outletID, String stockTakeDate, ArrayList<SKU> skus) {
         replaceOutletWiseCollection(context, "tblOutletWiseBrandSalesAuditCollection", outletID, stockTakeDate, skus, true);
     }
 
-    public static void deleteOutletBrandSalesAudit(android.content.Context context, int outletID) {
+    public static void deleteOutletBrandSalesAudit(Context context, int outletID) {
         ConnectionContext.getInstance(context).Delete("tblOutletWiseBrandSalesAuditCollection", "OutletID = ?", new String[]{String.valueOf(outletID)});
     }
-    // endregion survey
 
-    // region upload
     /**
      * Keeps a refused upload: the request sent and the server's reply, with the time.
      */
-    public static void insertTblErrorLog(android.content.Context context, String challanData, String response) {
+    public static void insertTblErrorLog(Context context, String challanData, String response) {
         try {
             ConnectionContext conn = ConnectionContext.getInstance(context);
-            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(new java.util.Date());
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
             conn.Insert("tblErrorLog", DatabaseConstants.tblErrorLog.LogDateTime + "," + DatabaseConstants.tblErrorLog.ChallanData
                     + "," + DatabaseConstants.tblErrorLog.Response, new String[]{now, challanData, response});
         } catch (Exception e) {
@@ -2186,32 +2083,22 @@ public class DatabaseQueryUtil {
         }
     }
 
-    private static double uploadSingleDouble(android.content.Context context, String sql, String[] args) {
-        double value = 0;
-        android.database.Cursor cursor = ConnectionContext.getInstance(context).Select(sql, args);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) value = cursor.getDouble(0);
-            cursor.close();
-        }
-        return value;
-    }
-
     /** Today's ordered pieces and value per SKU, with the SKU's name and product type. */
-    public static java.util.ArrayList<com.renrolix.entities.OrderItem> getOrderSummaryBySku(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.OrderItem> list = new java.util.ArrayList<>();
+    public static ArrayList<OrderItem> getOrderSummaryBySku(Context context) {
+        ArrayList<OrderItem> list = new ArrayList<>();
         String sql = "SELECT s.SKUID, s.Title, s.ShortName, s.ProductType, s.BrandID, SUM(oi.Piece), SUM(oi.Total)"
                 + " FROM tblOrderItem oi INNER JOIN tblSKU s ON oi.SKUID = s.SKUID"
                 + " GROUP BY s.SKUID ORDER BY s.PositionValue, s.SKUID";
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select(sql, null);
+        Cursor c = ConnectionContext.getInstance(context).Select(sql, null);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.SKU sku = new com.renrolix.entities.SKU();
+                SKU sku = new SKU();
                 sku.skuId = c.getInt(0);
                 sku.title = c.getString(1);
                 sku.ShortName = c.getString(2);
                 sku.ProductType = c.getString(3);
                 sku.brandId = c.getInt(4);
-                com.renrolix.entities.OrderItem item = new com.renrolix.entities.OrderItem(sku);
+                OrderItem item = new OrderItem(sku);
                 item.soldPieces = c.getInt(5);
                 item.soldTotal = c.getDouble(6);
                 list.add(item);
@@ -2222,9 +2109,9 @@ public class DatabaseQueryUtil {
     }
 
     /** The product types of the SKUs, each once. */
-    public static java.util.List<String> getProductsFromSKU(android.content.Context context) {
-        java.util.List<String> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context)
+    public static List<String> getProductsFromSKU(Context context) {
+        List<String> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context)
                 .Select("SELECT DISTINCT ProductType FROM tblSKU WHERE ProductType IS NOT NULL ORDER BY ProductType", null);
         if (c != null) {
             while (c.moveToNext()) list.add(c.getString(0));
@@ -2234,9 +2121,9 @@ public class DatabaseQueryUtil {
     }
 
     /** The day's sales figures summed over the outlets visited. */
-    public static com.renrolix.entities.SalesInformation getSalesInfo(android.content.Context context) {
-        com.renrolix.entities.SalesInformation info = new com.renrolix.entities.SalesInformation();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT IFNULL(SUM(OrderTotal),0), IFNULL(SUM(NetValue),0),"
+    public static SalesInformation getSalesInfo(Context context) {
+        SalesInformation info = new SalesInformation();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT IFNULL(SUM(OrderTotal),0), IFNULL(SUM(NetValue),0),"
                 + " IFNULL(SUM(PackDiscount),0), IFNULL(SUM(PromoDiscount),0), IFNULL(SUM(ReplacementValue),0), IFNULL(SUM(TLPPayoutDiscount),0)"
                 + " FROM tblOutletWiseSalesInformation", null);
         if (c != null) {
@@ -2254,43 +2141,18 @@ public class DatabaseQueryUtil {
     }
 
     /** TLP payouts given with an order today. */
-    public static java.util.ArrayList<com.renrolix.entities.TLPPayout> getAllAttachedTLPPayout(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.TLPPayout> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT TLPID, SlabID, OutletID, Name, BanglaName, PayoutType,"
-                + " Pcs, Value, GiftID, GiftItem, GiftItemID, MaxQty, Status, AdjustedWithOrderID FROM tblTLPPayout"
-                + " WHERE AdjustedWithOrderID > 0", null);
-        if (c != null) {
-            while (c.moveToNext()) {
-                com.renrolix.entities.TLPPayout p = new com.renrolix.entities.TLPPayout();
-                p.tlpId = c.getInt(0);
-                p.slabId = c.getInt(1);
-                p.outletID = c.getInt(2);
-                p.name = c.getString(3);
-                p.banglaName = c.getString(4);
-                p.payoutType = c.getInt(5);
-                p.pcs = c.getInt(6);
-                p.value = c.getDouble(7);
-                p.giftID = c.getInt(8);
-                p.giftItem = c.isNull(9) ? "" : c.getString(9);
-                p.giftItemID = c.getInt(10);
-                p.maxQty = c.getInt(11);
-                p.status = c.getInt(12);
-                p.adjustedWithOrderID = c.getInt(13);
-                list.add(p);
-            }
-            c.close();
-        }
-        return list;
+    public static ArrayList<TLPPayout> getAllAttachedTLPPayout(Context context) {
+        return selectTLPPayouts(context, "AdjustedWithOrderID > 0");
     }
 
     /** Packs redeemed today, summed per SKU. */
-    public static java.util.ArrayList<com.renrolix.entities.PackRedemption> getAllPackRedemption(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.PackRedemption> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT p.skuId, s.Title, s.ShortName, SUM(p.packQty)"
+    public static ArrayList<PackRedemption> getAllPackRedemption(Context context) {
+        ArrayList<PackRedemption> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT p.skuId, s.Title, s.ShortName, SUM(p.packQty)"
                 + " FROM tblPackRedemption p INNER JOIN tblSKU s ON p.skuId = s.SKUID GROUP BY p.skuId", null);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.PackRedemption p = new com.renrolix.entities.PackRedemption();
+                PackRedemption p = new PackRedemption();
                 p.skuId = c.getInt(0);
                 p.skuName = c.getString(1);
                 p.skuShortName = c.getString(2);
@@ -2303,14 +2165,14 @@ public class DatabaseQueryUtil {
     }
 
     /** Market returns of one goods type (1 good, 2 bad) taken today, summed per SKU. */
-    public static java.util.ArrayList<com.renrolix.entities.MarketReturnItem> getAllMarketReturn(android.content.Context context, int goodsType) {
-        java.util.ArrayList<com.renrolix.entities.MarketReturnItem> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT m.SKUID, s.ShortName, SUM(m.Qty)"
+    public static ArrayList<MarketReturnItem> getAllMarketReturn(Context context, int goodsType) {
+        ArrayList<MarketReturnItem> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT m.SKUID, s.ShortName, SUM(m.Qty)"
                 + " FROM tblMarketReturn m INNER JOIN tblSKU s ON m.SKUID = s.SKUID WHERE m.ReturnGoodsType = ?"
                 + " GROUP BY m.SKUID", new String[]{String.valueOf(goodsType)});
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.MarketReturnItem m = new com.renrolix.entities.MarketReturnItem();
+                MarketReturnItem m = new MarketReturnItem();
                 m.SKUID = c.getInt(0);
                 m.skuName = c.getString(1);
                 m.qty = c.getInt(2);
@@ -2322,79 +2184,82 @@ public class DatabaseQueryUtil {
         return list;
     }
 
-    public static double getTotalTopUpAmount(android.content.Context context) {
-        return uploadSingleDouble(context, "SELECT IFNULL(SUM(TopUpValue),0) FROM tblOrder", null);
+    public static double getTotalTopUpAmount(Context context) {
+        return singleDouble(context, "SELECT IFNULL(SUM(TopUpValue),0) FROM tblOrder");
     }
 
     /** Credit given on today's orders (the top-ups included). */
-    public static double getTotalCreditGiven(android.content.Context context) {
-        return uploadSingleDouble(context, "SELECT IFNULL(SUM(orderDue),0) FROM tblOrder", null);
+    public static double getTotalCreditGiven(Context context) {
+        return singleDouble(context, "SELECT IFNULL(SUM(orderDue),0) FROM tblOrder");
     }
 
     /** Credit collected today from the credit customers. */
-    public static double getTotalCreditCollected(android.content.Context context) {
-        return uploadSingleDouble(context, "SELECT IFNULL(SUM(PaidAmount),0) FROM tblCreditCustomers", null);
+    public static double getTotalCreditCollected(Context context) {
+        return singleDouble(context, "SELECT IFNULL(SUM(PaidAmount),0) FROM tblCreditCustomers");
     }
 
-    public static double getRouteWiseTotalCreditCollected(android.content.Context context, int routeId) {
-        return uploadSingleDouble(context, "SELECT IFNULL(SUM(c.PaidAmount),0) FROM tblCreditCustomers c"
+    public static double getRouteWiseTotalCreditCollected(Context context, int routeId) {
+        return singleDouble(context, "SELECT IFNULL(SUM(c.PaidAmount),0) FROM tblCreditCustomers c"
                 + " INNER JOIN tblOutlet o ON c.CustomerID = o.OutletID WHERE o.RouteID = ?", new String[]{String.valueOf(routeId)});
     }
 
     /** What the route's outlets still owe on their credit invoices. */
-    public static double getRouteWiseTotalCreditOverdue(android.content.Context context, int routeId) {
-        return uploadSingleDouble(context, "SELECT IFNULL(SUM(i.RemainingAmount),0) FROM tblCreditInvoices i"
+    public static double getRouteWiseTotalCreditOverdue(Context context, int routeId) {
+        return singleDouble(context, "SELECT IFNULL(SUM(i.RemainingAmount),0) FROM tblCreditInvoices i"
                 + " INNER JOIN tblOutlet o ON i.CustomerID = o.OutletID WHERE o.RouteID = ?", new String[]{String.valueOf(routeId)});
     }
 
     /** Average time from check-in to check-out of today's visits, as mm:ss. */
-    public static String getAverageCallTime(android.content.Context context) {
-        long seconds = Math.round(uploadSingleDouble(context, "SELECT IFNULL(AVG((julianday(EndTime) - julianday(StartTime)) * 86400),0)"
-                + " FROM tblOrder WHERE StartTime IS NOT NULL AND EndTime IS NOT NULL AND StartTime <> '' AND EndTime <> ''", null));
-        return String.format(java.util.Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60);
+    public static String getAverageCallTime(Context context) {
+        long seconds = Math.round(singleDouble(context, "SELECT IFNULL(AVG((julianday(EndTime) - julianday(StartTime)) * 86400),0)"
+                + " FROM tblOrder WHERE StartTime IS NOT NULL AND EndTime IS NOT NULL AND StartTime <> '' AND EndTime <> ''"));
+        return String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /** Outlets of the route with an order of some value. */
-    public static int getCountOfOrderedOutletFromTblOutlet(android.content.Context context, int routeId, String visitDate) {
-        return (int) uploadSingleDouble(context, "SELECT COUNT(DISTINCT o.OutletID) FROM tblOrder o INNER JOIN tblOutlet t"
+    public static int getCountOfOrderedOutletFromTblOutlet(Context context, int routeId, String visitDate) {
+        return singleInt(context, "SELECT COUNT(DISTINCT o.OutletID) FROM tblOrder o INNER JOIN tblOutlet t"
                 + " ON o.OutletID = t.OutletID WHERE t.RouteID = ? AND o.OrderTotal > 0", new String[]{String.valueOf(routeId)});
     }
 
-    public static java.util.ArrayList<com.renrolix.entities.MonthlySummaryData> getMonthlySummaryDashboardData(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.MonthlySummaryData> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT RouteID, RouteName, MonthName, VolumeTarget,"
-                + " VolumeAchievement, VolumeRemaining, TotalScheduleCall, TotalSuccessfulCall, TotalSKUSold, InvoiceDays,"
-                + " RemainingWorkingDays, RDS FROM tblMonthlySummaryData", null);
+    public static ArrayList<MonthlySummaryData> getMonthlySummaryDashboardData(Context context) {
+        ArrayList<MonthlySummaryData> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT " + MONTHLY_SUMMARY_COLUMNS + " FROM tblMonthlySummaryData");
         if (c != null) {
-            while (c.moveToNext()) {
-                com.renrolix.entities.MonthlySummaryData m = new com.renrolix.entities.MonthlySummaryData();
-                m.RouteID = c.getInt(0);
-                m.RouteName = c.getString(1);
-                m.MonthName = c.getString(2);
-                m.VolumeTarget = c.getDouble(3);
-                m.VolumeAchievement = c.getDouble(4);
-                m.VolumeRemaining = c.getDouble(5);
-                m.TotalScheduleCall = c.getInt(6);
-                m.TotalSuccessfulCall = c.getInt(7);
-                m.TotalSKUSold = c.getInt(8);
-                m.InvoiceDays = c.getInt(9);
-                m.RemainingWorkingDays = c.getInt(10);
-                m.RDS = c.getDouble(11);
-                list.add(m);
-            }
+            while (c.moveToNext()) list.add(readMonthlySummaryData(c));
             c.close();
         }
         return list;
     }
 
+    private static final String MONTHLY_SUMMARY_COLUMNS = "RouteID, RouteName, MonthName, VolumeTarget, VolumeAchievement, VolumeRemaining,"
+            + " TotalScheduleCall, TotalSuccessfulCall, TotalSKUSold, InvoiceDays, RemainingWorkingDays, RDS";
+
+    private static MonthlySummaryData readMonthlySummaryData(Cursor c) {
+        MonthlySummaryData data = new MonthlySummaryData();
+                data.RouteID = c.getInt(0);
+                data.RouteName = c.getString(1);
+                data.MonthName = c.getString(2);
+                data.VolumeTarget = c.getDouble(3);
+                data.VolumeAchievement = c.getDouble(4);
+                data.VolumeRemaining = c.getDouble(5);
+                data.TotalScheduleCall = c.getInt(6);
+                data.TotalSuccessfulCall = c.getInt(7);
+                data.TotalSKUSold = c.getInt(8);
+                data.InvoiceDays = c.getInt(9);
+                data.RemainingWorkingDays = c.getInt(10);
+                data.RDS = c.getDouble(11);
+        return data;
+    }
+
     /** The month's brand strike rate, summed per brand over the routes. */
-    public static java.util.ArrayList<com.renrolix.entities.BSR> getMonthlySummaryBSRData(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.BSR> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT BrandID, Name, SUM(TotalScheduleCall), SUM(NumberOfMemo)"
+    public static ArrayList<BSR> getMonthlySummaryBSRData(Context context) {
+        ArrayList<BSR> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT BrandID, Name, SUM(TotalScheduleCall), SUM(NumberOfMemo)"
                 + " FROM tblBSRMonthly GROUP BY BrandID ORDER BY Name", null);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.BSR b = new com.renrolix.entities.BSR();
+                BSR b = new BSR();
                 b.BrandID = c.getInt(0);
                 b.Name = c.getString(1);
                 b.TotalScheduleCall = c.getInt(2);
@@ -2410,16 +2275,16 @@ public class DatabaseQueryUtil {
      * The challan's SKUs with what remains of their stock after today's orders, and the actual
      * stock counted at the last settlement (-1 when none was counted).
      */
-    public static java.util.ArrayList<com.renrolix.entities.SKU> getStockForLogisticsCollection(android.content.Context context) {
-        java.util.ArrayList<com.renrolix.entities.SKU> list = new java.util.ArrayList<>();
-        android.database.Cursor c = ConnectionContext.getInstance(context).Select("SELECT s.SKUID, s.Title, s.ShortName, s.BrandID,"
+    public static ArrayList<SKU> getStockForLogisticsCollection(Context context) {
+        ArrayList<SKU> list = new ArrayList<>();
+        Cursor c = ConnectionContext.getInstance(context).Select("SELECT s.SKUID, s.Title, s.ShortName, s.BrandID,"
                 + " (SELECT IFNULL(SUM(skuCount),0) FROM tblStock WHERE skuId = s.SKUID),"
                 + " (SELECT IFNULL(SUM(Piece),0) FROM tblOrderItem WHERE SKUID = s.SKUID),"
                 + " (SELECT ActualStock FROM tblLogisticsSettlement WHERE SKUID = s.SKUID)"
                 + " FROM tblSKU s WHERE s.SKUID IN (SELECT skuId FROM tblStock) ORDER BY s.PositionValue, s.SKUID", null);
         if (c != null) {
             while (c.moveToNext()) {
-                com.renrolix.entities.SKU sku = new com.renrolix.entities.SKU();
+                SKU sku = new SKU();
                 sku.skuId = c.getInt(0);
                 sku.title = c.getString(1);
                 sku.ShortName = c.getString(2);
@@ -2435,10 +2300,10 @@ public class DatabaseQueryUtil {
     }
 
     /** Replaces the stored logistics settlement with the SKUs given. */
-    public static void insertLogisticsSettlement(android.content.Context context, java.util.ArrayList<com.renrolix.entities.SKU> skus) {
+    public static void insertLogisticsSettlement(Context context, ArrayList<SKU> skus) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         conn.Delete("tblLogisticsSettlement", null, null);
-        for (com.renrolix.entities.SKU sku : skus) {
+        for (SKU sku : skus) {
             conn.Insert("tblLogisticsSettlement", DatabaseConstants.tblLogisticsSettlement.SKUID + "," + DatabaseConstants.tblLogisticsSettlement.STOCK
                     + "," + DatabaseConstants.tblLogisticsSettlement.ACTUAL_STOCK, new String[]{String.valueOf(sku.skuId),
                     String.valueOf(sku.stockAvailable), String.valueOf(sku.actualStock)});
@@ -2446,12 +2311,12 @@ public class DatabaseQueryUtil {
     }
 
     /** The cash counted at the last finance settlement, 0 before any. */
-    public static double getActualCollection(android.content.Context context) {
-        return uploadSingleDouble(context, "SELECT IFNULL(MAX(ActualCash),0) FROM tblFinanceSettlement", null);
+    public static double getActualCollection(Context context) {
+        return singleDouble(context, "SELECT IFNULL(MAX(ActualCash),0) FROM tblFinanceSettlement");
     }
 
     /** Replaces the stored finance settlement. */
-    public static void insertFinanceSettlement(android.content.Context context, double totalCash, double actualCash) {
+    public static void insertFinanceSettlement(Context context, double totalCash, double actualCash) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         conn.Delete("tblFinanceSettlement", null, null);
         conn.Insert("tblFinanceSettlement", DatabaseConstants.tblFinanceSettlement.TOTAL_CASH + "," + DatabaseConstants.tblFinanceSettlement.ACTUAL_CASH,
@@ -2459,10 +2324,10 @@ public class DatabaseQueryUtil {
     }
 
     /** Saves a travel bill under the next bill id, not yet uploaded. */
-    public static long insertEmployeeBilling(android.content.Context context, com.renrolix.entities.EmployeeBilling eb) {
+    public static long insertEmployeeBilling(Context context, EmployeeBilling eb) {
         ConnectionContext conn = ConnectionContext.getInstance(context);
-        eb.billingID = (int) uploadSingleDouble(context, "SELECT IFNULL(MAX(" + DatabaseConstants.KEY_Billing_ID + "),0) + 1 FROM "
-                + DatabaseConstants.TABLE_EmployeeBilling, null);
+        eb.billingID = singleInt(context, "SELECT IFNULL(MAX(" + DatabaseConstants.KEY_Billing_ID + "),0) + 1 FROM "
+                + DatabaseConstants.TABLE_EmployeeBilling);
         return conn.Insert(DatabaseConstants.TABLE_EmployeeBilling, DatabaseConstants.KEY_Billing_ID + "," + DatabaseConstants.KEY_Employee_ID + ","
                         + DatabaseConstants.KEY_Transport_ID + "," + DatabaseConstants.KEY_Location_ID + "," + DatabaseConstants.KEY_Billing_Date + ","
                         + DatabaseConstants.KEY_StartPoint + "," + DatabaseConstants.KEY_EndPoint + "," + DatabaseConstants.KEY_Distance + ","
@@ -2471,5 +2336,4 @@ public class DatabaseQueryUtil {
                         String.valueOf(eb.locationID), eb.billingDate, eb.startPoint, eb.endPoint, eb.distance,
                         String.valueOf(eb.billingAmount), String.valueOf(eb.status)});
     }
-    // endregion upload
 }

@@ -1,54 +1,89 @@
 package com.renrolix.util;
 
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.renrolix.application.R;
+import com.renrolix.database.DatabasePromotionQuery;
+import com.renrolix.database.DatabaseQueryUtil;
+import com.renrolix.entities.FreeOrDiscount;
+import com.renrolix.entities.GeofencingConfig;
+import com.renrolix.entities.OrderItem;
+import com.renrolix.entities.Outlet;
+import com.renrolix.entities.PackRedemption;
+import com.renrolix.entities.PackRedemptionSummary;
+import com.renrolix.entities.SKU;
+import com.renrolix.entities.TPGiven;
+import com.renrolix.entities.TradePromotion;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 public class Util {
 
-    // region database
-    // endregion database
-
-    // region login
     /**
      * True when the text parses as a JSON object or a JSON array.
      */
     public static boolean isJSONValid(String text) {
         if (text == null) return false;
         try {
-            new org.json.JSONObject(text);
-        } catch (org.json.JSONException ex) {
+            new JSONObject(text);
+        } catch (JSONException ex) {
             try {
-                new org.json.JSONArray(text);
-            } catch (org.json.JSONException ex1) {
+                new JSONArray(text);
+            } catch (JSONException ex1) {
                 return false;
             }
         }
         return true;
     }
-    // endregion login
 
-    // region home
     /** The device's latest location; its provider reads "Location Off" until the first fix arrives. */
-    public static android.location.Location currentLocation = new android.location.Location("Location Off");
-    private static android.location.LocationListener locationListener;
+    public static Location currentLocation = new Location("Location Off");
+    private static LocationListener locationListener;
 
     /**
      * Starts (or restarts) location updates from the GPS and network providers into currentLocation,
      * beginning with the last known fix when there is one. Without the location permission nothing
      * starts and currentLocation stays as it is.
      */
-    public static void initialize(android.content.Context context, androidx.fragment.app.FragmentActivity activity) {
-        android.location.LocationManager locationManager =
-                (android.location.LocationManager) activity.getApplicationContext().getSystemService(android.content.Context.LOCATION_SERVICE);
+    public static void initialize(Context context, FragmentActivity activity) {
+        LocationManager locationManager =
+                (LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) return;
         try {
             if (locationListener != null) locationManager.removeUpdates(locationListener);
-            locationListener = new android.location.LocationListener() {
+            locationListener = new LocationListener() {
                 @Override
-                public void onLocationChanged(android.location.Location location) {
+                public void onLocationChanged(Location location) {
                     currentLocation = location;
                 }
 
                 @Override
-                public void onStatusChanged(String provider, int status, android.os.Bundle extras) {
+                public void onStatusChanged(String provider, int status, Bundle extras) {
                 }
 
                 @Override
@@ -59,22 +94,17 @@ public class Util {
                 public void onProviderDisabled(String provider) {
                 }
             };
-            for (String provider : new String[]{android.location.LocationManager.NETWORK_PROVIDER, android.location.LocationManager.GPS_PROVIDER}) {
+            for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
                 if (!locationManager.getAllProviders().contains(provider)) continue;
-                android.location.Location last = locationManager.getLastKnownLocation(provider);
+                Location last = locationManager.getLastKnownLocation(provider);
                 if (last != null) currentLocation = last;
-                locationManager.requestLocationUpdates(provider, 10000, 0, locationListener, android.os.Looper.getMainLooper());
+                locationManager.requestLocationUpdates(provider, 10000, 0, locationListener, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
             e.printStackTrace();
         }
     }
-    // endregion home
 
-    // region stock
-    // endregion stock
-
-    // region outlets
     /** When the current outlet was chosen from the list (ms); the visit records it as check-in time. */
     public static long startTime;
 
@@ -82,35 +112,33 @@ public class Util {
      * Fills DistanceDeviationCheckIn (checkIn true) or DistanceDeviationCheckOut with the distance
      * in metres between the outlet and the check-in or check-out point, and returns the same config.
      */
-    public static com.renrolix.entities.GeofencingConfig getDistanceDeviation(com.renrolix.entities.GeofencingConfig config, boolean checkIn) {
+    public static GeofencingConfig getDistanceDeviation(GeofencingConfig config, boolean checkIn) {
         float[] result = new float[1];
         if (checkIn) {
-            android.location.Location.distanceBetween(config.OutletLatitude, config.OutletLongitude,
+            Location.distanceBetween(config.OutletLatitude, config.OutletLongitude,
                     config.CheckInLatitude, config.CheckInLongitude, result);
             config.DistanceDeviationCheckIn = result[0];
         } else {
-            android.location.Location.distanceBetween(config.OutletLatitude, config.OutletLongitude,
+            Location.distanceBetween(config.OutletLatitude, config.OutletLongitude,
                     config.CheckOutLatitude, config.CheckOutLongitude, result);
             config.DistanceDeviationCheckOut = result[0];
         }
         return config;
     }
-    // endregion outlets
 
-    // region visit
     /** Folder of the customers' signature pictures. */
-    public static final String SIGNATURE_DIRECTORY = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/Signature";
+    public static final String SIGNATURE_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Signature";
 
     /** Width of the screen in pixels, for sizing grid cells. */
-    public static int SCREEN_WIDTH = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int SCREEN_WIDTH = Resources.getSystem().getDisplayMetrics().widthPixels;
 
-    private static android.app.ProgressDialog waitingDialog;
+    private static ProgressDialog waitingDialog;
 
     /** Shows one "please wait" dialog at a time; cancelWaitingDialog closes it. */
-    public static void showWaitingDialog(android.content.Context context) {
+    public static void showWaitingDialog(Context context) {
         cancelWaitingDialog();
-        waitingDialog = new android.app.ProgressDialog(context);
-        waitingDialog.setMessage(context.getString(com.renrolix.application.R.string.please_wait));
+        waitingDialog = new ProgressDialog(context);
+        waitingDialog.setMessage(context.getString(R.string.please_wait));
         waitingDialog.setCancelable(false);
         waitingDialog.show();
     }
@@ -127,24 +155,24 @@ public class Util {
     }
 
     /** A message with an OK button. */
-    public static void showAlert(android.content.Context context, String message) {
-        new androidx.appcompat.app.AlertDialog.Builder(context)
+    public static void showAlert(Context context, String message) {
+        new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton(com.renrolix.application.R.string.ok, (dialog, which) -> dialog.cancel())
+                .setPositiveButton(R.string.ok, (dialog, which) -> dialog.cancel())
                 .show();
     }
 
-    public static void showAlert(android.content.Context context, int messageId) {
+    public static void showAlert(Context context, int messageId) {
         showAlert(context, context.getString(messageId));
     }
 
     /** Whether tblOutletEdit still asks for one of the outlet's editable properties. */
-    public static boolean IsOutletEditRequired(android.content.Context context, int outletId) {
-        java.util.List<String> properties = com.renrolix.database.DatabaseQueryUtil.GetOutletWiseEditProperties(context, outletId);
-        String[] editable = {com.renrolix.entities.Outlet.NAME, com.renrolix.entities.Outlet.CONTACT_NO, com.renrolix.entities.Outlet.ADDRESS,
-                com.renrolix.entities.Outlet.NID, com.renrolix.entities.Outlet.SE, com.renrolix.entities.Outlet.CP, com.renrolix.entities.Outlet.LTP,
-                com.renrolix.entities.Outlet.CHANNEL, com.renrolix.entities.Outlet.OWNER_NAME, com.renrolix.entities.Outlet.PHOTO,
-                com.renrolix.entities.Outlet.LOCATION};
+    public static boolean IsOutletEditRequired(Context context, int outletId) {
+        List<String> properties = DatabaseQueryUtil.GetOutletWiseEditProperties(context, outletId);
+        String[] editable = {Outlet.NAME, Outlet.CONTACT_NO, Outlet.ADDRESS,
+                Outlet.NID, Outlet.SE, Outlet.CP, Outlet.LTP,
+                Outlet.CHANNEL, Outlet.OWNER_NAME, Outlet.PHOTO,
+                Outlet.LOCATION};
         for (String property : editable) {
             if (properties.contains(property)) return true;
         }
@@ -152,14 +180,14 @@ public class Util {
     }
 
     /** The picture at a content/file URI or a plain file path; null when it can't be read. */
-    public static android.graphics.Bitmap ImageUriPathBitmap(android.content.Context context, String path) {
+    public static Bitmap ImageUriPathBitmap(Context context, String path) {
         if (path == null || path.isEmpty()) return null;
-        android.net.Uri uri = android.net.Uri.parse(path);
+        Uri uri = Uri.parse(path);
         if (uri.getScheme() == null) {
-            return android.graphics.BitmapFactory.decodeFile(path);
+            return BitmapFactory.decodeFile(path);
         }
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return android.graphics.BitmapFactory.decodeStream(in);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -167,17 +195,17 @@ public class Util {
     }
 
     /** The rotation in degrees recorded in the photo's EXIF orientation. */
-    public static int getCameraPhotoOrientation(android.content.Context context, android.net.Uri imageUri, String imagePath) {
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(imageUri)) {
+    public static int getCameraPhotoOrientation(Context context, Uri imageUri, String imagePath) {
+        try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
             if (in == null) return 0;
-            int orientation = new android.media.ExifInterface(in).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
-                    android.media.ExifInterface.ORIENTATION_NORMAL);
+            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
-                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
                 default:
                     return 0;
@@ -189,38 +217,36 @@ public class Util {
     }
 
     /** The bitmap turned by the given degrees; null stays null. */
-    public static android.graphics.Bitmap rotateImage(android.graphics.Bitmap source, int angle) {
+    public static Bitmap rotateImage(Bitmap source, int angle) {
         if (source == null) return null;
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        return android.graphics.Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
-    // endregion visit
 
-    // region promotion
     /** The pack redemption worked out for the current visit; PROfferSelectionActivity adds the givens. */
-    public static com.renrolix.entities.FreeOrDiscount freeOrDiscountPackRedemption = new com.renrolix.entities.FreeOrDiscount();
+    public static FreeOrDiscount freeOrDiscountPackRedemption = new FreeOrDiscount();
     /** The pack-redemption offers open to the current outlet, their SKUs carrying the empty packs collected. */
-    public static java.util.ArrayList<com.renrolix.entities.TradePromotion> packRedemptionEligibleList = new java.util.ArrayList<>();
+    public static ArrayList<TradePromotion> packRedemptionEligibleList = new ArrayList<>();
     /** One row per SKU whose empty packs were collected, ready for tblPackRedemption. */
-    public static java.util.ArrayList<com.renrolix.entities.PackRedemption> packRedemptionList = new java.util.ArrayList<>();
+    public static ArrayList<PackRedemption> packRedemptionList = new ArrayList<>();
     /** The pack-redemption bonuses already given with the order being edited. */
-    public static java.util.ArrayList<com.renrolix.entities.TPGiven> previousPrGivens = new java.util.ArrayList<>();
+    public static ArrayList<TPGiven> previousPrGivens = new ArrayList<>();
 
     /**
      * Fills packRedemptionEligibleList with the outlet's pack-redemption offers when the order has
      * items, each SKU starting from the empty packs saved for the outlet earlier.
      */
-    public static void checkPackRedemptionEligibility(android.content.Context context, com.renrolix.entities.Outlet outlet,
-                                                      java.util.ArrayList<com.renrolix.entities.OrderItem> orderItems) {
-        packRedemptionEligibleList = new java.util.ArrayList<>();
+    public static void checkPackRedemptionEligibility(Context context, Outlet outlet,
+                                                      ArrayList<OrderItem> orderItems) {
+        packRedemptionEligibleList = new ArrayList<>();
         if (orderItems == null || orderItems.isEmpty()) {
             return;
         }
-        java.util.ArrayList<com.renrolix.entities.PackRedemption> saved = com.renrolix.database.DatabasePromotionQuery.getPackRedemptionByOutlet(context, outlet.outletId);
-        for (com.renrolix.entities.TradePromotion tradePromotion : com.renrolix.database.DatabasePromotionQuery.getPackRedemptionOffers(context, outlet.channelId, outlet.outletId)) {
-            for (com.renrolix.entities.SKU sku : tradePromotion.skus) {
-                for (com.renrolix.entities.PackRedemption packRedemption : saved) {
+        ArrayList<PackRedemption> saved = DatabasePromotionQuery.getPackRedemptionByOutlet(context, outlet.outletId);
+        for (TradePromotion tradePromotion : DatabasePromotionQuery.getPackRedemptionOffers(context, outlet.channelId, outlet.outletId)) {
+            for (SKU sku : tradePromotion.skus) {
+                for (PackRedemption packRedemption : saved) {
                     if (packRedemption.tpId == tradePromotion.id && packRedemption.skuId == sku.skuId) {
                         sku.emptyPack = packRedemption.packQty;
                     }
@@ -234,7 +260,7 @@ public class Util {
      * True when one of the eligible pack-redemption offers is cumulative.
      */
     public static boolean checkIfCumulativeTPAvailable() {
-        for (com.renrolix.entities.TradePromotion tradePromotion : packRedemptionEligibleList) {
+        for (TradePromotion tradePromotion : packRedemptionEligibleList) {
             if (tradePromotion.isCumulative) {
                 return true;
             }
@@ -246,9 +272,9 @@ public class Util {
      * True when at least one eligible offer may still be collected at this outlet (its summary
      * status is not disqualified), i.e. the collection screen has something to show.
      */
-    public static boolean checkPRCollectedShow(android.content.Context context, int outletID) {
-        for (com.renrolix.entities.TradePromotion tradePromotion : packRedemptionEligibleList) {
-            if (com.renrolix.database.DatabasePromotionQuery.checkPRCollectedStatus(context, tradePromotion, outletID)) {
+    public static boolean checkPRCollectedShow(Context context, int outletID) {
+        for (TradePromotion tradePromotion : packRedemptionEligibleList) {
+            if (DatabasePromotionQuery.checkPRCollectedStatus(context, tradePromotion, outletID)) {
                 return true;
             }
         }
@@ -259,11 +285,11 @@ public class Util {
      * True when the empty packs collected (packs × pieces per carton) of the summary's product, an
      * SKU at level 1 or a brand at level 2, reach its empty-pack target.
      */
-    public static boolean checkIfEmptyPackTargetAchieved(java.util.ArrayList<com.renrolix.entities.SKU> skus,
-                                                         com.renrolix.entities.PackRedemptionSummary packRedemptionSummary) {
+    public static boolean checkIfEmptyPackTargetAchieved(ArrayList<SKU> skus,
+                                                         PackRedemptionSummary packRedemptionSummary) {
         int collected = 0;
-        for (com.renrolix.entities.SKU sku : skus) {
-            int productID = packRedemptionSummary.ProductLevel == com.renrolix.entities.PackRedemptionSummary.ProductLevelBrand ? sku.brandId : sku.skuId;
+        for (SKU sku : skus) {
+            int productID = packRedemptionSummary.ProductLevel == PackRedemptionSummary.ProductLevelBrand ? sku.brandId : sku.skuId;
             if (productID == packRedemptionSummary.ProductID) {
                 collected += sku.emptyPack * sku.pcsPerCtn;
             }
@@ -276,18 +302,18 @@ public class Util {
      * marked given when a bonus of its offer was chosen.
      */
     public static void generatePackRedemptionList(int outletID) {
-        packRedemptionList = new java.util.ArrayList<>();
-        for (com.renrolix.entities.TradePromotion tradePromotion : packRedemptionEligibleList) {
-            com.renrolix.entities.TPGiven given = null;
-            for (com.renrolix.entities.TPGiven tpGiven : freeOrDiscountPackRedemption.tpGiven) {
+        packRedemptionList = new ArrayList<>();
+        for (TradePromotion tradePromotion : packRedemptionEligibleList) {
+            TPGiven given = null;
+            for (TPGiven tpGiven : freeOrDiscountPackRedemption.tpGiven) {
                 if (tpGiven.tpId == tradePromotion.id) {
                     given = tpGiven;
                     break;
                 }
             }
-            for (com.renrolix.entities.SKU sku : tradePromotion.skus) {
+            for (SKU sku : tradePromotion.skus) {
                 if (sku.emptyPack > 0) {
-                    com.renrolix.entities.PackRedemption packRedemption = new com.renrolix.entities.PackRedemption();
+                    PackRedemption packRedemption = new PackRedemption();
                     packRedemption.skuId = sku.skuId;
                     packRedemption.tpId = tradePromotion.id;
                     packRedemption.tpName = tradePromotion.name;
@@ -307,23 +333,23 @@ public class Util {
     /**
      * Loads into previousPrGivens the pack-redemption bonuses saved with the order.
      */
-    public static void generatePreviousPackRedemptionList(android.content.Context context, int orderNo, int outletID) {
-        previousPrGivens = com.renrolix.database.DatabasePromotionQuery.getPRGivenOfOrder(context, orderNo, outletID);
+    public static void generatePreviousPackRedemptionList(Context context, int orderNo, int outletID) {
+        previousPrGivens = DatabasePromotionQuery.getPRGivenOfOrder(context, orderNo, outletID);
     }
 
     /**
      * The order line of the SKU, or an empty line (no pieces, no total) when the SKU is not
      * ordered.
      */
-    public com.renrolix.entities.OrderItem getOrderTotalBySkuId(int skuId, java.util.ArrayList<com.renrolix.entities.OrderItem> orderList) {
+    public OrderItem getOrderTotalBySkuId(int skuId, ArrayList<OrderItem> orderList) {
         if (orderList != null) {
-            for (com.renrolix.entities.OrderItem orderItem : orderList) {
+            for (OrderItem orderItem : orderList) {
                 if (orderItem.SKUID == skuId) {
                     return orderItem;
                 }
             }
         }
-        com.renrolix.entities.OrderItem empty = new com.renrolix.entities.OrderItem();
+        OrderItem empty = new OrderItem();
         empty.SKUID = skuId;
         return empty;
     }
@@ -337,32 +363,26 @@ public class Util {
             return "";
         }
         try {
-            java.util.Date parsed = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).parse(date.trim());
-            return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(parsed);
-        } catch (java.text.ParseException e) {
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date.trim());
+            return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(parsed);
+        } catch (ParseException e) {
             return date;
         }
     }
-    // endregion promotion
 
-    // region survey
-    // endregion survey
-
-    // region upload
     private static final String MSD_PREFERENCES = "MonthlySummaryPreferences";
     private static final String MSD_LAST_UPDATED_TIME = "MSDLastUpdatedTime";
 
     /** When the monthly summary was last synced, "" before the first sync. */
-    public static String getMSDLastUpdatedTime(android.content.Context context) {
-        return context.getSharedPreferences(MSD_PREFERENCES, android.content.Context.MODE_PRIVATE)
+    public static String getMSDLastUpdatedTime(Context context) {
+        return context.getSharedPreferences(MSD_PREFERENCES, Context.MODE_PRIVATE)
                 .getString(MSD_LAST_UPDATED_TIME, "");
     }
 
     /** Stamps the monthly summary's sync with the current time. */
-    public static void setMSDLastUpdatedTime(android.content.Context context) {
-        String now = new java.text.SimpleDateFormat("dd-MM-yyyy hh:mm a", java.util.Locale.ENGLISH).format(new java.util.Date());
-        context.getSharedPreferences(MSD_PREFERENCES, android.content.Context.MODE_PRIVATE).edit()
+    public static void setMSDLastUpdatedTime(Context context) {
+        String now = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH).format(new Date());
+        context.getSharedPreferences(MSD_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(MSD_LAST_UPDATED_TIME, now).apply();
     }
-    // endregion upload
 }

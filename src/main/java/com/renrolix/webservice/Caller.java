@@ -53,7 +53,6 @@ public class Caller implements IAsyncResponse {
     private Context context;
     private Handler handler;
 
-    // region login
     /**
      * Stores the rep that GetDSRBasics returned: {"tblDSRBasic":[row], "tblProxySR":[rows]}.
      * The row's Password is the encrypted password that login compares with. Posts SUCCESS, or
@@ -163,9 +162,7 @@ public class Caller implements IAsyncResponse {
         propertyInfo.setType(value instanceof Integer ? PropertyInfo.INTEGER_CLASS : PropertyInfo.STRING_CLASS);
         return propertyInfo;
     }
-    // endregion login
 
-    // region stock
     /**
      * Imports GetData_V3 / GetChallanData: every table sent replaces that table's rows, except
      * tblDSRBasic, whose row is updated with the columns sent (VisitDate stored as dd-MM-yyyy), and
@@ -177,19 +174,25 @@ public class Caller implements IAsyncResponse {
             sendMessage(handler, NetworkService.FAILED, result);
             return;
         }
+        importData(context, result, handler, true);
+    }
+
+    // Imports the tables sent in one transaction (see importTables); a download also merges
+    // tblDSRBasic and tblNewBrandCommunication. Posts SUCCESS, or FAILED with the reason.
+    private static void importData(Context context, String result, Handler handler, boolean download) {
         try {
             JSONObject data = new JSONObject(result);
             SQLiteDatabase db = ConnectionContext.getInstance(context).getWritableDatabase();
             db.beginTransaction();
             try {
                 importTables(db, data);
-                if (data.has("tblDSRBasic")) {
+                if (download && data.has("tblDSRBasic")) {
                     JSONObject dsr = rows(data, "tblDSRBasic").getJSONObject(0);
                     if (dsr.has("VisitDate")) dsr.put("VisitDate", toVisitDate(dsr.optString("VisitDate")));
                     dsr.put("LastUpdateTime", now());
                     db.update("tblDSRBasic", toValues(dsr), null, null);
                 }
-                if (data.has("tblNewBrandCommunication")) {
+                if (download && data.has("tblNewBrandCommunication")) {
                     importBrandCommunication(db, rows(data, "tblNewBrandCommunication"));
                 }
                 db.setTransactionSuccessful();
@@ -277,25 +280,9 @@ public class Caller implements IAsyncResponse {
      * replaces its rows). One message: SUCCESS, or FAILED with the reason.
      */
     public void insertMonthlySummarySyncData(Context context, String result, Handler handler) {
-        try {
-            JSONObject data = new JSONObject(result);
-            SQLiteDatabase db = ConnectionContext.getInstance(context).getWritableDatabase();
-            db.beginTransaction();
-            try {
-                importTables(db, data);
-                db.setTransactionSuccessful();
-            } finally {
-                db.endTransaction();
-            }
-            sendMessage(handler, NetworkService.SUCCESS, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-            sendMessage(handler, NetworkService.FAILED, e.getMessage());
-        }
+        importData(context, result, handler, false);
     }
-    // endregion stock
 
-    // region upload
     @Override
     public <T> void onTaskComplete(T result, T methodName) {
         onTaskDataGetComplete(result, methodName, -1);
@@ -314,7 +301,6 @@ public class Caller implements IAsyncResponse {
             }
         }
     }
-    // endregion upload
 
     // Each table sent (a key naming a table of the database) replaces that table's rows.
     // tblDSRBasic and tblNewBrandCommunication are merged by their callers instead.
