@@ -3,12 +3,13 @@ package com.renrolix.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.renrolix.TestSupport.count;
+import static com.renrolix.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 24 and 25: the stock take and the competitive SKU survey asked for at check-in. */
@@ -39,28 +39,12 @@ public class CheckInSurveysTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
-        db = ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO tblDSRBasic (DSRID, SectionID, VisitDate) VALUES (7, 1, '17-12-2026')");
+        db = TestSupport.freshDatabaseWithRep();
         db.execSQL("INSERT INTO tblSKU (SKUID, Title, ShortName, BrandID, PcsPerCtn, PositionValue) VALUES (10, 'Alpha 20', 'ALP20', 1, 200, 1), (20, 'Beta 10', 'BET10', 1, 100, 2)");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent checkIn(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("OutletID", 11).putExtra("ReasonID", 0);
-    }
-
-    private static int count(SQLiteDatabase db, String sql) {
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
     }
 
     @Test

@@ -2,18 +2,17 @@ package com.renrolix.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.renrolix.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.stub.BackOfficeServer;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.text.SimpleDateFormat;
@@ -43,14 +41,8 @@ public class HomePageTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
-        db = ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_NETWORK_STATE);
+        db = TestSupport.freshDatabase();
+        TestSupport.grantPermissions();
         Calendar c = Calendar.getInstance();
         today = dateFormat.format(c.getTime());
         String todayName = dayFormat.format(c.getTime());
@@ -70,10 +62,6 @@ public class HomePageTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainNavigationActivity.class).putExtra("VisitDate", "")).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private String text(MainNavigationActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -139,21 +127,13 @@ public class HomePageTest {
         ListView navList = activity.findViewById(R.id.nav_list);
         navList.performItemClick(null, 1, 1);
 
-        File sent = null;
-        for (int i = 0; i < 500 && sent == null; i++) {
-            File[] files = BackOfficeServer.uploadsFolder().listFiles((dir, name) -> name.startsWith("db-") && name.contains("01711000000_"));
-            if (files != null && files.length > 0) sent = files[0];
-            else Thread.sleep(10);
-        }
-        assertTrue("the database reached the back office", sent != null);
+        TestSupport.waitFor(() -> TestSupport.lastUpload("db") != null && TestSupport.lastUpload("db").length() > 0);
+        File sent = TestSupport.lastUpload("db");
+        assertTrue("the database reached the back office", sent.getName().contains("01711000000_"));
         byte[] head = Arrays.copyOf(Files.readAllBytes(sent.toPath()), 15);
         assertEquals("SQLite format 3", new String(head, "US-ASCII"));
-        for (int i = 0; i < 500 && activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".sql")).length > 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
         // the copy sent is deleted once the upload has answered
-        assertEquals(0, activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".sql")).length);
+        TestSupport.waitFor(() -> activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".sql")).length == 0);
         sent.delete();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renrolix.braodcastreceiver.AlarmReceiver;
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.entities.POPMessages;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** Jobs 39 and 40: merchandising instructions and the back office's POP messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +32,7 @@ public class InstructionAndMessageTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
-        db = ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db = TestSupport.freshDatabase();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renrolix.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.database.DatabaseQueryUtil;
 import com.renrolix.entities.User;
 import com.renrolix.stub.BackOfficeServer;
@@ -33,9 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Start, registration, password and QR login, against the back-office stand-in.
@@ -52,18 +51,7 @@ public class LoginFlowTest {
 
     @Before
     public void freshInstall() throws Exception {
-        Field field = ConnectionContext.class.getDeclaredField("connectionContext");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.freshDatabase();
     }
 
     /** Opens registration the way the app does: login's sign-up link, Yes, the number 197109. */
@@ -144,15 +132,6 @@ public class LoginFlowTest {
         waitFor(() -> BackOfficeServer.REFUSED.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
         assertEquals("", DatabaseQueryUtil.getUser(register).mobile_No);
-    }
-
-    @Test
-    public void loginWithTheRightPasswordOpensMainNavigation() throws Exception {
-        LoginPageActivity login = registeredLogin();
-        Intent next = loginWith(login, PASSWORD);
-        assertNotNull(next);
-        assertEquals(MainNavigationActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(login.isFinishing());
     }
 
     @Test

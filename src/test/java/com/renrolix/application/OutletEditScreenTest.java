@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.database.DatabaseQueryUtil;
 import com.renrolix.entities.Outlet;
 
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Jobs 16 and 33: editing an outlet's fields that tblOutletEdit allows, from the outlet edit list. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,7 @@ public class OutletEditScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
-        db = ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO tblDSRBasic (DSRID, SectionID, VisitDate) VALUES (7, 1, '17-12-2026')");
+        db = TestSupport.freshDatabaseWithRep();
         db.execSQL("INSERT INTO tblChannel (ChannelID, Name, EditAllowed) VALUES (5, 'Grocery', 1)");
         db.execSQL("INSERT INTO tblOutlet (OutletID, ChannelID, RouteID, Code, Description, Owner, Address, Phone, IsNew, IsModified, Visited)"
                 + " VALUES (11, 5, 1, 'C11', 'Old Name', 'Karim', 'Road 1', '01711111111', 0, 0, 0)");
@@ -111,9 +105,9 @@ public class OutletEditScreenTest {
     @Test
     public void outletEditListOpensTheTappedOutlet() {
         MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         main.selectEntry(MainNavigationActivity.NAV_OUTLET_EDIT);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         RecyclerView list = main.findViewById(R.id.list);
         View row = list.getChildAt(0);
         float x = row.getLeft() + row.getWidth() / 2f;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renrolix.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.database.DatabasePromotionQuery;
 import com.renrolix.database.DatabaseQueryUtil;
 import com.renrolix.entities.FreeOrDiscount;
@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Jobs 17, 18, 22 and 32: trade promotion offers, pack redemption, TLP enrolment and the TP budget page. */
@@ -55,11 +54,7 @@ public class PromotionScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
-        db = ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO tblDSRBasic (DSRID, SectionID, VisitDate) VALUES (7, 1, '17-12-2026')");
+        db = TestSupport.freshDatabaseWithRep();
         db.execSQL("INSERT INTO tblOutlet (OutletID, ChannelID, RouteID, Code, Description, IsNew, Visited) VALUES (11, 5, 1, 'C11', 'Outlet 11', 0, 0)");
         db.execSQL("INSERT INTO tblSKU (SKUID, Title, ShortName, BrandID, PcsRate, PcsPerCtn, Packsize, PositionValue) VALUES"
                 + " (10, 'Alpha 20', 'ALP20', 1, 10, 200, 1, 1), (20, 'Free Stick', 'FRE', 1, 5, 10, 1, 2)");
@@ -78,10 +73,6 @@ public class PromotionScreensTest {
         ArrayList<OrderItem> items = new ArrayList<>();
         items.add(item);
         return items;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types a number into the number picker the row opened, and presses OK. */

@@ -4,30 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.renrolix.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.database.DatabaseQueryUtil;
 import com.renrolix.print.PrintNewFormatActivity;
 import com.renrolix.restservice.NetworkService;
@@ -41,16 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /**
  * The stock screen against the back-office stand-in: day's download, challan QR, manual issue,
@@ -60,6 +49,7 @@ import java.util.concurrent.Callable;
 public class StockActivityTest {
     private static final String MOBILE = "01711000001";
     private Context app;
+    private SQLiteDatabase db;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -68,29 +58,14 @@ public class StockActivityTest {
 
     @Before
     public void registeredPhone() throws Exception {
-        Field field = ConnectionContext.class.getDeclaredField("connectionContext");
-        field.setAccessible(true);
-        field.set(null, null);
+        db = TestSupport.freshDatabase();
         app = RuntimeEnvironment.getApplication();
         new NetworkService().GetDSRBasics(app, new Handler(Looper.getMainLooper()), MOBILE, "1234");
         waitFor(() -> MOBILE.equals(DatabaseQueryUtil.getUser(app).mobile_No));
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private int count(String sql) {
-        Cursor c = ConnectionContext.getInstance(app).Select(sql);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
+        return TestSupport.count(db, sql);
     }
 
     private StockActivity openStock() {
@@ -203,35 +178,7 @@ public class StockActivityTest {
         assertEquals(PrintNewFormatActivity.class.getName(), print.getComponent().getClassName());
         assertTrue(print.getStringExtra("printStock").contains("AL1"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Printer");
-        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        Field socketField = PrintNewFormatActivity.class.getDeclaredField("mmSocket");
-        socketField.setAccessible(true);
-        socketField.set(null, null);
-
-        PrintNewFormatActivity activity = Robolectric.buildActivity(PrintNewFormatActivity.class, print).setup().get();
-        ListView devices = activity.findViewById(R.id.mobile_Device_list);
-        assertEquals(1, devices.getAdapter().getCount());
-        assertTrue(devices.getAdapter().getItem(0).toString().startsWith("Printer"));
-        shadowOf(devices).performItemClick(0);
-
-        waitFor(() -> socketField.get(null) != null);
-        InputStream sink = shadowOf((BluetoothSocket) socketField.get(null)).getOutputStreamSink();
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        byte[] buffer = new byte[256];
-        int n;
-        while ((n = sink.read(buffer)) != -1) printed.write(buffer, 0, n);
-
-        byte[] bytes = printed.toByteArray();
-        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String text = TestSupport.printed(print);
         assertTrue(text, text.startsWith("\u001B@\u001B!\u0001Point Name: Dhaka Central Distribution"));
         assertTrue(text, text.contains("\nAL1------------------------400\n"));
         assertTrue(text.endsWith("\r\r\r"));

@@ -2,17 +2,20 @@ package com.renrolix.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.lannelia.barikoitrace.LanneliaTrace;
 import com.lannelia.barikoitrace.service.LanneliaTraceService;
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.util.AESUtilsNew;
 
 import org.junit.Before;
@@ -22,18 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 
-/** Job 5: location tracking starts with a successful login and needs the location permission. */
+/** Jobs 3 and 5: the right password opens the main navigation and starts location tracking, which needs the location permission. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingAfterLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
-        ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+        TestSupport.freshDatabase().execSQL(
                 "INSERT INTO tblDSRBasic (DSRID, Name, MobileNo, Password, VisitDate) VALUES (7, 'Rahim', '01711000000', ?, '')",
                 new Object[]{AESUtilsNew.encryptToBase64("4321")});
         LanneliaTrace.stopTracking();
@@ -49,12 +49,17 @@ public class TrackingAfterLoginTest {
     }
 
     @Test
-    public void loginStartsTheTrackingService() {
+    public void rightPasswordOpensMainNavigationAndStartsTracking() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        login();
+        LoginPageActivity login = login();
         assertTrue(LanneliaTrace.isLocationTracking());
         assertEquals(LanneliaTraceService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainNavigationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     @Test

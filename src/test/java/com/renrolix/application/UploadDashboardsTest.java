@@ -2,7 +2,7 @@ package com.renrolix.application;
 
 import static com.renrolix.application.UploadTestData.open;
 import static com.renrolix.application.UploadTestData.shown;
-import static com.renrolix.application.UploadTestData.text;
+import static com.renrolix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.database.sqlite.SQLiteDatabase;

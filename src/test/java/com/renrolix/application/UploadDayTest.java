@@ -1,9 +1,9 @@
 package com.renrolix.application;
 
-import static com.renrolix.application.UploadTestData.one;
+import static com.renrolix.TestSupport.one;
 import static com.renrolix.application.UploadTestData.open;
 import static com.renrolix.application.UploadTestData.shown;
-import static com.renrolix.application.UploadTestData.waitFor;
+import static com.renrolix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renrolix.TestSupport;
 import com.renrolix.stub.BackOfficeServer;
 
 import org.junit.Before;
@@ -50,19 +51,12 @@ public class UploadDayTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private File lastSales() {
-        File[] files = BackOfficeServer.uploadsFolder().listFiles((dir, name) -> name.startsWith("sales-"));
-        File last = null;
-        for (File f : files) if (last == null || f.lastModified() >= last.lastModified()) last = f;
-        return last;
-    }
-
     @Test
     public void acceptedUploadSendsTheInvoicesAndClearsTheStock() throws Exception {
-        File before = lastSales();
+        File before = TestSupport.lastUpload("sales");
         upload();
         waitFor(() -> one(db, "SELECT COUNT(*) FROM tblStock") == 0);
-        File sent = lastSales();
+        File sent = TestSupport.lastUpload("sales");
         assertNotNull(sent);
         assertEquals(false, sent.equals(before));
         JsonObject request = JsonParser.parseString(new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();

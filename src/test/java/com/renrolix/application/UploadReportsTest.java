@@ -2,8 +2,8 @@ package com.renrolix.application;
 
 import static com.renrolix.application.UploadTestData.open;
 import static com.renrolix.application.UploadTestData.shown;
-import static com.renrolix.application.UploadTestData.text;
-import static com.renrolix.application.UploadTestData.waitFor;
+import static com.renrolix.TestSupport.text;
+import static com.renrolix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

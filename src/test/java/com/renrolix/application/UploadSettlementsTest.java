@@ -1,6 +1,6 @@
 package com.renrolix.application;
 
-import static com.renrolix.application.UploadTestData.one;
+import static com.renrolix.TestSupport.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,19 +2,15 @@ package com.renrolix.application;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -31,10 +27,7 @@ final class UploadTestData {
 
     static SQLiteDatabase freshDay() throws Exception {
         com.renrolix.stub.BackOfficeServer.startLocal();
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
-        SQLiteDatabase db = ConnectionContext.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = TestSupport.freshDatabase();
         // the stand-in's first rep, with the password as registration stores it
         db.execSQL("INSERT INTO tblDSRBasic (DSRID, Name, SectionID, MobileNo, Password, VisitDate, dailyNondaily, chalanId, SalesPointID)"
                 + " VALUES (101, 'Rep', 1, '" + MOBILE + "', '" + PASSWORD + "', ?, 0, 5001, 11)", new Object[]{TODAY});
@@ -71,26 +64,5 @@ final class UploadTestData {
 
     static Fragment shown(MainNavigationActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** Lets the main looper and the network threads run until the condition holds (20 s at most). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            Thread.sleep(50);
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static double one(SQLiteDatabase db, String sql) {
-        try (Cursor c = db.rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getDouble(0);
-        }
     }
 }

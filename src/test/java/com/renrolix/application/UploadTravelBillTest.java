@@ -1,7 +1,7 @@
 package com.renrolix.application;
 
 import static com.renrolix.application.UploadTestData.idle;
-import static com.renrolix.application.UploadTestData.one;
+import static com.renrolix.TestSupport.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

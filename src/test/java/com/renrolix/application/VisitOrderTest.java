@@ -2,8 +2,9 @@ package com.renrolix.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.renrolix.TestSupport.idle;
+import static com.renrolix.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +16,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,10 +27,11 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.database.DatabaseQueryUtil;
 import com.renrolix.entities.FreeOrDiscount;
 import com.renrolix.entities.OrderItem;
+import com.renrolix.print.PrintNewFormatActivity;
 import com.renrolix.util.Util;
 
 import org.junit.Before;
@@ -46,10 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 import com.renrolix.stub.BackOfficeServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /** Jobs 15, 19, 20 and 21: a visit's order, its memo, returns, and the check-out that saves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,14 +63,8 @@ public class VisitOrderTest {
     @Before
     public void setUp() throws Exception {
         BackOfficeServer.startLocal();
-        File[] old = BackOfficeServer.uploadsFolder().listFiles((dir, name) -> name.startsWith("order-"));
-        if (old != null) for (File file : old) file.delete();
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        db = ConnectionContext.getInstance(app).getWritableDatabase();
-        db.execSQL("INSERT INTO tblDSRBasic (DSRID, SectionID, SalesPointID, VisitDate) VALUES (7, 1, 3, '17-12-2026')");
+        db = TestSupport.freshDatabaseWithRep();
         db.execSQL("INSERT INTO tblOutlet (OutletID, ChannelID, RouteID, Code, Description, BanglaName, Latitude, Longitude, IsNew, IsModified, Visited)"
                 + " VALUES (11, 5, 1, 'C11', 'Outlet 11', '', '23.8', '90.4', 0, 0, 0)");
         db.execSQL("INSERT INTO tblBrand (BrandID, Name, SeqID) VALUES (1, 'Alpha', 1), (2, 'Beta', 2)");
@@ -90,22 +85,14 @@ public class VisitOrderTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private VisitOutletActivity startVisit() throws InterruptedException {
+    private VisitOutletActivity startVisit() throws Exception {
         Intent intent = new Intent(app, VisitOutletActivity.class);
         intent.putExtra(VisitOutletActivity.KEY_OUTLET, DatabaseQueryUtil.getOutlet(app, 11));
         intent.putExtra("SectionID", 1);
         intent.putExtra("IsMREnable", true);
         intent.putExtra("ReasonID", 3);                 // the outlet was picked without its QR code
         VisitOutletActivity visit = Robolectric.buildActivity(VisitOutletActivity.class, intent).setup().get();
-        idleUntil(() -> grid(visit, 1) != null && grid(visit, 1).getAdapter().getCount() > 0);
+        waitFor(() -> grid(visit, 1) != null && grid(visit, 1).getAdapter().getCount() > 0);
         return visit;
     }
 
@@ -135,16 +122,16 @@ public class VisitOrderTest {
         }
         detail.findViewById(R.id.btnOk).performClick();
         shadowOf(visit).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    private VisitOutletActivity visitWithTwoBrands() throws InterruptedException {
+    private VisitOutletActivity visitWithTwoBrands() throws Exception {
         VisitOutletActivity visit = startVisit();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) visit.findViewById(R.id.tabSkuBrand)).getChildAt(0);
         assertEquals("one tab per brand with stock", 2, tabs.getChildCount());
         order(visit, 1, "1", "1", "1");                  // 3 x 10.00
         tabs.getChildAt(1).performClick();
-        idleUntil(() -> grid(visit, 2) != null);
+        waitFor(() -> grid(visit, 2) != null);
         order(visit, 2, "1", "1");                       // 2 x 12.50
         return visit;
     }
@@ -185,10 +172,10 @@ public class VisitOrderTest {
         c.close();
     }
 
-    /** Complete, then the check-out screen with the amount collected, confirmed without printing. */
+    /** Complete, then the check-out screen the visit starts. */
     private CheckOutActivity openCheckOut(VisitOutletActivity visit) {
         visit.findViewById(R.id.btnComplete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowActivity.IntentForResult started = shadowOf(visit).getNextStartedActivityForResult();
         assertEquals(CheckOutActivity.class.getName(), started.intent.getComponent().getClassName());
         checkoutIntent = started.intent;
@@ -198,24 +185,30 @@ public class VisitOrderTest {
     private CheckOutActivity checkOut(VisitOutletActivity visit, String collect) {
         CheckOutActivity checkout = openCheckOut(visit);
         ((EditText) checkout.findViewById(R.id.etCollectNow)).setText(collect);
+        return confirm(visit, checkout);
+    }
+
+    /** The final check-out, confirmed without printing; a finished check-out answers the visit. */
+    private CheckOutActivity confirm(VisitOutletActivity visit, CheckOutActivity checkout) {
         checkout.findViewById(R.id.btnFinalCheckout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         if (!checkout.isFinishing()) {
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             if (confirm != null && confirm.isShowing() && confirm.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
                 confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
         }
         if (checkout.isFinishing()) {
             shadowOf(visit).receiveResult(checkoutIntent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         return checkout;
     }
 
     @Test
     public void cashOrderWithPartCollectedIsSavedWithItsDueAndSent() throws Exception {
+        File before = TestSupport.lastUpload("order");
         VisitOutletActivity visit = visitWithTwoBrands();
         CheckOutActivity checkout = checkOut(visit, "40");
         assertTrue(checkout.isFinishing());
@@ -248,20 +241,33 @@ public class VisitOrderTest {
         assertEquals("the no-QR reason survives the check-out", 3, history.getInt(2));
         history.close();
         // The order API stand-in keeps each posted order as order-<n>.json.
-        com.google.gson.JsonObject sent = null;
-        for (int i = 0; i < 300 && sent == null; i++) {
-            File[] files = BackOfficeServer.uploadsFolder().listFiles((dir, name) -> name.startsWith("order-"));
-            if (files != null && files.length > 0) {
-                sent = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(files[files.length - 1].toPath()), StandardCharsets.UTF_8))
-                        .getAsJsonObject().getAsJsonArray("order").get(0).getAsJsonObject();
-            } else {
-                Thread.sleep(10);
-            }
-        }
-        assertNotNull("the order reached the order API", sent);
+        waitFor(() -> !Objects.equals(before, TestSupport.lastUpload("order")) && TestSupport.lastUpload("order").length() > 0);
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(TestSupport.lastUpload("order").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("order").get(0).getAsJsonObject();
         assertEquals(11, sent.get("customer_id").getAsInt());
         assertEquals(40.0, sent.get("paid_amount").getAsDouble(), 0.001);
         assertEquals(2, sent.getAsJsonArray("sku_items").size());
+    }
+
+    @Test
+    public void memoPrintReachesThePrinterSocket() throws Exception {
+        CheckOutActivity checkout = openCheckOut(visitWithTwoBrands());
+        ((EditText) checkout.findViewById(R.id.etCollectNow)).setText("55");
+        checkout.findViewById(R.id.btnFinalCheckout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult print = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals(PrintNewFormatActivity.class.getName(), print.intent.getComponent().getClassName());
+
+        String text = TestSupport.printed(print.intent);
+        assertTrue(text, text.contains("\nOutlet 11(C11)\n"));
+        assertTrue(text, text.contains("\nMemo No: 17122026-11\n------------------------------\n"
+                + "ALP20----------3----0-----30.0\nBET10----------2----0-----25.0\n"));
+        assertTrue(text, text.contains("\nNet Value: ---------------55.0\nReceived: ----------------55.0\n"));
+        assertTrue(text.endsWith("\r\r\r"));
+        // the print's answer completes the check-out
+        shadowOf(checkout).receiveResult(print.intent, Activity.RESULT_OK, null);
+        assertTrue(checkout.isFinishing());
     }
 
     @Test
@@ -284,24 +290,14 @@ public class VisitOrderTest {
         selectReason.performClick();
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(reasons.getListView()).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        checkout = checkOutAgain(visit, checkout);
+        idle();
+        checkout = confirm(visit, checkout);
         assertTrue(checkout.isFinishing());
         Cursor o = db.rawQuery("SELECT OrderTotal, NotordCoz FROM tblOrder WHERE OutletID = 11", null);
         assertTrue(o.moveToFirst());
         assertEquals(0.0, o.getDouble(0), 0.001);
         assertEquals(4, o.getInt(1));
         o.close();
-    }
-
-    private CheckOutActivity checkOutAgain(VisitOutletActivity visit, CheckOutActivity checkout) {
-        checkout.findViewById(R.id.btnFinalCheckout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (checkout.isFinishing()) {
-            shadowOf(visit).receiveResult(checkoutIntent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return checkout;
     }
 
     @Test
@@ -325,7 +321,7 @@ public class VisitOrderTest {
         damage.onBackPressed();
 
         shadowOf(checkout).receiveResult(started.intent, shadowOf(damage).getResultCode(), shadowOf(damage).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("35.00", ((TextView) checkout.findViewById(R.id.order_net_value)).getText().toString());
     }
 
@@ -334,7 +330,7 @@ public class VisitOrderTest {
         db.execSQL("INSERT INTO tblNewBrandCommunication (SKUID, Type, StoredLocation, EndDate) VALUES (20, 2, 'beta.mp4', '2026-12-31T00:00:00')");
         VisitOutletActivity visit = startVisit();
         ((ViewGroup) ((ViewGroup) visit.findViewById(R.id.tabSkuBrand)).getChildAt(0)).getChildAt(1).performClick();
-        idleUntil(() -> grid(visit, 2) != null);
+        waitFor(() -> grid(visit, 2) != null);
         GridView grid = grid(visit, 2);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ShadowActivity.IntentForResult started = shadowOf(visit).getNextStartedActivityForResult();

@@ -1,5 +1,7 @@
 package com.renrolix.database;
 
+import com.renrolix.TestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +31,8 @@ public class DatabaseTest {
     @Before
     public void newDatabase() throws Exception {
         // each test starts on a new install: drop the singleton so the new database is created
-        Field field = ConnectionContext.class.getDeclaredField("connectionContext");
-        field.setAccessible(true);
-        field.set(null, null);
+        db = TestSupport.freshDatabase();
         context = RuntimeEnvironment.getApplication();
-        ConnectionContext.getInstance(context);
-        db = ConnectionContext.getSqLiteDatabase();
         db.execSQL("INSERT INTO tblDSRBasic (DSRID, VisitDate, chalanId) VALUES (7, '17-12-2026', 99)");
     }
 

@@ -3,6 +3,7 @@ package com.renrolix.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renrolix.TestSupport.count;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,7 +26,7 @@ import com.renrolix.application.NewOutletActivity;
 import com.renrolix.application.OutletListPageActivity;
 import com.renrolix.application.R;
 import com.renrolix.application.VisitOutletActivity;
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 import com.renrolix.entities.Outlet;
 import com.renrolix.util.Util;
 
@@ -38,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -51,14 +51,9 @@ public class OutletListFragmentTest {
 
     @Before
     public void seed() throws Exception {
-        Field field = ConnectionContext.class.getDeclaredField("connectionContext");
-        field.setAccessible(true);
-        field.set(null, null);
+        db = TestSupport.freshDatabase();
         Util.currentLocation = new Location("Location Off");
-        Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        ConnectionContext.getInstance(context);
-        db = ConnectionContext.getSqLiteDatabase();
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
         db.execSQL("INSERT INTO tblDSRBasic (DSRID, SectionID, VisitDate, dailyNondaily) VALUES (7, 5, ?, 0)", new Object[]{today});
         db.execSQL("INSERT INTO tblSection (SectionID, RouteID, Title, IsQRApplicable, IsMREnable) VALUES (6, 60, 'Sunday', 0, 0)");
@@ -174,11 +169,7 @@ public class OutletListFragmentTest {
     }
 
     private double paidAmount() {
-        android.database.Cursor c = db.rawQuery("SELECT PaidAmount FROM tblCreditCustomers WHERE CustomerID = 105", null);
-        c.moveToFirst();
-        double paid = c.getDouble(0);
-        c.close();
-        return paid;
+        return TestSupport.one(db, "SELECT PaidAmount FROM tblCreditCustomers WHERE CustomerID = 105");
     }
 
     @Test
@@ -224,21 +215,14 @@ public class OutletListFragmentTest {
         ((EditText) newOutlet.findViewById(R.id.new_outlet_name)).setText("Zeta Store");
         ((android.widget.Spinner) newOutlet.findViewById(R.id.new_outlet_channel)).setSelection(1);
         newOutlet.findViewById(R.id.new_outlet_save).performClick();
-        assertEquals(0, count("SELECT * FROM new_outlet"));   // owner and address are required
+        assertEquals(0, count(db, "SELECT COUNT(*) FROM new_outlet"));   // owner and address are required
 
         ((EditText) newOutlet.findViewById(R.id.new_outlet_owner)).setText("Mr Zeta");
         ((EditText) newOutlet.findViewById(R.id.new_outlet_address)).setText("Road 1");
         ((EditText) newOutlet.findViewById(R.id.new_outlet_phone)).setText("01700000000");
         newOutlet.findViewById(R.id.new_outlet_save).performClick();
-        assertEquals(1, count("SELECT * FROM new_outlet WHERE Description = 'Zeta Store' AND Owner = 'Mr Zeta'"
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM new_outlet WHERE Description = 'Zeta Store' AND Owner = 'Mr Zeta'"
                 + " AND ChannelID = 2 AND RouteID = 50 AND Latitude = '23.75' AND Visited = 0"));
         assertTrue(newOutlet.isFinishing());
-    }
-
-    private int count(String sql) {
-        android.database.Cursor c = db.rawQuery(sql, null);
-        int n = c.getCount();
-        c.close();
-        return n;
     }
 }

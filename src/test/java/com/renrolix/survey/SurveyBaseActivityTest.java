@@ -3,6 +3,7 @@ package com.renrolix.survey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.renrolix.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,14 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.renrolix.application.R;
-import com.renrolix.database.ConnectionContext;
+import com.renrolix.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Job 23: the outlet survey from the checkout. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +40,7 @@ public class SurveyBaseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = ConnectionContext.class.getDeclaredField("connectionContext");
-        f.setAccessible(true);
-        f.set(null, null);
-        db = ConnectionContext.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO tblDSRBasic (DSRID, SectionID, VisitDate) VALUES (7, 1, '17-12-2026')");
+        db = TestSupport.freshDatabaseWithRep();
         db.execSQL("INSERT INTO tblOutlet (OutletID, ChannelID, RouteID, Code, Description) VALUES (11, 5, 1, 'C11', 'Outlet 11')");
         db.execSQL("INSERT INTO tblSurveyName (SurveyName, SurveySetID) VALUES ('Shop survey', 4)");
         db.execSQL("INSERT INTO tblSurveyQuestion (SurveySetID, QuestionBankID, Question, Required, Type, Sequence) VALUES"
@@ -61,10 +56,6 @@ public class SurveyBaseActivityTest {
         activity = Robolectric.buildActivity(SurveyBaseActivity.class, intent).setup().get();
         pager = activity.findViewById(R.id.viewPager);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ViewGroup page(int id) {
