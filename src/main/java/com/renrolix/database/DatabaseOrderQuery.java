@@ -417,7 +417,7 @@ public class DatabaseOrderQuery {
                     "INNER join tblSurveyQuestion b ON b.QuestionBankID = a.QuestionBankID AND b.SurveySetID = "+surveyID+"\n" +
                     "WHERE a.SurveySetID = "+surveyID+" AND a.OutletID = "+OutletID+" GROUP by a.QuestionBankID ORDER by b.Sequence ASC";
             Cursor rowSet = conn.Select(queryString);
-            Log.d("dfghjk","getSurveyQuestionBranch: "+new Gson().toJson(rowSet));
+            Log.d("dfghjk","getSurveyQuestionBranch: "+rowSet);
             if (rowSet != null && rowSet.getCount()>0 ) {
                 if (rowSet.moveToFirst()) {
                     do {

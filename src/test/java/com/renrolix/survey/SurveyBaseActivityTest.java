@@ -14,13 +14,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.renrolix.application.R;
 import com.renrolix.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 
 /** Job 23: the outlet survey from the checkout. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +46,19 @@ public class SurveyBaseActivityTest {
     private SQLiteDatabase db;
     private SurveyBaseActivity activity;
     private ViewPager2 pager;
+    private final TestScheduler typingClock = new TestScheduler();
 
     @Before
     public void setUp() throws Exception {
+        // the text screen stores its answer a second after typing stops
+        RxJavaHooks.setOnComputationScheduler(scheduler -> typingClock);
         db = TestSupport.freshDatabaseWithRep();
         db.execSQL("INSERT INTO tblOutlet (OutletID, ChannelID, RouteID, Code, Description) VALUES (11, 5, 1, 'C11', 'Outlet 11')");
         db.execSQL("INSERT INTO tblSurveyName (SurveyName, SurveySetID) VALUES ('Shop survey', 4)");
         db.execSQL("INSERT INTO tblSurveyQuestion (SurveySetID, QuestionBankID, Question, Required, Type, Sequence) VALUES"
                 + " (4, 401, 'Do you stock Alpha?', 1, 2, 1), (4, 402, 'Which packs?', 0, 3, 2),"
-                + " (4, 403, 'Rate the display', 0, 5, 3), (4, 404, 'Happy with delivery?', 1, 10, 4)");
+                + " (4, 403, 'Rate the display', 0, 5, 3), (4, 404, 'Happy with delivery?', 1, 10, 4),"
+                + " (4, 405, 'Any remarks?', 1, 1, 5)");
         db.execSQL("INSERT INTO tblSurveyAnswer (SurveySetID, QuestionBankID, QuestionOptionID, Option) VALUES"
                 + " (4, 401, 101, 'Yes'), (4, 401, 102, 'No'), (4, 402, 201, '10s'), (4, 402, 202, '20s'), (4, 404, 301, 'Yes'), (4, 404, 302, 'No')");
         // answering No to the first question skips the packs question
@@ -56,6 +69,11 @@ public class SurveyBaseActivityTest {
         activity = Robolectric.buildActivity(SurveyBaseActivity.class, intent).setup().get();
         pager = activity.findViewById(R.id.viewPager);
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
     }
 
     private ViewGroup page(int id) {
@@ -79,16 +97,25 @@ public class SurveyBaseActivityTest {
 
         ((RadioGroup) page(R.id.radioGroupChoices)).getChildAt(0).performClick();
         next();
+        assertEquals(4, pager.getCurrentItem());
+
+        ((EditText) activity.getSupportFragmentManager().findFragmentByTag("f4").getView().findViewById(R.id.surveyAnswerTextET)).setText("Good shop");
+        typingClock.advanceTimeBy(1, TimeUnit.SECONDS);
+        next();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         Dialog summary = ShadowDialog.getLatestDialog();
+        RecyclerView rows = summary.findViewById(R.id.recyclerView);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder remarks = rows.findViewHolderForAdapterPosition(3);
+        assertEquals("Good shop", ((TextView) remarks.itemView.findViewById(R.id.answerTV)).getText().toString());
         summary.findViewById(R.id.ok).performClick();
         idle();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Cursor c = db.rawQuery("SELECT QuestionBankID, QuestionOptionID, Answer FROM tblOutletWiseSurveyAnswers WHERE OutletID = 11 AND SurveySetID = 4 ORDER BY QuestionBankID", null);
-        assertEquals(3, c.getCount());
+        assertEquals(4, c.getCount());
         c.moveToFirst();
         assertEquals(401, c.getInt(0));
         assertEquals(102, c.getInt(1));
@@ -98,6 +125,8 @@ public class SurveyBaseActivityTest {
         c.moveToNext();
         assertEquals(404, c.getInt(0));
         assertEquals("Yes", c.getString(2));
+        c.moveToNext();
+        assertEquals("Good shop", c.getString(2));
         c.close();
         Cursor taken = db.rawQuery("SELECT * FROM tblSurveyTakenOutlets WHERE OutletID = 11 AND SurveySetID = 4", null);
         assertEquals(1, taken.getCount());
