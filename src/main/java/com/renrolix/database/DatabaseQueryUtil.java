@@ -2120,12 +2120,12 @@ public class DatabaseQueryUtil {
         return list;
     }
 
-    /** The day's sales figures summed over the outlets visited. */
+    /** The day's sales figures summed over the outlets visited on the rep's visit date. */
     public static SalesInformation getSalesInfo(Context context) {
         SalesInformation info = new SalesInformation();
         Cursor c = ConnectionContext.getInstance(context).Select("SELECT IFNULL(SUM(OrderTotal),0), IFNULL(SUM(NetValue),0),"
                 + " IFNULL(SUM(PackDiscount),0), IFNULL(SUM(PromoDiscount),0), IFNULL(SUM(ReplacementValue),0), IFNULL(SUM(TLPPayoutDiscount),0)"
-                + " FROM tblOutletWiseSalesInformation", null);
+                + " FROM tblOutletWiseSalesInformation WHERE VisitDate = ?", new String[]{getVisitDate(context)});
         if (c != null) {
             if (c.moveToFirst()) {
                 info.orderValue = c.getDouble(0);
@@ -2216,10 +2216,10 @@ public class DatabaseQueryUtil {
         return String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    /** Outlets of the route with an order of some value. */
+    /** Outlets of the route with an order of some value on the visit date. */
     public static int getCountOfOrderedOutletFromTblOutlet(Context context, int routeId, String visitDate) {
         return singleInt(context, "SELECT COUNT(DISTINCT o.OutletID) FROM tblOrder o INNER JOIN tblOutlet t"
-                + " ON o.OutletID = t.OutletID WHERE t.RouteID = ? AND o.OrderTotal > 0", new String[]{String.valueOf(routeId)});
+                + " ON o.OutletID = t.OutletID WHERE t.RouteID = ? AND o.OrderDate = ? AND o.OrderTotal > 0", new String[]{String.valueOf(routeId), visitDate});
     }
 
     public static ArrayList<MonthlySummaryData> getMonthlySummaryDashboardData(Context context) {

@@ -5,6 +5,7 @@ import static com.renrolix.application.UploadTestData.shown;
 import static com.renrolix.TestSupport.text;
 import static com.renrolix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,10 @@ public class UploadReportsTest {
 
     @Test
     public void dayReportsPrintMorningChallanAndEveningReport() {
+        // an earlier day's figures, as the download brings them, don't count
+        db.execSQL("INSERT INTO tblOutletWiseSalesInformation (OutletID, VisitDate, OrderTotal, NetValue, PromoDiscount, PackDiscount,"
+                + " TLPPayoutDiscount, ReplacementValue) VALUES (1, '2026-12-10T00:00:00', 1500, 1450, 30, 10, 10, 0), (1, ?, 1200, 1180, 20, 0, 0, 0)",
+                new Object[]{UploadTestData.TODAY});
         MainNavigationActivity activity = open(MainNavigationActivity.NAV_PRINT);
         shadowOf(activity).clearNextStartedActivities();
         View root = shown(activity).getView();
@@ -61,6 +66,8 @@ public class UploadReportsTest {
         String evening = shadowOf(activity).getNextStartedActivity().getStringExtra("printDayEndStock");
         assertTrue(evening, evening.startsWith("\nALP20--------500"));
         assertTrue(evening, evening.contains("Gross Sales :----------1500.00"));
+        assertTrue(evening, evening.matches("(?s).*Promo discount :-*20\\.00\n.*"));
+        assertFalse(evening, evening.contains("Pack redemption") || evening.contains("TLP Payout"));
     }
 
     @Test
