@@ -30,8 +30,10 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -243,7 +245,7 @@ public class BackOfficeServer {
                 }
                 // fall through: the challan's data is the day's data
             case "GetData_V3": {
-                JsonObject reply = data.getAsJsonObject("tables").deepCopy();
+                JsonObject reply = forRep(data.getAsJsonObject("tables"), rep);
                 JsonArray dsr = new JsonArray();
                 dsr.add(dsrBasic(rep, true));
                 reply.add("tblDSRBasic", dsr);
@@ -259,7 +261,7 @@ public class BackOfficeServer {
                 return;
             }
             case "GetDataMonthlySummaryData":
-                reply(exchange, 200, "text/plain", gson.toJson(data.getAsJsonObject("monthly")));
+                reply(exchange, 200, "text/plain", gson.toJson(forRep(data.getAsJsonObject("monthly"), rep)));
                 return;
             case "SaveSpotSalesV3":
                 save("sales", ".json", body);
@@ -272,6 +274,27 @@ public class BackOfficeServer {
             default:
                 reply(exchange, 404, "text/plain", "Not found");
         }
+    }
+
+    // A copy of the tables with the rep's rows only: those of its DSRID, and of the routes of its sections.
+    private JsonObject forRep(JsonObject tables, JsonObject rep) {
+        String dsrId = rep.get("DSRID").getAsString();
+        Set<String> routes = new HashSet<>();
+        for (JsonElement section : data.getAsJsonObject("tables").getAsJsonArray("tblSection")) {
+            JsonObject row = section.getAsJsonObject();
+            if (row.get("DSRID").getAsString().equals(dsrId)) routes.add(row.get("RouteID").getAsString());
+        }
+        JsonObject reply = new JsonObject();
+        for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : table.getValue().getAsJsonArray()) {
+                JsonObject row = element.getAsJsonObject();
+                if ((!row.has("DSRID") || row.get("DSRID").getAsString().equals(dsrId))
+                        && (!row.has("RouteID") || routes.contains(row.get("RouteID").getAsString()))) rows.add(row.deepCopy());
+            }
+            reply.add(table.getKey(), rows);
+        }
+        return reply;
     }
 
     // The rep's tblDSRBasic row; the day's download adds the visit date (today) and the challan.

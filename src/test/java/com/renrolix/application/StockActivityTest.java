@@ -98,6 +98,9 @@ public class StockActivityTest {
         StockActivity stock = downloadedStock();
 
         assertEquals(6, count("SELECT COUNT(*) FROM tblStock"));
+        // the rep's own sections, one for each weekday, and the outlets of their routes
+        assertEquals(7, count("SELECT COUNT(DISTINCT OrderColDay) FROM tblSection WHERE DSRID = 101"));
+        assertEquals(7, count("SELECT COUNT(*) FROM tblSection"));
         assertEquals(10, count("SELECT COUNT(*) FROM tblOutlet"));
         assertEquals(5001, count("SELECT chalanId FROM tblDSRBasic"));
         assertTrue(DatabaseQueryUtil.getUser(app).visitDate.matches("\\d\\d-\\d\\d-\\d{4}"));
