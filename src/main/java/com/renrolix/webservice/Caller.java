@@ -91,7 +91,7 @@ public class Caller implements IAsyncResponse {
 
     /**
      * Clears the downloaded master data and the day's work; keeps the registered rep
-     * (tblDSRBasic), the error log and the pictures already downloaded (tblSKUImage,
+     * (tblDSRBasic) and its proxy reps (tblProxySR), the error log and the pictures already downloaded (tblSKUImage,
      * tblNewBrandCommunication), which are fetched again only when changed.
      */
     public static void removeAll(Context context) {
@@ -111,7 +111,7 @@ public class Caller implements IAsyncResponse {
                 "tblGeoFencingConfig", "tblTPOutlet", "tblPROutlet", "tblPRCumulativeOutlet", "tblTPBudget",
                 "tblBonusItemsOption", "tblTPBonusFreeProduct", "tblTPR", "tblTPRSKUChnl", "tblTPRSlab", "tblSlabItem",
                 "tblTLPPayout", "tblTLPPayoutFreeProduct", "tblTLPPerformanceStatus", "tblOutletWiseTLPEnrollment",
-                "tblOutletWiseROQ", "tblProxySR", "tblOutletWiseDynamicConfig", "tblDisclaimer",
+                "tblOutletWiseROQ", "tblOutletWiseDynamicConfig", "tblDisclaimer",
                 "tblOutletWiseDisclaimerSignature", "tblSurveyName", "tblSurveyQuestion", "tblSurveyAnswer",
                 "tblSurveyTakenOutlets", "tblOutletWiseSurveyAnswers", "tblSurveyQuestionBranch", "tblDailySummaryData",
                 "tblOrderHistory", "tblOutletAllocation", "tblMerchMaterial", "tblOutletMerch", "tblPOPItem",

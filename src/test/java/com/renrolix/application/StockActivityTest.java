@@ -101,8 +101,10 @@ public class StockActivityTest {
         // the rep's own sections, one for each weekday, and the outlets of their routes
         assertEquals(7, count("SELECT COUNT(DISTINCT OrderColDay) FROM tblSection WHERE DSRID = 101"));
         assertEquals(7, count("SELECT COUNT(*) FROM tblSection"));
-        assertEquals(10, count("SELECT COUNT(*) FROM tblOutlet"));
+        assertEquals(28, count("SELECT COUNT(*) FROM tblOutlet"));
         assertEquals(5001, count("SELECT chalanId FROM tblDSRBasic"));
+        // the proxy rep that registration stored stays
+        assertEquals("Proxy SR Jamal", DatabaseQueryUtil.getProxySR(app).name);
         assertTrue(DatabaseQueryUtil.getUser(app).visitDate.matches("\\d\\d-\\d\\d-\\d{4}"));
         assertEquals(3, count("SELECT COUNT(*) FROM tblNewBrandCommunication"));
         // the list shows issued and available per SKU
