@@ -621,18 +621,6 @@ public class VisitOutletActivity extends AppCompatActivity implements
                 + order + orderedItemLists + visitHistory
                 + CommonVars.dateFormat.format(Util.startTime) + CommonVars.dateFormat.format(System.currentTimeMillis()));
 
-        // The remote sales post is asynchronous and its result is only logged; local saving below
-        // goes on whether it succeeds or not. It has to run before orderedItemLists is cleared and
-        // before Util.freeOrDiscountPackRedemption is reset, because its payload is built from
-        // both.
-        lanneLiaSalesData(salesInformation, data.getIntExtra("MarketReasonID", 0),
-                order, orderedItemLists, CommonVars.dateFormat.format(Util.startTime), CommonVars.dateFormat.format(System.currentTimeMillis()),
-                String.valueOf(data.getDoubleExtra("OrderLatitude", 0)), String.valueOf(data.getDoubleExtra("OrderLongitude", 0))
-        );
-
-        orderedItems.clear();
-        orderedItemLists.clear();
-
         // Market return, return request and TLP changes are written only when orderTotal is
         // positive. A no-order visit sets orderTotal to zero above, so these pending lists are
         // dropped by the clears near the end of this method.
@@ -673,6 +661,19 @@ public class VisitOutletActivity extends AppCompatActivity implements
                 DatabaseQueryUtil.updateTLPPayoutApprovedList(context, order.orderNo, tlpPayout.tlpId, tlpPayout.slabId, tlpPayout.outletID, tlpPayout.tlpPayoutFreeProductArrayList);
             }
         }
+
+        // The remote sales post is asynchronous and its result is only logged; local saving goes on
+        // whether it succeeds or not. It has to run after the market returns above are saved, as it
+        // reads the outlet's returns back, and before orderedItemLists is cleared and
+        // before Util.freeOrDiscountPackRedemption is reset, because its payload is built from
+        // both.
+        lanneLiaSalesData(salesInformation, data.getIntExtra("MarketReasonID", 0),
+                order, orderedItemLists, CommonVars.dateFormat.format(Util.startTime), CommonVars.dateFormat.format(System.currentTimeMillis()),
+                String.valueOf(data.getDoubleExtra("OrderLatitude", 0)), String.valueOf(data.getDoubleExtra("OrderLongitude", 0))
+        );
+
+        orderedItems.clear();
+        orderedItemLists.clear();
 
         // Entry and exit times are written on a first visit, and on a revisit only when
         // outlet.orderDue is zero.

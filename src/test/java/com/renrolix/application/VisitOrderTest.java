@@ -305,7 +305,8 @@ public class VisitOrderTest {
         db.execSQL("INSERT INTO tblMRConfig (MRSetupID, MRGoodsType, MRAdjustType) VALUES (1, 1, 1)");
         db.execSQL("INSERT INTO tblMRSkus (MRSetupID, SKUID, BrandID, PcsRate, IsAdjust) VALUES (1, 10, 1, 10, 0)");
         db.execSQL("INSERT INTO tblMarketReason (MarketReasonID, Title, TitleBangla, GoodsType, Code) VALUES (2, 'Damaged', '', 1, 'D')");
-        CheckOutActivity checkout = openCheckOut(visitWithTwoBrands());
+        VisitOutletActivity visit = visitWithTwoBrands();
+        CheckOutActivity checkout = openCheckOut(visit);
         checkout.findViewById(R.id.btnDamageReturn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(checkout).getNextStartedActivityForResult();
         assertEquals(DamageReturnActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -323,6 +324,15 @@ public class VisitOrderTest {
         shadowOf(checkout).receiveResult(started.intent, shadowOf(damage).getResultCode(), shadowOf(damage).getResultIntent());
         idle();
         assertEquals("35.00", ((TextView) checkout.findViewById(R.id.order_net_value)).getText().toString());
+
+        // the order sent carries the visit's return
+        File before = TestSupport.lastUpload("order");
+        ((EditText) checkout.findViewById(R.id.etCollectNow)).setText("35");
+        assertTrue(confirm(visit, checkout).isFinishing());
+        waitFor(() -> !Objects.equals(before, TestSupport.lastUpload("order")) && TestSupport.lastUpload("order").length() > 0);
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(TestSupport.lastUpload("order").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("order").get(0).getAsJsonObject();
+        assertEquals(1, sent.getAsJsonArray("MarketReturn").size());
     }
 
     @Test
