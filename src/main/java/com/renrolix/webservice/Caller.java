@@ -91,8 +91,8 @@ public class Caller implements IAsyncResponse {
 
     /**
      * Clears the downloaded master data and the day's work; keeps the registered rep
-     * (tblDSRBasic) and its proxy reps (tblProxySR), the error log and the pictures already downloaded (tblSKUImage,
-     * tblNewBrandCommunication), which are fetched again only when changed.
+     * (tblDSRBasic) and its proxy reps (tblProxySR), the error log and the pictures already
+     * downloaded (tblSKUImage, tblNewBrandCommunication), which are fetched again only when changed.
      */
     public static void removeAll(Context context) {
         SQLiteDatabase db = ConnectionContext.getInstance(context).getWritableDatabase();

@@ -206,6 +206,13 @@ public class VisitOrderTest {
         return checkout;
     }
 
+    /** The order that the order API stand-in keeps (as order-<n>.json) after the given upload. */
+    private static com.google.gson.JsonObject orderSentAfter(File before) throws Exception {
+        waitFor(() -> !Objects.equals(before, TestSupport.lastUpload("order")) && TestSupport.lastUpload("order").length() > 0);
+        return com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(TestSupport.lastUpload("order").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("order").get(0).getAsJsonObject();
+    }
+
     @Test
     public void cashOrderWithPartCollectedIsSavedWithItsDueAndSent() throws Exception {
         File before = TestSupport.lastUpload("order");
@@ -240,10 +247,7 @@ public class VisitOrderTest {
         assertEquals("true", history.getString(1));
         assertEquals("the no-QR reason survives the check-out", 3, history.getInt(2));
         history.close();
-        // The order API stand-in keeps each posted order as order-<n>.json.
-        waitFor(() -> !Objects.equals(before, TestSupport.lastUpload("order")) && TestSupport.lastUpload("order").length() > 0);
-        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(TestSupport.lastUpload("order").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("order").get(0).getAsJsonObject();
+        com.google.gson.JsonObject sent = orderSentAfter(before);
         assertEquals(11, sent.get("customer_id").getAsInt());
         assertEquals(40.0, sent.get("paid_amount").getAsDouble(), 0.001);
         assertEquals(2, sent.getAsJsonArray("sku_items").size());
@@ -329,9 +333,7 @@ public class VisitOrderTest {
         File before = TestSupport.lastUpload("order");
         ((EditText) checkout.findViewById(R.id.etCollectNow)).setText("35");
         assertTrue(confirm(visit, checkout).isFinishing());
-        waitFor(() -> !Objects.equals(before, TestSupport.lastUpload("order")) && TestSupport.lastUpload("order").length() > 0);
-        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(TestSupport.lastUpload("order").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("order").get(0).getAsJsonObject();
+        com.google.gson.JsonObject sent = orderSentAfter(before);
         assertEquals(1, sent.getAsJsonArray("MarketReturn").size());
     }
 
