@@ -715,8 +715,8 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Sums cash payouts (payoutType 2) from VisitOutletActivity.addedTLPPayoutItemList into
-     * tlpPayoutTaka and recomputes the net value as initializeFields does. Order 1000, discount
-     * 50, returns 120, pack 20 and payout 10 give 800.
+     * tlpPayoutTaka and recomputes the net value as initializeFields does, in salesInformation
+     * too. Order 1000, discount 50, returns 120, pack 20 and payout 10 give 800.
      */
     private void tlpPayoutApproveAdjustmentView() {
         double riv = 0.00;
@@ -736,6 +736,8 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
 
         netValue = tempNetVal;
         tvNetValue.setText(CommonVars.getNumberFormat().format(tempNetVal));
+        salesInformation.tlpPayoutDiscount = CommonVars.truncateToPrecision(tlpPayoutTaka, 2);
+        salesInformation.netValue = netValue;
 
         // collect and due calculation
         double collectNow = CommonVars.truncateToPrecision(netValue - receivedValue, 2);
@@ -1038,8 +1040,8 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                     calculateDue();
                 }
 
-                // salesInformation is replaced on every call, so finish(Intent) always returns the
-                // latest totals.
+                // salesInformation is replaced on every call, and a TLP payout's return updates
+                // it, so finish(Intent) always returns the latest totals.
                 salesInformation = new SalesInformation();
 
                 salesInformation.OutletID = outlet.outletId;

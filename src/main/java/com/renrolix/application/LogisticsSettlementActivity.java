@@ -203,9 +203,9 @@ public class LogisticsSettlementActivity extends AppCompatActivity implements Vi
             reportBuilder.append(skuStockQty);
 
 
-            reportBuilder.append(addSeparator("", skuToReturnMaxLength - (skuToStockMaxLength + stockUsedQtyLength)));
+            reportBuilder.append(addSeparator("", skuToReturnMaxLength - (skuToStockMaxLength + returnQtyLength)));
             reportBuilder.append(avlStock);
-            reportBuilder.append(addSeparator("", maxPaperLength - (skuToReturnMaxLength + returnQtyLength)));
+            reportBuilder.append(addSeparator("", maxPaperLength - (skuToReturnMaxLength + stockUsedQtyLength)));
             reportBuilder.append(oItem.actualStock);
             reportBuilder.append(newLine);
 

@@ -492,10 +492,12 @@ public class VisitOutletActivity extends AppCompatActivity implements
                 freeQuantities.put(item.freeSKU_ID, item.freeQty);
             }
 
-            // An order number of zero means no saved order. The static TLP list is left holding
-            // whatever it had in that case.
+            // An order number of zero means no saved order, so the visit starts with no TLP
+            // payouts rather than an earlier outlet's.
             if (order.orderNo != 0) {
                 addedTLPPayoutItemList = DatabasePromotionQuery.getOutletWiseApprovedTLPPayoutItems(context, order.orderNo, outlet.outletId);
+            } else {
+                addedTLPPayoutItemList = new ArrayList<>();
             }
 
             // Index loop with remove and add at the same index, so size and positions stay the

@@ -9,13 +9,18 @@ import static com.renrolix.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,12 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 17, 18, 22 and 32: trade promotion offers, pack redemption, TLP enrolment and the TP budget page. */
+/** Jobs 17, 18, 22 and 32: trade promotion offers, pack redemption, TLP enrolment and payout, and the TP budget page. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionScreensTest {
     private SQLiteDatabase db;
@@ -240,5 +246,66 @@ public class PromotionScreensTest {
         assertEquals("250.50", ((TextView) discount.findViewById(R.id.achievementTV)).getText().toString());
         assertEquals("749.50", ((TextView) discount.findViewById(R.id.remainingTV)).getText().toString());
         assertEquals("180", ((TextView) budgets.getChildAt(1).findViewById(R.id.remainingTV)).getText().toString());
+    }
+
+    /** Starts the visit of an outlet, as the outlet list does, and waits for its SKU grid. */
+    private VisitOutletActivity visit(int outletId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitOutletActivity.class)
+                .putExtra(VisitOutletActivity.KEY_OUTLET, DatabaseQueryUtil.getOutlet(RuntimeEnvironment.getApplication(), outletId))
+                .putExtra("SectionID", 1).putExtra("ReasonID", 3);
+        VisitOutletActivity visit = Robolectric.buildActivity(VisitOutletActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> visit.findViewById(R.id.gvSkuList) != null
+                && ((GridView) visit.findViewById(R.id.gvSkuList)).getAdapter().getCount() > 0);
+        return visit;
+    }
+
+    @Test
+    public void cashTlpPayoutTakenAtCheckoutIsSavedAndNotCarriedToTheNextOutlet() throws Exception {
+        db.execSQL("INSERT INTO tblOutlet (OutletID, ChannelID, RouteID, Code, Description, IsNew, Visited) VALUES (12, 5, 1, 'C12', 'Outlet 12', 0, 0)");
+        db.execSQL("INSERT INTO tblBrand (BrandID, Name, SeqID) VALUES (1, 'Alpha', 1)");
+        db.execSQL("INSERT INTO tblStock (skuId, skuCount, flag) VALUES (10, 100, 0)");
+        db.execSQL("INSERT INTO tblTLPPayout (TLPID, SlabID, OutletID, Name, BanglaName, PayoutType, Pcs, Value, GiftID, GiftItem, GiftItemID, MaxQty, Status, AdjustedWithOrderID)"
+                + " VALUES (3, 2, 11, 'Loyalty', '', 2, 0, 200, 0, '', 0, 0, 1, 0)");
+        TestSupport.grantPermissions();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        VisitOutletActivity visit = visit(11);
+        GridView grid = visit.findViewById(R.id.gvSkuList);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowActivity.IntentForResult detail = shadowOf(visit).getNextStartedActivityForResult();
+        OrderItem ordered = (OrderItem) detail.intent.getSerializableExtra(OrderDetailActivity.KEY_SELECTED_ORDER);
+        ordered.soldPieces = 25;
+        ordered.soldTotal = 250;
+        shadowOf(visit).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra(OrderDetailActivity.KEY_SELECTED_ORDER, ordered));
+        visit.findViewById(R.id.btnComplete).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(visit).getNextStartedActivityForResult();
+        CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class, started.intent).setup().get();
+
+        // the checkout menu's payout: the 200 Tk payout is ticked and taken off the 250 order
+        shadowOf(checkout).clickMenuItem(R.id.action_tlp_payout);
+        ShadowActivity.IntentForResult payoutStarted = shadowOf(checkout).getNextStartedActivityForResult();
+        TLPPayoutActivity payout = Robolectric.buildActivity(TLPPayoutActivity.class, payoutStarted.intent).setup().get();
+        ListView payouts = payout.findViewById(R.id.approved_clp_payout_item_list);
+        ((CheckBox) payouts.getAdapter().getView(0, null, payouts).findViewById(R.id.ckb_Item)).setChecked(true);
+        payout.findViewById(R.id.btnAddCLPItem).performClick();
+        shadowOf(checkout).receiveResult(payoutStarted.intent, shadowOf(payout).getResultCode(), shadowOf(payout).getResultIntent());
+        idle();
+        assertEquals("50.00", TestSupport.text(checkout, R.id.order_net_value));
+
+        ((EditText) checkout.findViewById(R.id.etCollectNow)).setText("50");
+        checkout.findViewById(R.id.btnFinalCheckout).performClick();
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        shadowOf(visit).receiveResult(started.intent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+        idle();
+        assertEquals(50.0, TestSupport.one(db, "SELECT NetValue FROM tblOutletWiseSalesInformation WHERE OutletID = 11"), 0.001);
+        assertEquals(200.0, TestSupport.one(db, "SELECT TLPPayoutDiscount FROM tblOutletWiseSalesInformation WHERE OutletID = 11"), 0.001);
+
+        // the next outlet's visit starts with no payout of its own
+        visit(12);
+        assertTrue(VisitOutletActivity.addedTLPPayoutItemList.isEmpty());
     }
 }

@@ -34,7 +34,7 @@ public class UploadSettlementsTest {
         assertEquals(400, (int) one(db, "SELECT Stock FROM tblLogisticsSettlement WHERE SKUID = 101"));
         Intent print = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.renrolix.print.PrintNewFormatActivity", print.getComponent().getClassName());
-        assertTrue(print.getStringExtra("printlogistics"), print.getStringExtra("printlogistics").contains("ALP20"));
+        assertTrue(print.getStringExtra("printlogistics"), print.getStringExtra("printlogistics").contains("\nALP20--------500---400-------1\n"));
     }
 
     @Test
