@@ -9,13 +9,10 @@ import static com.renrolix.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -266,10 +263,7 @@ public class PromotionScreensTest {
         db.execSQL("INSERT INTO tblStock (skuId, skuCount, flag) VALUES (10, 100, 0)");
         db.execSQL("INSERT INTO tblTLPPayout (TLPID, SlabID, OutletID, Name, BanglaName, PayoutType, Pcs, Value, GiftID, GiftItem, GiftItemID, MaxQty, Status, AdjustedWithOrderID)"
                 + " VALUES (3, 2, 11, 'Loyalty', '', 2, 0, 200, 0, '', 0, 0, 1, 0)");
-        TestSupport.grantPermissions();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        TestSupport.gpsFixAt(0, 0);
         VisitOutletActivity visit = visit(11);
         GridView grid = visit.findViewById(R.id.gvSkuList);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

@@ -7,15 +7,11 @@ import static com.renrolix.TestSupport.idle;
 import static com.renrolix.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -76,13 +72,7 @@ public class VisitOrderTest {
         Util.freeOrDiscountPackRedemption = new FreeOrDiscount();
         Util.packRedemptionList = new ArrayList<>();
         Util.packRedemptionEligibleList = new ArrayList<>();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(23.81);
-        here.setLongitude(90.41);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestSupport.gpsFixAt(23.81, 90.41);
     }
 
     private VisitOutletActivity startVisit() throws Exception {
