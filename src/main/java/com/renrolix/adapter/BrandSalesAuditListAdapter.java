@@ -135,7 +135,11 @@ public class BrandSalesAuditListAdapter extends BaseAdapter implements Filterabl
     }
 
     public void removeItem(String id) {
-        itemList.remove(id);
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            if (String.valueOf(itemList.get(i).skuId).equals(id)) {
+                itemList.remove(i);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -206,6 +210,9 @@ public class BrandSalesAuditListAdapter extends BaseAdapter implements Filterabl
         holder.reasonSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                if (noBrandAuditReasonsList.get(pos).reasonId == -1) {
+                    return;
+                }
                 // The position is captured at bind time and read from whichever list itemList
                 // refers to when the selection happens.
                 SKU skuBeingProcessed = itemList.get(position);

@@ -220,6 +220,9 @@ public class StockCollectionListAdapter extends BaseAdapter implements Filterabl
         holder.reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int selectedPosition, long id) {
+                if (noStockTakeReasonsList.get(selectedPosition).reasonId == -1) {
+                    return;
+                }
                 // position here is getView's row index. The spinner index is the separate
                 // selectedPosition.
                 SKU sku = itemList.get(position);
