@@ -2,6 +2,7 @@ package com.renrolix.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -32,6 +33,7 @@ import com.renrolix.util.Util;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * {@link RecyclerView.Adapter} that can display a {@link BonusOption}.
@@ -43,17 +45,19 @@ public class ItemRecyclerViewAdapterPROffer extends RecyclerView.Adapter<ItemRec
     private final Activity activity;
     private final int outletID;
     private final ArrayList<OrderItem> orderItemArrayList;
+    private final Set<BonusOption> preCheckedOptions;
 
     /**
      * The bonus list is copied, so later changes to the caller's list do not reach this adapter.
      * The order items are kept by reference and passed on to the free-product query.
      */
-    public ItemRecyclerViewAdapterPROffer(Context context, Activity activity, int outletID, List<BonusOption> items, ArrayList<OrderItem> orderItems) {
+    public ItemRecyclerViewAdapterPROffer(Context context, Activity activity, int outletID, List<BonusOption> items, ArrayList<OrderItem> orderItems, Set<BonusOption> preCheckedOptions) {
         this.context = context;
         this.activity = activity;
         this.outletID = outletID;
         this.bonusOptionArrayList = new ArrayList<>(items);
         this.orderItemArrayList = orderItems;
+        this.preCheckedOptions = preCheckedOptions;
     }
 
     @Override
@@ -85,18 +89,25 @@ public class ItemRecyclerViewAdapterPROffer extends RecyclerView.Adapter<ItemRec
         if (bonusOption.isBudgetShortage || bonusOption.isStockShortage) {
             holder.card_view_header.setCardBackgroundColor(Color.parseColor("#E57373"));
             holder.ckbItem.setEnabled(false);
+        } else {
+            holder.card_view_header.setCardBackgroundColor(holder.defaultCardColor);
+            holder.ckbItem.setEnabled(true);
         }
 
         // The listener is attached before the pre-check below, so checking a previously given
         // option here runs commonProcess too. For bonus type 2 that opens the free-product dialog.
+        holder.ckbItem.setOnCheckedChangeListener(null);
+        holder.ckbItem.setChecked(bonusOption.isChecked);
         holder.ckbItem.setOnCheckedChangeListener((buttonView, isChecked) -> {
             commonProcess(holder, position, isChecked);
         });
-        // An option matches an earlier given one only when tp, slab and bonus ids all agree.
+        // An option matches an earlier given one only when tp, slab and bonus ids all agree; each
+        // option is pre-checked once per screen.
         for (TPGiven tpGiven : Util.previousPrGivens) {
             if (tpGiven.tpId == bonusOption.tprId &&
                     tpGiven.slabId == bonusOption.slabId &&
-                    tpGiven.bonusID == bonusOption.bonusId){
+                    tpGiven.bonusID == bonusOption.bonusId &&
+                    preCheckedOptions.add(bonusOption)){
                 bonusOption.isChecked = true;
                 holder.ckbItem.setChecked(true);
                 break;
@@ -201,6 +212,7 @@ public class ItemRecyclerViewAdapterPROffer extends RecyclerView.Adapter<ItemRec
         public TextView giftItemDesc;
         public CheckBox ckbItem;
         public CardView card_view_header;
+        public ColorStateList defaultCardColor;
 
         public ItemViewHolder(View view) {
             super(view);
@@ -208,6 +220,7 @@ public class ItemRecyclerViewAdapterPROffer extends RecyclerView.Adapter<ItemRec
             giftItemDesc = view.findViewById(R.id.giftItemDesc);
             ckbItem = view.findViewById(R.id.ckbItem);
             card_view_header = view.findViewById(R.id.card_view_header);
+            defaultCardColor = card_view_header.getCardBackgroundColor();
         }
     }
 
@@ -268,10 +281,11 @@ public class ItemRecyclerViewAdapterPROffer extends RecyclerView.Adapter<ItemRec
 
             viewHolder.skuName.setText(SkuName);
             viewHolder.skuStock.setText(stocksAvailable);
-            // Quantities given earlier for the same tp, slab, bonus and SKU are filled in and
+            // Quantities given earlier for the same tp, slab, bonus and SKU are filled in once and
             // marked checked, so they count toward the dialog's total.
             for (TPGiven tpGiven : Util.previousPrGivens) {
-                if (tpGiven.tpId == tpBonusFreeProduct.tpId &&
+                if (!tpBonusFreeProduct.isChecked &&
+                        tpGiven.tpId == tpBonusFreeProduct.tpId &&
                         tpGiven.slabId == tpBonusFreeProduct.slabId &&
                         tpGiven.bonusID == tpBonusFreeProduct.bonusID &&
                         tpGiven.freeSKU_ID == tpBonusFreeProduct.skuID){
@@ -283,6 +297,9 @@ public class ItemRecyclerViewAdapterPROffer extends RecyclerView.Adapter<ItemRec
                 }
 
             }
+
+            if (tpBonusFreeProduct.isChecked)
+                viewHolder.qty.setText(String.valueOf(tpBonusFreeProduct.qty));
 
             viewHolder.qty.setOnClickListener(v -> {
 
