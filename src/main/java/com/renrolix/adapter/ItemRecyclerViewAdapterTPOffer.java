@@ -2,6 +2,7 @@ package com.renrolix.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -35,6 +36,7 @@ import com.renrolix.entities.TradePromotion;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -49,8 +51,9 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
     private final ArrayList<BonusOption> bonusOptionArrayList;
     private final ArrayList<OrderItem> orderItemArrayList;
     private final ArrayList<TPGiven> previousTpGivens;
+    private final HashSet<BonusOption> restoredOptions;
 
-    public ItemRecyclerViewAdapterTPOffer(Context context, Activity activity, Outlet outlet, List<BonusOption> items, ArrayList<OrderItem> orderItems, ArrayList<TPGiven> previousTpGivens) {
+    public ItemRecyclerViewAdapterTPOffer(Context context, Activity activity, Outlet outlet, List<BonusOption> items, ArrayList<OrderItem> orderItems, ArrayList<TPGiven> previousTpGivens, HashSet<BonusOption> restoredOptions) {
         this.context = context;
         this.activity = activity;
         this.outlet = outlet;
@@ -59,6 +62,7 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
         this.bonusOptionArrayList = new ArrayList<>(items);
         this.orderItemArrayList = orderItems;
         this.previousTpGivens = previousTpGivens;
+        this.restoredOptions = restoredOptions;
     }
 
     @NonNull
@@ -88,7 +92,12 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
         if(bonusOptionArrayList.get(position).isBudgetShortage || bonusOptionArrayList.get(position).isStockShortage) {
             holder.card_view_header.setCardBackgroundColor(Color.parseColor("#E57373"));
             holder.ckbItem.setEnabled(false);
+        } else {
+            holder.card_view_header.setCardBackgroundColor(holder.defaultHeaderColor);
+            holder.ckbItem.setEnabled(true);
         }
+        holder.ckbItem.setOnCheckedChangeListener(null);
+        holder.ckbItem.setChecked(bonusOptionArrayList.get(position).isChecked);
 
         // This listener is registered before the restore loop below. Restoring a previous
         // selection on an unchecked box therefore fires it and runs the same budget check or
@@ -118,11 +127,12 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
                     holder.ckbItem.setChecked(false);
                     Toast.makeText(context, "Budget not Found!", Toast.LENGTH_SHORT).show();
                 } else {
-                    // On shortage the option is flagged and commonProcess is skipped, so the
-                    // option's isChecked is not updated.
-                    if(bonusOption.maxValue > tpBudget.Remaining) {
+                    // On shortage when checking, the option is flagged and the box is unchecked
+                    // again, which clears the option's isChecked.
+                    if(isChecked && bonusOption.maxValue > tpBudget.Remaining) {
                         bonusOptionArrayList.get(position).isBudgetShortage = true;
                         Toast.makeText(context, "Budget shortage!", Toast.LENGTH_SHORT).show();
+                        holder.ckbItem.setChecked(false);
                     }
                     else {
                         commonProcess(holder, position, isChecked);
@@ -134,10 +144,11 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
         }));
 
         // A previous selection matches on promotion, slab and bonus together. The first match
-        // wins.
+        // wins, and each option is restored once per screen, so one the user unchecked stays so.
         for (TPGiven tpGiven : previousTpGivens) {
-            if(tpGiven.tpId == bonusOptionArrayList.get(position).tprId && tpGiven.slabId == bonusOptionArrayList.get(position).slabId &&
+            if(!restoredOptions.contains(bonusOptionArrayList.get(position)) && tpGiven.tpId == bonusOptionArrayList.get(position).tprId && tpGiven.slabId == bonusOptionArrayList.get(position).slabId &&
                     tpGiven.bonusID == bonusOptionArrayList.get(position).bonusId) {
+                restoredOptions.add(bonusOptionArrayList.get(position));
                 bonusOptionArrayList.get(position).isChecked = true;
                 holder.ckbItem.setChecked(bonusOptionArrayList.get(position).isChecked);
                 break;
@@ -155,6 +166,7 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
         public TextView slabDesc, giftItemDesc;
         public CheckBox ckbItem;
         public CardView card_view_header;
+        public ColorStateList defaultHeaderColor;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -162,6 +174,7 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
             giftItemDesc = itemView.findViewById(R.id.giftItemDesc);
             ckbItem = itemView.findViewById(R.id.ckbItem);
             card_view_header = itemView.findViewById(R.id.card_view_header);
+            defaultHeaderColor = card_view_header.getCardBackgroundColor();
         }
     }
 
@@ -254,6 +267,7 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
          * Request code that identifies this picker in the dialog callback.
          */
         private final int QUANTITY_PICKER = 1000;
+        private final HashSet<Integer> prefilledPositions = new HashSet<>();
 
         public TPFreeProductSelectionListAdapter(Context context, ArrayList<TPBonusFreeProduct> tpBonusFreeProducts, ArrayList<TPGiven> previousTpGivens) {
             this.context = context;
@@ -305,11 +319,13 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
             holder.skuName.setText(SkuName);
             holder.skuStock.setText(stocksAvailable);
 
-            // Prefill from an earlier entry matching promotion, slab, bonus and free SKU. The
+            // Prefill once from an earlier entry matching promotion, slab, bonus and free SKU. The
             // product is marked checked with that quantity, so the OK total counts it without an
             // edit.
+            if (tpBonusFreeProducts.get(position).isChecked)
+                holder.qty.setText(String.valueOf(tpBonusFreeProducts.get(position).qty));
             for (TPGiven tpGiven : previousTpGivens) {
-                if (tpGiven.tpId == tpBonusFreeProducts.get(position).tpId
+                if (!prefilledPositions.contains(position) && tpGiven.tpId == tpBonusFreeProducts.get(position).tpId
                         && tpGiven.slabId == tpBonusFreeProducts.get(position).slabId
                         && tpGiven.bonusID == tpBonusFreeProducts.get(position).bonusID
                         && tpGiven.freeSKU_ID == tpBonusFreeProducts.get(position).skuID) {
@@ -317,6 +333,7 @@ public class ItemRecyclerViewAdapterTPOffer extends RecyclerView.Adapter<ItemRec
 
                     tpBonusFreeProducts.get(position).isChecked = true;
                     tpBonusFreeProducts.get(position).qty = tpGiven.freeQty;
+                    prefilledPositions.add(position);
                     holder.qty.setText(String.valueOf(tpGiven.freeQty));
                     break;
                 }
