@@ -99,15 +99,22 @@ public class LogisticsSettlementListAdapter extends BaseAdapter implements Filte
     }
 
     public void addAll(ArrayList<SKU> items){
-        // backupList keeps the caller's list by reference. itemList is appended to, so repeated
-        // calls accumulate rows while backupList holds only the last batch.
-        backupList = items;
+        // Both lists are copied before appending, so repeated calls accumulate rows in each
+        // and the caller's list is never changed.
+        backupList = new ArrayList<>(backupList);
+        backupList.addAll(items);
+        itemList = new ArrayList<>(itemList);
         itemList.addAll(items);
         notifyDataSetChanged();
     }
 
     public void removeItem(String item) {
-        itemList.remove(item);
+        for (int i = 0; i < itemList.size(); i++) {
+            if (item.equals(itemList.get(i).title)) {
+                itemList.remove(i);
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -133,9 +140,11 @@ public class LogisticsSettlementListAdapter extends BaseAdapter implements Filte
         holder.itemName.setText(itemList.get(position).title);
         holder.available.setText(String.valueOf(itemList.get(position).stockAvailable));
 
-        // -1 means no actual stock was entered, and the quantity text is then left unset.
+        // -1 means no actual stock was entered, and the quantity text is then cleared.
         if(itemList.get(position).actualStock != -1)
             holder.qty.setText(String.valueOf(itemList.get(position).actualStock));
+        else
+            holder.qty.setText("");
 
         return vi;
     }

@@ -145,9 +145,11 @@ public class StockCollectionListAdapter extends BaseAdapter implements Filterabl
     }
 
     public void addAll(ArrayList<SKU> list) {
-        // Filtering always starts from the list last passed here. backupList keeps the caller's
-        // list object, while itemList only gets its elements appended.
-        this.backupList = list;
+        // Both lists are copied before appending, so repeated calls accumulate rows in each
+        // and the caller's list is never changed.
+        backupList = new ArrayList<>(backupList);
+        backupList.addAll(list);
+        itemList = new ArrayList<>(itemList);
         itemList.addAll(list);
         notifyDataSetChanged();
     }
