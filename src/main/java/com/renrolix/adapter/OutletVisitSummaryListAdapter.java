@@ -1,6 +1,7 @@
 package com.renrolix.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class OutletVisitSummaryListAdapter extends BaseAdapter {
             vi = LayoutInflater.from(context).inflate(R.layout.outlet_summary_list_item, null);
             holder = new ViewHolder();
             holder.circularBackground = vi.findViewById(R.id.circularBackground);
+            holder.defaultBackground = holder.circularBackground.getBackground();
             holder.name = vi.findViewById(R.id.name);
             holder.code = vi.findViewById(R.id.code);
             holder.channel = vi.findViewById(R.id.channel);
@@ -98,6 +100,8 @@ public class OutletVisitSummaryListAdapter extends BaseAdapter {
         // zero or below). The reason must not be null here.
         if (!mItem.reason.isEmpty() && mItem.Piece <= 0) {
             holder.circularBackground.setBackgroundResource(R.color.md_red_500);
+        } else {
+            holder.circularBackground.setBackground(holder.defaultBackground);
         }
         holder.reason.setText(mItem.reason);
 
@@ -162,6 +166,7 @@ public class OutletVisitSummaryListAdapter extends BaseAdapter {
         public TextView orderDue;
         public TextView credit;
         public LinearLayout circularBackground;
+        public Drawable defaultBackground;
         public LinearLayout roqItemBackground;
     }
 }
