@@ -1,6 +1,7 @@
 package com.renrolix.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,8 @@ public class OutletVisitSummaryRVAdapter extends RecyclerView.Adapter<OutletVisi
         // below. The reason must not be null here.
         if (!current.reason.isEmpty() && current.Piece <= 0) {
             holder.circularBackground.setBackgroundResource(R.color.md_red_500);
+        } else {
+            holder.circularBackground.setBackground(holder.defaultCircularBackground);
         }
         holder.reason.setText(current.reason);
 
@@ -107,11 +110,13 @@ public class OutletVisitSummaryRVAdapter extends RecyclerView.Adapter<OutletVisi
         public TextView credit;
         public LinearLayout circularBackground;
         public LinearLayout roqItemBackground;
+        private final Drawable defaultCircularBackground;
 
         private OutletVisitSummaryViewHolder(View itemView) {
             super(itemView);
 
             circularBackground = itemView.findViewById(R.id.circularBackground);
+            defaultCircularBackground = circularBackground.getBackground();
             name = itemView.findViewById(R.id.name);
             code = itemView.findViewById(R.id.code);
             channel = itemView.findViewById(R.id.channel);
