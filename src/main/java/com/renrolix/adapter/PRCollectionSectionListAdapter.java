@@ -55,7 +55,9 @@ public class PRCollectionSectionListAdapter extends RecyclerView.Adapter<PRColle
         holder.itemRecyclerView.setHasFixedSize(true);
         holder.itemRecyclerView.setNestedScrollingEnabled(false);
 
-        holder.itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (holder.itemRecyclerView.getItemDecorationCount() == 0) {
+            holder.itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        }
 
         // A RecyclerView needs its own layout manager, so each bound row gets a new one.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);
