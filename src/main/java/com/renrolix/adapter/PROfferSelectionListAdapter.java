@@ -12,10 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrolix.application.R;
+import com.renrolix.entities.BonusOption;
 import com.renrolix.entities.OrderItem;
 import com.renrolix.entities.SectionModelTPOffer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Lists promotion sections, each with its own nested vertical list of bonus options. Every nested
@@ -32,6 +35,8 @@ public class PROfferSelectionListAdapter extends RecyclerView.Adapter<PROfferSel
     private final int outletID;
 
     private final ArrayList<OrderItem> orderItemArrayList;
+    // Options already pre-checked from the earlier givens, kept here as each bind builds a new inner adapter.
+    private final Set<BonusOption> preCheckedOptions = new HashSet<>();
 
     public PROfferSelectionListAdapter(Context context, Activity activity, int outletID, ArrayList<SectionModelTPOffer> sectionModels, ArrayList<OrderItem> orderItemArrayList) {
         this.context = context;
@@ -63,7 +68,9 @@ public class PROfferSelectionListAdapter extends RecyclerView.Adapter<PROfferSel
         holder.itemRecyclerView.setNestedScrollingEnabled(false);
 
         // here we create recyclerview item's divider
-        holder.itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+        if (holder.itemRecyclerView.getItemDecorationCount() == 0) {
+            holder.itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+        }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
@@ -71,7 +78,7 @@ public class PROfferSelectionListAdapter extends RecyclerView.Adapter<PROfferSel
 
         // A new inner adapter is built on every bind, so a recycled row always shows the options
         // of the section at this position.
-        ItemRecyclerViewAdapterPROffer itemListDataAdapter = new ItemRecyclerViewAdapterPROffer(context, activity, outletID, sectionModel.bonusOptionArrayList, orderItemArrayList);
+        ItemRecyclerViewAdapterPROffer itemListDataAdapter = new ItemRecyclerViewAdapterPROffer(context, activity, outletID, sectionModel.bonusOptionArrayList, orderItemArrayList, preCheckedOptions);
         holder.itemRecyclerView.setAdapter(itemListDataAdapter);
 
     }
