@@ -59,6 +59,9 @@ public class PRSkusRecyclerViewAdapter extends RecyclerView.Adapter<PRSkusRecycl
         final SKU sku = skus.get(itemViewHolder.getAdapterPosition());
 
         itemViewHolder.skuNameTV.setText(sku.ShortName);
+        // A zero quantity shows a prompt instead of a number, with the sticks count at 0.
+        itemViewHolder.quantityTV.setText((sku.emptyPack == 0) ? "Input here" : String.valueOf(sku.emptyPack));
+        itemViewHolder.sticksTV.setText((sku.emptyPack == 0) ? "0" : String.valueOf(sku.emptyPack * sku.pcsPerCtn));
         // If saved pack redemptions exist, the row shows the one matching this promotion and SKU.
         // If several entries match, each is sent to the listener and the last one's quantity stays
         // on screen.
@@ -75,10 +78,6 @@ public class PRSkusRecyclerViewAdapter extends RecyclerView.Adapter<PRSkusRecycl
                     inputSkuQuantityListener.addQuantityToList(epsTV, epsSticksTV, tradePromotion, sku);
                 }
             }
-        } else {
-            // A zero quantity shows a prompt instead of a number, with the sticks count at 0.
-            itemViewHolder.quantityTV.setText((sku.emptyPack == 0) ? "Input here" : String.valueOf(sku.emptyPack));
-            itemViewHolder.sticksTV.setText((sku.emptyPack == 0) ? "0" : String.valueOf(sku.emptyPack * sku.pcsPerCtn));
         }
 
         itemViewHolder.quantityTV.setOnClickListener(v -> {
@@ -87,7 +86,7 @@ public class PRSkusRecyclerViewAdapter extends RecyclerView.Adapter<PRSkusRecycl
                         if (reference == QUANTITY_PICKER) {
 
                             // The chosen value is stored on the SKU itself, so it survives
-                            // rebinding and drives the else branch above.
+                            // rebinding and is shown again when the row is bound.
                             sku.emptyPack = number.intValue();
 
                             itemViewHolder.quantityTV.setText(String.valueOf(number.intValue()));
