@@ -96,6 +96,8 @@ public class SkuListAdapter extends BaseAdapter {
             //use image path
             Bitmap bmImg = BitmapFactory.decodeFile(image);
             holder.imgSkuImage.setImageBitmap(bmImg);
+        } else {
+            holder.imgSkuImage.setImageBitmap(null);
         }
 
 
