@@ -155,7 +155,10 @@ public class StockCollectionListAdapter extends BaseAdapter implements Filterabl
     }
 
     public void removeItem(String item) {
-        itemList.remove(item);
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            if (itemList.get(i).title.equals(item))
+                itemList.remove(i);
+        }
         notifyDataSetChanged();
     }
 
