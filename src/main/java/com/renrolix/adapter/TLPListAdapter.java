@@ -105,6 +105,10 @@ public class TLPListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) vi.getTag();
         }
+        // The reason label shows the refusal reason picked for this row, if any.
+        Reason pickedReason = list.get(position).selectedReason;
+        holder.reason.setVisibility(pickedReason == null ? View.GONE : View.VISIBLE);
+        holder.reason.setText(pickedReason == null ? "" : "Reason: " + reasonListArray[reasonList.indexOf(pickedReason)]);
         // recycled rows may carry the other button hidden, so both visibilities are set
         if(list.get(position).isTLPEnrolled == 0) {
             holder.undoEnrolBtn.setVisibility(View.GONE);
@@ -149,6 +153,9 @@ public class TLPListAdapter extends BaseAdapter {
             dialog.cancel();
             reasonTV.setVisibility(View.GONE);
             DatabaseQueryUtil.UpdateOutletWiseTLPEnrollmentStatus(context, tlpEnrollment.outletID, tlpEnrollment.tlpID, tlpEnrollment.slabID, 1);
+            tlpEnrollment.isTLPEnrolled = 1;
+            tlpEnrollment.selectedReason = null;
+            notifyDataSetChanged();
         }).setNegativeButton(R.string.no, (dialog, whichButton) -> {
             dialog.cancel();
             showNoTLPEnrollmentReason(tlpEnrollment, reasonTV);
@@ -174,6 +181,7 @@ public class TLPListAdapter extends BaseAdapter {
         builder.setItems(reasonListArray, (dialog, item) -> {
 
             selectedReasonForNoTLPEnrollment = reasonList.get(item);
+            tlpEnrollment.selectedReason = selectedReasonForNoTLPEnrollment;
             // The reason is stored per outlet only; the TLP and slab ids are not passed.
             DatabaseQueryUtil.UpdateNoTLPEnrollmentReason(context, tlpEnrollment.outletID, selectedReasonForNoTLPEnrollment.reasonId);
             reasonTV.setVisibility(View.VISIBLE);
