@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrolix.application.R;
+import com.renrolix.entities.BonusOption;
 import com.renrolix.entities.OrderItem;
 import com.renrolix.entities.Outlet;
 import com.renrolix.entities.SectionModelTPOffer;
 import com.renrolix.entities.TPGiven;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Outer list with one row per SectionModelTPOffer. Each row holds a description and a nested
@@ -31,6 +33,8 @@ public class TPOfferSelectionListAdapter extends RecyclerView.Adapter<TPOfferSel
     private final ArrayList<SectionModelTPOffer> sectionModelArrayList;
     private final ArrayList<OrderItem> orderItemArrayList;
     private final ArrayList<TPGiven> previousTpGivens;
+    // Options already restored from previousTpGivens, kept here as each bind builds a new inner adapter.
+    private final HashSet<BonusOption> restoredOptions = new HashSet<>();
 
     // Constructor, adapter
     public TPOfferSelectionListAdapter(Context context, Activity activity, Outlet outlet, ArrayList<SectionModelTPOffer> sectionModelArrayList, ArrayList<OrderItem> orderItemArrayList, ArrayList<TPGiven> previousTpGivens) {
@@ -59,13 +63,15 @@ public class TPOfferSelectionListAdapter extends RecyclerView.Adapter<TPOfferSel
 
         // Adding Dividers to Recycler View
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        holder.itemRecyclerView.addItemDecoration(dividerItemDecoration);
+        if (holder.itemRecyclerView.getItemDecorationCount() == 0) {
+            holder.itemRecyclerView.addItemDecoration(dividerItemDecoration);
+        }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         holder.itemRecyclerView.setLayoutManager(linearLayoutManager);
 
         //ItemRecyclerViewAdapterTPOffer handles rows of each section.
-        ItemRecyclerViewAdapterTPOffer itemRecyclerViewAdapterTPOffer = new ItemRecyclerViewAdapterTPOffer(context, activity, outlet, section.bonusOptionArrayList, orderItemArrayList, previousTpGivens);
+        ItemRecyclerViewAdapterTPOffer itemRecyclerViewAdapterTPOffer = new ItemRecyclerViewAdapterTPOffer(context, activity, outlet, section.bonusOptionArrayList, orderItemArrayList, previousTpGivens, restoredOptions);
         holder.itemRecyclerView.setAdapter(itemRecyclerViewAdapterTPOffer);
     }
 
