@@ -182,6 +182,14 @@ public class BrandSalesAuditActivity extends AppCompatActivity {
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (buttonShopClosed == findViewById(R.id.btn_shop_closed)) {
+            buttonShopClosed = null;
+        }
+        super.onDestroy();
+    }
+
     public void finishActivity() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("SHOP_CLOSED", false);
@@ -197,6 +205,9 @@ public class BrandSalesAuditActivity extends AppCompatActivity {
     }
 
     public static void disableShopClosedButton() {
+        if (buttonShopClosed == null) {
+            return;
+        }
         buttonShopClosed.setEnabled(false);
     }
 

@@ -169,6 +169,14 @@ public class SKUStockCollectionActivity extends AppCompatActivity {
         // Do Nothing
     }
 
+    @Override
+    protected void onDestroy() {
+        if (buttonShopClosed == findViewById(R.id.btn_shop_closed)) {
+            buttonShopClosed = null;
+        }
+        super.onDestroy();
+    }
+
     public void finishActivity() {
         Intent returnIntent = new Intent();
         setResult(RESULT_OK, returnIntent);
@@ -213,6 +221,9 @@ public class SKUStockCollectionActivity extends AppCompatActivity {
      * Acts on the button of the latest instance, since the field is static.
      */
     public static void disableShopClosedButton() {
+        if (buttonShopClosed == null) {
+            return;
+        }
         buttonShopClosed.setEnabled(false);
     }
 
