@@ -193,7 +193,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            calculateDue();
+            calculateDueTopUp();
         }
 
         @Override
@@ -799,22 +799,22 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                 addedReturnRequestItemList.clear();
                 removedReturnRequestItemList.clear();
 
-                if (getIntent().hasExtra("previouse market return key")) {
+                if (data.hasExtra("previouse market return key")) {
                     previousMarketReturnItemList.addAll((ArrayList<MarketReturnItem>) data.getSerializableExtra("previouse market return key"));
                 }
-                if (getIntent().hasExtra(KEY_ADDED_MARKET_RETURN)) {
+                if (data.hasExtra(KEY_ADDED_MARKET_RETURN)) {
                     addedMarketReturnItemList.addAll((ArrayList<MarketReturnItem>) data.getSerializableExtra(KEY_ADDED_MARKET_RETURN));
                 }
-                if (getIntent().hasExtra("removed market return key")) {
+                if (data.hasExtra("removed market return key")) {
                     removedMarketReturnItemList.addAll((ArrayList<MarketReturnItem>) data.getSerializableExtra("removed market return key"));
                 }
-                if (getIntent().hasExtra("previouse return request key")) {
+                if (data.hasExtra("previouse return request key")) {
                     previousReturnRequestItemList.addAll((ArrayList<ReturnRequestItem>) data.getSerializableExtra("previouse return request key"));
                 }
-                if (getIntent().hasExtra("added return request key")) {
+                if (data.hasExtra("added return request key")) {
                     addedReturnRequestItemList.addAll((ArrayList<ReturnRequestItem>) data.getSerializableExtra("added return request key"));
                 }
-                if (getIntent().hasExtra("removed return request key")) {
+                if (data.hasExtra("removed return request key")) {
                     removedReturnRequestItemList.addAll((ArrayList<ReturnRequestItem>) data.getSerializableExtra("removed return request key"));
                 }
                 if (visitHistory != null && addedMarketReturnItemList.size() > 0) {
@@ -1018,8 +1018,8 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                         // When the order goes beyond the credit, the top-up is prefilled with the
                         // shortfall. Limit 500, net 800 and amount 0 give credit -300, a top-up of
                         // 300 and a balance of 0.
+                        etTopUp.setText(String.valueOf(CommonVars.truncateToPrecision(credit * -1, 2)));
                         topUpAmount = CommonVars.truncateToPrecision(credit * -1, 2);
-                        etTopUp.setText(String.valueOf(topUpAmount));
                         double creditBalance = credit + topUpAmount;
                         tvCreditTopUpBalance.setText(CommonVars.getNumberFormat().format(creditBalance));
                     }
@@ -1221,8 +1221,8 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        // Market-return quantities are folded into the same map. Previous returns add their
-        // returnQty, and removed and added returns take it off a SKU already in the map.
+        // Market-return quantities are folded into the same map. Previous and added returns add
+        // their returnQty, and removed returns take it off a SKU already in the map.
         for (MarketReturnItem item : previousMarketReturnItemList) {
             int skuID = item.returnSkuId;
             if (givenPieces.containsKey(skuID)) {
@@ -1247,7 +1247,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
             int skuID = item.returnSkuId;
             if (givenPieces.containsKey(skuID)) {
                 int newQty = givenPieces.get(skuID);
-                givenPieces.put(skuID, newQty - item.returnQty);
+                givenPieces.put(skuID, newQty + item.returnQty);
             } else {
                 givenPieces.put(skuID, item.returnQty);
             }
@@ -1280,7 +1280,13 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         // The collect field is read again here instead of reusing orderCollected; an empty field
         // counts as 0.
         String colStr = etCollectNow.getText().toString();
-        double collect = colStr.length() == 0 ? 0 : Double.parseDouble(colStr);
+        double collect;
+        try {
+            collect = colStr.length() == 0 ? 0 : Double.parseDouble(colStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, R.string.error_collect_ammount, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (netValue < 0) {
             Toast.makeText(context, R.string.error_total_negative,
@@ -1433,7 +1439,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
             int skuID = item.returnSkuId;
             if (givenPieces.containsKey(skuID)) {
                 int newQty = givenPieces.get(skuID);
-                givenPieces.put(skuID, newQty - item.returnQty);
+                givenPieces.put(skuID, newQty + item.returnQty);
             } else {
                 givenPieces.put(skuID, item.returnQty);
             }
@@ -1462,7 +1468,13 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         // Commas are stripped because etTopUp is also filled through CommonVars.getNumberFormat(),
         // whose output can carry grouping separators.
         String colStr = etTopUp.getText().toString().replace(",", "");
-        double collect = colStr.length() == 0 ? 0 : Double.parseDouble(colStr);
+        double collect;
+        try {
+            collect = colStr.length() == 0 ? 0 : Double.parseDouble(colStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, R.string.error_collect_ammount, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         /** checking previous order total with current order total.
          * if current order total is less than previous order total then it shows an error **/
@@ -2698,7 +2710,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                             append(dotdot).
                             append(mri.qty).
                             append(dotdotA).
-                            append(freeQtyRow). // this is free field
+                            append(0). // this is free field
                             append(dotdotB).
                             append(truncateToPrecision(0.0, 1));
                 }
@@ -2999,7 +3011,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
             if ((netValue - topUpAmount) < 10) {
                 message = message + "\n" + "Credit Used: --------------" + truncateToPrecision(netValue - topUpAmount, 1);
             } else if ((netValue - topUpAmount) > 9 && (netValue - topUpAmount) < 100) {
-                message = message + "\n" + "Credit Used: -------------" + truncateToPrecision(customer.CreditAmount - credit, 1);
+                message = message + "\n" + "Credit Used: -------------" + truncateToPrecision(netValue - topUpAmount, 1);
             } else if ((netValue - topUpAmount) > 99 && (netValue - topUpAmount) < 1000) {
                 message = message + "\n" + "Credit Used: ------------" + truncateToPrecision(netValue - topUpAmount, 1);
             } else {
@@ -3267,9 +3279,9 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         TextView distanceDeviation = dialogView.findViewById(R.id.distanceDeviation);
 
         baseLocationTV.setText(geofencingConfig.OutletLatitude + ", " + geofencingConfig.OutletLongitude);
-        currentLocationTV.setText(geofencingConfig.CheckInLatitude + ", " + geofencingConfig.CheckInLongitude);
+        currentLocationTV.setText(geofencingConfig.CheckOutLatitude + ", " + geofencingConfig.CheckOutLongitude);
 
-        distanceDeviation.setText(twoDigDecimalFormat.format(geofencingConfig.DistanceDeviationCheckIn) + " Meter");
+        distanceDeviation.setText(twoDigDecimalFormat.format(geofencingConfig.DistanceDeviationCheckOut) + " Meter");
 
         if(!geofencingConfig.CheckOutWarningMessage.equals("")) {
             geofencingStatus.setText(geofencingConfig.CheckOutWarningMessage);
@@ -3303,7 +3315,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         baseLocationTV.setText(geofencingConfig.OutletLatitude + ", " + geofencingConfig.OutletLongitude);
         currentLocationTV.setText(geofencingConfig.CheckOutLatitude + ", " + geofencingConfig.CheckOutLongitude);
 
-        distanceDeviation.setText(twoDigDecimalFormat.format(geofencingConfig.DistanceDeviationCheckIn) + " Meter");
+        distanceDeviation.setText(twoDigDecimalFormat.format(geofencingConfig.DistanceDeviationCheckOut) + " Meter");
 
         geofencingStatus.setText("GEO location not matched. Please give Reason to take order");
 
