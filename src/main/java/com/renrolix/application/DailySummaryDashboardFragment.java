@@ -54,7 +54,7 @@ public class DailySummaryDashboardFragment extends Fragment implements MaterialT
         tabHost = (MaterialTabHost) rootView.findViewById(R.id.tabHostMaterial);
         viewPager = (ViewPager) rootView.findViewById(R.id.outletListViewPager);
 
-        ViewPagerAdapter androidAdapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter androidAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(androidAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -77,6 +77,15 @@ public class DailySummaryDashboardFragment extends Fragment implements MaterialT
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (viewPager != null && getView() != null
+                && getView().findViewById(R.id.outletListViewPager) == viewPager) {
+            viewPager = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -113,13 +122,13 @@ public class DailySummaryDashboardFragment extends Fragment implements MaterialT
                         }
                     }
                 }
+                if (flag == 0 && marketList.list.size() > 0) {
+                    selectedMarket = marketList.list.get(0);
+                }
                 if (user.sectionId == 0) {
                     DatabaseQueryUtil.updateTblDSRBasicSectionID(context, selectedMarket.sectionId);
                 }
                 user = DatabaseQueryUtil.getUser(context);
-                if (flag == 0 && marketList.list.size() > 0) {
-                    selectedMarket = marketList.list.get(0);
-                }
             }
             // Move the user's section to the first tab
             Market _mkt = null;
@@ -131,7 +140,9 @@ public class DailySummaryDashboardFragment extends Fragment implements MaterialT
                     iterator.remove();
                 }
             }
-            marketList.list.add(0, _mkt);
+            if (_mkt != null) {
+                marketList.list.add(0, _mkt);
+            }
             sectionId = selectedMarket.sectionId;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -99,6 +99,15 @@ public class TPBudgetFragment extends Fragment implements MaterialTabListener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (viewPager != null && getView() != null
+                && getView().findViewById(R.id.outletListViewPager) == viewPager) {
+            viewPager = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         // Phase 1 reloads and reorders the section list but keeps selectedMarket from phase 0.
         initializeFields(1);
