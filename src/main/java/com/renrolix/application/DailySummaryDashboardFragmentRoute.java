@@ -62,6 +62,9 @@ public class DailySummaryDashboardFragmentRoute extends Fragment {
         initializeFields();
 
         ((TextView) rootView.findViewById(R.id.date_value)).setText(user.visitDate);
+        if (dailySummaryDashboard == null) {
+            return rootView;
+        }
 
         if (dailySummaryDashboard.VolumeTarget < 0.0d) {
             ((TextView) rootView.findViewById(R.id.volume_target_value))
@@ -141,7 +144,9 @@ public class DailySummaryDashboardFragmentRoute extends Fragment {
 
     @Override
     public void onResume() {
-        lvBspListAdapter.notifyDataSetChanged();
+        if (lvBspListAdapter != null) {
+            lvBspListAdapter.notifyDataSetChanged();
+        }
         super.onResume();
     }
 

@@ -105,6 +105,7 @@ public class MonthlySummaryDashboardFragment extends Fragment {
 
     //To display the monthly summary data on Dashboard screen
     private void loadMonthlySummaryData() {
+        if (lastUpdateOnView == null) return;
         ArrayList<MonthlySummaryData> monthlySummaryDataArrayList =
                 DatabaseQueryUtil.getMonthlySummaryDashboardData(context);
         // The last-update time is shown even when there are no rows. With an empty list the other
