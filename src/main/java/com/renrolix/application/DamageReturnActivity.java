@@ -619,7 +619,7 @@ public class DamageReturnActivity extends AppCompatActivity implements AdapterVi
 		selectedSku = new SKU(-1, getString(R.string.select_sku), null);
 		selectedAdjustedBrand = new Brand(-1, getString(R.string.select_brand));
 		selectedAdjustedSku = new SKU(-1, getString(R.string.select_sku), null);
-		selectedReason = new Reason(0, getString(R.string.select_reason), null);
+		selectedReason = new Reason(-1, getString(R.string.select_reason), null);
 
 		marketReturnItemListAdapter.removeAll();
 
@@ -724,7 +724,7 @@ public class DamageReturnActivity extends AppCompatActivity implements AdapterVi
 		selectedSku = new SKU(-1, getString(R.string.select_sku), null);
 		selectedAdjustedBrand = new Brand(-1, getString(R.string.select_brand));
 		selectedAdjustedSku = new SKU(-1, getString(R.string.select_sku), null);
-		selectedReason = new Reason(0, getString(R.string.select_reason), null);
+		selectedReason = new Reason(-1, getString(R.string.select_reason), null);
 		value = 0;
 		adjustValue = 0;
 	}
