@@ -96,6 +96,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private NumberFormat oneDignumberFormat;
     private int imageLength = -1;
     private int outletImageUploaded = 0;
+    private boolean permissionsCheckedOnCreate = false;
     private final String[] permissions = {
             Manifest.permission.INTERNET,
             Manifest.permission.CAMERA,
@@ -143,7 +144,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = null;
-        // Any failure during setup is only logged, and a null view may then be returned. context
+        // Any failure during setup is only logged, and a null view is then returned. context
         // is set before the database calls because they all use it.
         try {
             setHasOptionsMenu(true);
@@ -182,8 +183,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             DatabaseOrderQuery.printOrdersAll(context);
             ((MainNavigationActivity) context).setUser(user);
             checkPermissions();
+            permissionsCheckedOnCreate = true;
         } catch (Exception e) {
             e.printStackTrace();
+            rootView = null;
         }
         return rootView;
     }
@@ -300,12 +303,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
         try {
             file.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(file);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-            myOutWriter.append(stringToBeWritten);
-            myOutWriter.close();
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file);
+                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                myOutWriter.append(stringToBeWritten);
+                myOutWriter.close();
+                fOut.flush();
+                fOut.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -389,7 +393,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        checkPermissions();
+        if (permissionsCheckedOnCreate) {
+            permissionsCheckedOnCreate = false;
+        } else {
+            checkPermissions();
+        }
         // The screen is refreshed on resume only when the import flag holds a value other than 0
         // or 1.
         if (DatabaseConstants.DATABASE_IMPORT_SUCCESS_FLAG == 0) {
@@ -408,14 +416,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Picks the first section in list order whose orderColDay equals the English weekday name of
-     * the visit date, such as "Monday". An empty visit date falls back to today. If nothing
+     * the visit date, such as "Monday". An empty, missing or unparseable visit date falls back to today. If nothing
      * matches, routeID and sectionID keep their earlier values.
      */
     private void GetTodaysSection() {
 
         Date date = null;
         try {
-            if (!Objects.equals(user.visitDate, "")) {
+            if (user.visitDate != null && !Objects.equals(user.visitDate, "")) {
                 date = CommonVars.format2.parse(user.visitDate);
             } else {
                 String today = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
@@ -423,6 +431,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            date = new Date();
         }
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         String dayOfTheWeek = sdf.format(date);
@@ -601,7 +610,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
         } else if (id == R.id.btnCollection) {
             int totalOutlet = DatabaseQueryUtil.getOutletCount(context, routeID);
-            if (CommonVars.currentSectionId != 0 && user.sectionId > 0 && user.visitDate.equals(date) && totalOutlet > 0) {
+            if (CommonVars.currentSectionId != 0 && user.sectionId > 0 && date.equals(user.visitDate) && totalOutlet > 0) {
                 intent = new Intent(context, OutletListPageActivity.class);
                 intent.putExtra("collection key", true);
                 intent.putExtra("SectionID", user.sectionId);
@@ -630,7 +639,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                             Calendar c = Calendar.getInstance();
                             try {
-                                c.setTime(sdf.parse(user.visitDate));
+                                if (user.visitDate != null) c.setTime(sdf.parse(user.visitDate));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -667,6 +676,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
      * Returns true when the visit date is the same as or earlier than the system date.
      */
     public static boolean CheckDates(String visitDate, String systemDate) {
+        if (visitDate == null) return false;
 
         Date vDate = null;
         Date sDate = null;
@@ -675,6 +685,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             sDate = CommonVars.format2.parse(systemDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         boolean b;
 
