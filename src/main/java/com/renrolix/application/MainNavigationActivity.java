@@ -125,6 +125,8 @@ public class MainNavigationActivity extends AppCompatActivity
 
         if (savedInstanceState == null) {
             selectEntry(NAV_HOME);
+        } else {
+            currentEntry = savedInstanceState.getInt("currentEntry", -1);
         }
     }
 
@@ -132,6 +134,12 @@ public class MainNavigationActivity extends AppCompatActivity
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         drawerToggle.syncState();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentEntry", currentEntry);
     }
 
     @Override
