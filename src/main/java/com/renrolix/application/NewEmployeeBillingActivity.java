@@ -223,7 +223,7 @@ public class NewEmployeeBillingActivity extends AppCompatActivity
         // Only this activity's request code is handled here. Other codes go to the superclass.
         if(requestCode == REQUEST_CODE_ASK_PERMISSIONS){
 
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults[0] == PackageManager.PERMISSION_GRANTED && imageSourceDialog != null){
 
                 imageSourceDialog.show();
             }
@@ -269,6 +269,7 @@ public class NewEmployeeBillingActivity extends AppCompatActivity
                 }
                 locationManager.removeUpdates(locationListener);
             }, 30000, TimeUnit.MILLISECONDS);
+            scheduledExecutorService.shutdown();
         }
     }
 
