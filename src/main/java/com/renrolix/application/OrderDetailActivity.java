@@ -257,7 +257,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
         valueNumber = Double.parseDouble(String.valueOf(itemCostRes));
         // A negative total clears the discount and shows message 4.
         if (valueNumber < 0) {
-            discountValueText.setText("");
+            if (discountValueText != null) discountValueText.setText("");
             discountValue = 0;
             showPleaseEnterOrderDialog(4);
         }
