@@ -52,6 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -483,7 +484,7 @@ public class OutletEditActivity extends AppCompatActivity
                       context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
         // shouldShowRequestPermissionRationale is false both before the first request and after a
-        // permanent denial. Both cases take the settings snackbar path here.
+        // permanent denial. Both cases show the settings snackbar and still make the request here.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(OutletEditActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
           Snackbar.make(
@@ -494,6 +495,8 @@ public class OutletEditActivity extends AppCompatActivity
                           R.string.action_settings,
                           v1 -> showPermissionsSettings())
                   .show();
+          ActivityCompat.requestPermissions(this,
+                  new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_PERMISSIONS);
           return;
         }
         ActivityCompat.requestPermissions(this,
@@ -615,9 +618,10 @@ public class OutletEditActivity extends AppCompatActivity
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
-      // promptForPermission uses the same request code. A grant of the location permission also
-      // opens the image source dialog.
-      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      // promptForPermission uses the same request code, so only a storage grant opens the image
+      // source dialog.
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+              && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
         imageSourceDialog.show();
       }
     } else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -665,7 +669,8 @@ public class OutletEditActivity extends AppCompatActivity
     int hasLocationPermission =
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
     if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
-      promptForPermission();
+      ActivityCompat.requestPermissions(this,
+              new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_PERMISSIONS);
       return;
     }
 
@@ -689,6 +694,7 @@ public class OutletEditActivity extends AppCompatActivity
   private void initializeForEditMode() {
     description.setText(currentOutlet.description);
     channelId = currentOutlet.channelId;
+    roudId = currentOutlet.routeID;
     owner.setText(currentOutlet.owner);
     address.setText(currentOutlet.address);
     contact.setText(currentOutlet.contactNo);
@@ -724,6 +730,8 @@ public class OutletEditActivity extends AppCompatActivity
       if (currentOutlet.segments != null && currentOutlet.segments.size() > 0) {
         if (currentOutlet.segments.contains(se.itemID)) {
           se.isChecked = true;
+          segmentId = se.itemID;
+          spnSegments.setSelection(seList3.indexOf(se));
         }
       }
     }
@@ -843,8 +851,9 @@ public class OutletEditActivity extends AppCompatActivity
             LocationManager.GPS_PROVIDER, 10000, 10, locationListener);
       }
       // Updates stop after 30000 ms even without a good fix. Each onResume that gets here creates
-      // another single-thread scheduler.
-      Executors.newScheduledThreadPool(1)
+      // a single-thread scheduler, which is shut down once its one task has run.
+      ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+      scheduler
           .schedule(
               new Runnable() {
                 @Override
@@ -857,6 +866,7 @@ public class OutletEditActivity extends AppCompatActivity
               },
               30000,
               TimeUnit.MILLISECONDS);
+      scheduler.shutdown();
     }
   }
 
