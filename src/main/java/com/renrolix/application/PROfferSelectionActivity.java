@@ -170,14 +170,18 @@ public class PROfferSelectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Entries are appended to the shared bonusSelectedList and tpGiven; nothing here clears them.
+     * Entries are appended to the shared bonusSelectedList and tpGiven; they are taken out again
+     * only when the disclaimer signature screen returns without RESULT_OK.
      * A checked option is added to bonusSelectedList even when its TP is no longer eligible. Only
      * a TPGiven entry needs a matching TP.
      */
     private void calculateTPAndGotoCheckOut() {
+        ArrayList<BonusOption> addedBonuses = new ArrayList<>();
+        ArrayList<TPGiven> addedTPGiven = new ArrayList<>();
         for (BonusOption bonus : allBonusItems) {
             if (bonus.isChecked) {
                 Util.freeOrDiscountPackRedemption.bonusSelectedList.add(bonus);
+                addedBonuses.add(bonus);
 
                 for (TPEligible tpEligible : Util.freeOrDiscountPackRedemption.tpEligibleList) {
                     if (tpEligible.tpId == bonus.tprId
@@ -238,6 +242,7 @@ public class PROfferSelectionActivity extends AppCompatActivity {
 
 
                         Util.freeOrDiscountPackRedemption.tpGiven.add(tpGiven);
+                        addedTPGiven.add(tpGiven);
                         // Each checked option yields at most one TPGiven, for the first matching
                         // TP.
                         break;
@@ -260,13 +265,16 @@ public class PROfferSelectionActivity extends AppCompatActivity {
             intent.putExtra(Disclaimer.KeyDisclaimerText, disclaimer.DisclaimerTextBangla.isEmpty() ? disclaimer.DisclaimerText : disclaimer.DisclaimerTextBangla);
             intent.putExtra(Disclaimer.KeyModuleID, Disclaimer.PackRedemption);
             activityLauncher.launch(intent, result -> {
-                // Any other result leaves this screen open, and the tpGiven entries already added
-                // are kept.
+                // Any other result leaves this screen open, and the entries added by this call
+                // are taken out again.
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent returnIntent = new Intent();
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();
 
+                } else {
+                    Util.freeOrDiscountPackRedemption.bonusSelectedList.removeAll(addedBonuses);
+                    Util.freeOrDiscountPackRedemption.tpGiven.removeAll(addedTPGiven);
                 }
             });
         } else {
