@@ -286,9 +286,9 @@ public class PrintFragment extends Fragment implements View.OnClickListener {
                         separator=addBlankSpace("",2);
                         report.append(separator);
                         report.append(itemName);
-                        // Example: "Promo" with discount 12.50 gives 30-4-(5+1+5)=15 dashes before
-                        // the quantity.
-                        separator=addSeparator("",maxPaperLength-4-(itemName.length()+String.format("%d", 0).length()+String.format("%.2f", item.discount).length()));
+                        // Example: "Promo" gives 30-10-(5+1)=14 dashes before the quantity, which
+                        // then ends under QTY.
+                        separator=addSeparator("",maxPaperLength-10-(itemName.length()+String.format("%d", 0).length()));
                         report.append(separator);
                     }
                    // Discount rows always show a quantity of 0.
@@ -407,9 +407,8 @@ public class PrintFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        // This header depends on PR promotions, not on packList. The pack rows below print whether
-        // or not the header did.
-        if(allUniquePrGiven.size()>0){
+        // This header prints only when packList has rows.
+        if(packList.size()>0){
             report.append(newLine);
             separator=addBlankSpace("Pack Redemption(Empty Pack):",0);
             report.append(separator);
@@ -527,7 +526,7 @@ public class PrintFragment extends Fragment implements View.OnClickListener {
                         separator=addBlankSpace("",2);
                         report.append(separator);
                         report.append(itemName);
-                        separator=addSeparator("",maxPaperLength-4-(itemName.length()+String.format("%d", 0).length()+String.format("%.2f", item.discount).length()));
+                        separator=addSeparator("",maxPaperLength-10-(itemName.length()+String.format("%d", 0).length()));
                         report.append(separator);
                     }
                     report.append(String.format("%d", 0));
@@ -711,7 +710,7 @@ public class PrintFragment extends Fragment implements View.OnClickListener {
         double topUpAmount = DatabaseQueryUtil.getTotalTopUpAmount(context);
         if (topUpAmount > 0) {
             String tGiven = String.format("%.2f",topUpAmount );
-            separator= addSeparator("Cash Top-up :",maxPaperLength-(tGiven.length()+14));
+            separator= addSeparator("Cash Top-up :",maxPaperLength-(tGiven.length()+13));
             report.append(separator);
             report.append(tGiven).append(newLine);
 
@@ -769,7 +768,7 @@ public class PrintFragment extends Fragment implements View.OnClickListener {
 
             } else if (info.replacementValue < 0) {
                 String tReplacementValue = String.format("%.2f", info.replacementValue);
-                separator = addSeparator("Add replacement value :", maxPaperLength-(tReplacementValue.length() + 24));
+                separator = addSeparator("Add replacement value :", maxPaperLength-(tReplacementValue.length() + 23));
                 report.append(separator);
                 report.append(tReplacementValue).append(newLine);
 
