@@ -49,8 +49,14 @@ public class PopItemEntryActivity extends AppCompatActivity {
             }
             else {
                 Intent returnIntent = new Intent();
-                // The entered text must be a plain int within int range, or parseInt throws here.
-                returnIntent.putExtra("CurrentQty", Integer.parseInt(nowValue.getText().toString()));
+                // The entered text must be a plain int within int range; any other is not taken.
+                int qty;
+                try {
+                    qty = Integer.parseInt(nowValue.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                returnIntent.putExtra("CurrentQty", qty);
                 setResult(RESULT_OK,returnIntent);
                 finish();
             }

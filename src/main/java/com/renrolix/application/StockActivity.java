@@ -317,6 +317,7 @@ public class StockActivity extends AppCompatActivity implements StockRecyclerVie
         // This must be set before any request is made, because imageDownloadHandler compares its
         // running count against it. It stays -1 until the first call.
         skuLength = skus.size();
+        skuImageLoaded = 0;
         if (skus.size() > 0) {
             for (Integer skuId : skus.keySet()) {
                 networkService.getImage(context, imageDownloadHandler, skuId);
@@ -374,7 +375,13 @@ public class StockActivity extends AppCompatActivity implements StockRecyclerVie
             if (TextUtils.isEmpty(m_Text)) {
                 Toast.makeText(context, R.string.stock_not_changed, Toast.LENGTH_LONG).show();
             } else {
-                int newValue = Integer.parseInt(m_Text);
+                int newValue;
+                try {
+                    newValue = Integer.parseInt(m_Text);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, R.string.stock_not_changed, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (stock == null) {
                     DatabaseStockQuery.addStock(context, skuId, Integer.parseInt(m_Text), 1);
                     refreshStockListView();
@@ -590,9 +597,15 @@ public class StockActivity extends AppCompatActivity implements StockRecyclerVie
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     // The scanner must return "QR_RESPONSE" with a numeric challan ID before the
-                    // first "~". For example, "123~abc" gives 123. A non-numeric prefix makes
-                    // parseInt throw.
-                    int challanID = Integer.parseInt(data.getStringExtra("QR_RESPONSE").split("~")[0]);
+                    // first "~". For example, "123~abc" gives 123. A non-numeric prefix is
+                    // rejected with a message.
+                    int challanID;
+                    try {
+                        challanID = Integer.parseInt(data.getStringExtra("QR_RESPONSE").split("~")[0]);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, R.string.qr_code_error, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     downloadStockAfterScan(challanID);
                     // The download is asynchronous, so this refresh shows the current database
                     // state, and stockDownloadHandler refreshes again when the download completes.
@@ -683,6 +696,9 @@ public class StockActivity extends AppCompatActivity implements StockRecyclerVie
             int i = 0;
             for (NewBrandCommunication newBrandCommunication : newBrandCommunicationList) {
                 URL currentURL = newBrandCommunication.downloadURL;
+                if (currentURL == null) {
+                    continue;
+                }
                 try {
                     connection = (HttpURLConnection) currentURL.openConnection();
                     connection.connect();
@@ -700,14 +716,20 @@ public class StockActivity extends AppCompatActivity implements StockRecyclerVie
                     // fails partway still carries this location.
                     newBrandCommunication.StoredLocation = file.getAbsolutePath();
                     OutputStream outputStream = new FileOutputStream(file);
-                    int read = 0;
-                    byte[] bytes = new byte[1024];
-                    while ((read = bufferedInputStream.read(bytes)) != -1) {
-                        outputStream.write(bytes, 0, read);
+                    try {
+                        int read = 0;
+                        byte[] bytes = new byte[1024];
+                        while ((read = bufferedInputStream.read(bytes)) != -1) {
+                            outputStream.write(bytes, 0, read);
+                        }
+                        outputStream.flush();
+                    } finally {
+                        try {
+                            bufferedInputStream.close();
+                        } finally {
+                            outputStream.close();
+                        }
                     }
-                    bufferedInputStream.close();
-                    outputStream.flush();
-                    outputStream.close();
                     Integer[] progress = new Integer[1];
                     // Progress is the share of files finished so far. With 3 files it steps 33,
                     // 66, 100. Failed files do not advance i, so the bar can stop below 100.
@@ -716,7 +738,9 @@ public class StockActivity extends AppCompatActivity implements StockRecyclerVie
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    connection.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
             return newBrandCommunicationList;
