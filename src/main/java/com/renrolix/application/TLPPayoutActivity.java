@@ -20,7 +20,7 @@ import java.util.Objects;
  * VisitOutletActivity.addedTLPPayoutItemList, not returned in the intent.
  */
 public class TLPPayoutActivity extends AppCompatActivity {
-    private ArrayList<TLPPayout> allTLPItemList;
+    private ArrayList<TLPPayout> allTLPItemList = new ArrayList<>();
     private ArrayList<TLPPayout> addedTLPItemList;
 
     @Override
@@ -29,7 +29,7 @@ public class TLPPayoutActivity extends AppCompatActivity {
         setContentView(R.layout.tlp_payout_layout);
         Button btnAddCLPItem = (Button) findViewById(R.id.btnAddCLPItem);
         int outletId = getIntent().getIntExtra("OutletID", 0);
-        // Only a positive outlet ID loads items; otherwise both lists stay unset.
+        // Only a positive outlet ID loads items; otherwise the item list stays empty.
         if (outletId > 0) {
             allTLPItemList = DatabaseQueryUtil.getOutletWiseApprovedTLPPayoutItems(this, outletId);
             // This is the same list object as the shared one, not a copy, so changes here change
@@ -59,21 +59,22 @@ public class TLPPayoutActivity extends AppCompatActivity {
                     addedTLPItemList.add(clpItemNew);
                     continue;
                 }
-                // Both branches break right after changing the list. Continuing to iterate an
+                // The list is changed only after the loop. Continuing to iterate an
                 // ArrayList after changing it would throw ConcurrentModificationException.
+                TLPPayout matchedItem = null;
                 for (TLPPayout clpItemAdded : addedTLPItemList) {
-                    if (clpItemNew.tlpId != clpItemAdded.tlpId && clpItemNew.slabId != clpItemAdded.slabId
-                            && clpItemNew.isChecked) {
-                        VisitOutletActivity.addedTLPPayoutItemList.add(clpItemNew);
+                    if (clpItemNew.tlpId == clpItemAdded.tlpId && clpItemNew.slabId == clpItemAdded.slabId) {
+                        matchedItem = clpItemAdded;
                         break;
                     }
-                    // An unchecked item whose tlpId and slabId both match an added item is
-                    // removed.
-                    if (clpItemNew.tlpId == clpItemAdded.tlpId && clpItemNew.slabId == clpItemAdded.slabId
-                            && !clpItemNew.isChecked) {
-                        VisitOutletActivity.addedTLPPayoutItemList.remove(clpItemAdded);
-                        break;
-                    }
+                }
+                if (matchedItem == null && clpItemNew.isChecked) {
+                    VisitOutletActivity.addedTLPPayoutItemList.add(clpItemNew);
+                }
+                // An unchecked item whose tlpId and slabId both match an added item is
+                // removed.
+                if (matchedItem != null && !clpItemNew.isChecked) {
+                    VisitOutletActivity.addedTLPPayoutItemList.remove(matchedItem);
                 }
             }
             Intent returnIntent = new Intent();
