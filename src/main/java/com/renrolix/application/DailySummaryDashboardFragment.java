@@ -66,6 +66,7 @@ public class DailySummaryDashboardFragment extends Fragment implements MaterialT
         if (marketList != null) {
             for (int i = 0; i < marketList.list.size(); i++) {
                 String tabTitle = marketList.list.get(i).title;
+                if (tabTitle == null) tabTitle = "";
                 if (tabTitle != null) {
                     tabHost.addTab(tabHost.newTab().setText(tabTitle).setTabListener(this));
                 }
@@ -109,16 +110,18 @@ public class DailySummaryDashboardFragment extends Fragment implements MaterialT
             } else {
                 // Pick the user's saved section, otherwise the one scheduled for today
                 for (int j = 0; j < marketList.list.size(); j++) {
+                    // The first weekday match is kept only until the user's section is found
+                    // further down the list.
                     if (user.sectionId > 0 && marketList.list.get(j).sectionId == user.sectionId) {
                         selectedMarket = marketList.list.get(j);
                         flag++;
                         break;
                     } else {
                         String day = marketList.list.get(j).orderColDay;
-                        if (day.compareTo(dayOfTheWeek) == 0) {
+                        if (flag == 0 && day.compareTo(dayOfTheWeek) == 0) {
                             selectedMarket = marketList.list.get(j);
                             flag++;
-                            break;
+                            if (user.sectionId <= 0) break;
                         }
                     }
                 }

@@ -66,7 +66,7 @@ public class TPBudgetFragment extends Fragment implements MaterialTabListener {
         tabHost = rootView.findViewById(R.id.tabHostMaterial);
 
         viewPager = rootView.findViewById(R.id.outletListViewPager);
-        ViewPagerAdapter androidAdapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter androidAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(androidAdapter);
         viewPager
                 .addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -81,6 +81,7 @@ public class TPBudgetFragment extends Fragment implements MaterialTabListener {
         if (marketList != null) {
             for (int i = 0; i < marketList.list.size(); i++) {
                 String title = marketList.list.get(i).title;
+                if (title == null) title = "";
                 if (title != null) {
                     tabHost.addTab(tabHost
                             .newTab()
@@ -134,20 +135,24 @@ public class TPBudgetFragment extends Fragment implements MaterialTabListener {
             if (phase != 1) {
                 for (int i = 0; i < marketList.list.size(); i++) {
                     // Each entry is tested against the user's section and then against today's
-                    // weekday. An earlier weekday match therefore wins over the user's section
-                    // further down the list.
+                    // weekday. The first weekday match is kept only until the user's section is
+                    // found further down the list.
                     if (user.sectionId > 0 && marketList.list.get(i).sectionId == user.sectionId) {
                         selectedMarket = marketList.list.get(i);
                         determine++;
                         break;
                     } else {
                         String day = marketList.list.get(i).orderColDay;
-                        if (day.compareTo(dayOfTheWeek) == 0) {
+                        if (determine == 0 && day.compareTo(dayOfTheWeek) == 0) {
                             selectedMarket = marketList.list.get(i);
                             determine++;
-                            break;
+                            if (user.sectionId <= 0) break;
                         }
                     }
+                }
+
+                if (determine == 0 && marketList.list.size() > 0) {
+                    selectedMarket = marketList.list.get(0);
                 }
 
                 // A user with no section gets the picked one written to the database. The user is
@@ -157,10 +162,6 @@ public class TPBudgetFragment extends Fragment implements MaterialTabListener {
                 }
 
                 user = DatabaseQueryUtil.getUser(context);
-
-                if (determine == 0 && marketList.list.size() > 0) {
-                    selectedMarket = marketList.list.get(0);
-                }
             }
             // Move the user's own section to the first tab
             Market _mkt = null;
