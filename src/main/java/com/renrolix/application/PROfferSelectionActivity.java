@@ -117,20 +117,22 @@ public class PROfferSelectionActivity extends AppCompatActivity {
                        if(budgetShortage>0) tpEligible.isBudgetShortage = true;
                        if(stockShortage>0) tpEligible.isStockShortage = true;
                        toRemove.add(tpEligible);
-                       // Iterates a copy so removing from allBonusItems does not break the loop.
-                       // Shortage options of this TP are dropped from every slab before
-                       // calculation reads the list.
-                       for(BonusOption bonusOption:new ArrayList<>(allBonusItems)){
-                           if(bonusOption.tprId==tpEligible.tpId){
-                               if (bonusOption.isBudgetShortage || bonusOption.isStockShortage){
-                                   allBonusItems.remove(bonusOption);
-                               }
-                           }
-                       }
                     }
 
                 }
             }
+           // Short options are dropped only once every TP has passed the count check. Iterates a
+           // copy so removing from allBonusItems does not break the loop; the shortage options of
+           // each queued TP are dropped from every slab before calculation reads the list.
+           for (TPEligible tpEligible : toRemove) {
+               for(BonusOption bonusOption:new ArrayList<>(allBonusItems)){
+                   if(bonusOption.tprId==tpEligible.tpId){
+                       if (bonusOption.isBudgetShortage || bonusOption.isStockShortage){
+                           allBonusItems.remove(bonusOption);
+                       }
+                   }
+               }
+           }
            if(toRemove.size()>0){
                StringBuilder sb = new StringBuilder();
                for(TPEligible tp:toRemove){

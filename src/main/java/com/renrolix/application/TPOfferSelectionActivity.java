@@ -148,7 +148,10 @@ public class TPOfferSelectionActivity extends AppCompatActivity {
                     tpEligible.isStockShortage = true;
 
                 toRemove.add(tpEligible);
+            }
 
+            // Short options are dropped only once every TP has passed the count check.
+            for (TPEligible tpEligible : toRemove) {
                 // Iterating a copy lets items be removed from allBonusItems without a
                 // ConcurrentModificationException. Only the short options of this TP are dropped.
                 ArrayList<BonusOption> copyAllBonusItems = new ArrayList<>(allBonusItems);
@@ -207,6 +210,8 @@ public class TPOfferSelectionActivity extends AppCompatActivity {
      * same tpId and slabId. Options whose TP was removed find no match and produce no TPGiven.
      */
     private void calculateTPAndGotoCheckOut() {
+        final int selectedStart = freeOrDiscount.bonusSelectedList.size();
+        final int givenStart = freeOrDiscount.tpGiven.size();
 
         for (BonusOption bonusOption : allBonusItems) {
             if (bonusOption.isChecked) {
@@ -314,13 +319,16 @@ public class TPOfferSelectionActivity extends AppCompatActivity {
 
             activityLauncher.launch(intent, result -> {
                 // The result is set only after a successful signature. Any other code leaves this
-                // screen open with the selection unchanged.
+                // screen open, and the entries this call added are taken out again.
                 if(result.getResultCode() == RESULT_OK) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra(KEY_TP_OFFER_SELECTION, freeOrDiscount);
                     returnIntent.putExtra(KEY_ALL_BONUS_ITEMS, allBonusItems);
                     setResult(RESULT_OK, returnIntent);
                     finish();
+                } else {
+                    freeOrDiscount.bonusSelectedList.subList(selectedStart, freeOrDiscount.bonusSelectedList.size()).clear();
+                    freeOrDiscount.tpGiven.subList(givenStart, freeOrDiscount.tpGiven.size()).clear();
                 }
             });
         } else {
