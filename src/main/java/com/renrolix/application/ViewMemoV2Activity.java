@@ -157,7 +157,7 @@ public class ViewMemoV2Activity extends AppCompatActivity {
         totalDiscountValue = packRedeemDisc + tpDiscount;
 
         totalValue = orderListAdapter.getTotalValue();
-        netValue = totalValue - totalDiscountValue - replacementValue;
+        netValue = totalValue - totalDiscountValue - getIntent().getDoubleExtra("ReturnSkuValue", 0);
     }
 
     private String MemoData() {
