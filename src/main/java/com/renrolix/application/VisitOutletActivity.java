@@ -337,10 +337,10 @@ public class VisitOutletActivity extends AppCompatActivity implements
             }
         });
 
-        // Loading runs in the background while the rest of onCreate continues, so tabs can exist
-        // before the saved items are loaded. onPostExecute pushes the loaded list to every
-        // registered tab.
-        new UpdatePage().execute();
+        // Saved items are loaded and totals calculated before the check-out flows below can start.
+        // onPostExecute pushes the loaded list to every registered tab.
+        initializeFields();
+        new UpdatePage().onPostExecute(null);
 
         //credit customer information part
 
@@ -439,8 +439,8 @@ public class VisitOutletActivity extends AppCompatActivity implements
     }
 
     /**
-     * Runs on the UpdatePage background thread. It loads the saved order, market returns, return
-     * requests and previous promotions for this outlet and visit date.
+     * Runs from onCreate before the check-out flows that read it. It loads the saved order, market
+     * returns, return requests and previous promotions for this outlet and visit date.
      */
     private void initializeFields() {
         try {
@@ -886,10 +886,10 @@ public class VisitOutletActivity extends AppCompatActivity implements
                         if (tempAmount < cinv.InvoiceValue) {
                             if ((cinv.BLDaysCount + 1) >= creditCustomer.BlackListingDays) {
                                 DatabaseQueryUtil.updateOutletAsBlackListedStatus(context, outlet.outletId, 1);
-                                DatabaseQueryUtil.UpdateBLDaysStatus(context, cinv.InvoiceID, (creditCustomer.BLDaysCount + 1));
+                                DatabaseQueryUtil.UpdateBLDaysStatus(context, cinv.InvoiceID, (cinv.BLDaysCount + 1));
                                 break;
                             } else {
-                                DatabaseQueryUtil.UpdateBLDaysStatus(context, cinv.InvoiceID, (creditCustomer.BLDaysCount + 1));
+                                DatabaseQueryUtil.UpdateBLDaysStatus(context, cinv.InvoiceID, (cinv.BLDaysCount + 1));
                             }
                         } else {
                             // A covered invoice lifts an existing blacklisting only when its
@@ -1689,7 +1689,8 @@ public class VisitOutletActivity extends AppCompatActivity implements
 
 
     /**
-     * Loads fields off the main thread, then updates totals and views on it.
+     * Updates totals and views from the loaded fields; onCreate calls onPostExecute directly after
+     * initializeFields.
      */
     private class UpdatePage extends AsyncTask<Void, Void, Void> {
         @Override
