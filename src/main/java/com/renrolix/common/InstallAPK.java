@@ -51,6 +51,8 @@ public class InstallAPK extends AsyncTask<String, Void, Void> {
 			URL url = new URL(inputLine);
 			
 			 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+			 urlConnection.getInputStream().close();
+			 urlConnection.disconnect();
 
 		    String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/renrolix";
 			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/renrolix");
@@ -70,6 +72,8 @@ public class InstallAPK extends AsyncTask<String, Void, Void> {
 				DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			
 		} catch (FileNotFoundException e) {
+				status=1;
+		} catch (java.io.IOException e) {
 				status=1;
 		} catch (Exception e) {
 			    e.printStackTrace();
