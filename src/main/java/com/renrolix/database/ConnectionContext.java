@@ -131,7 +131,7 @@ public class ConnectionContext extends SQLiteOpenHelper {
             if (TableName.trim().length() <= 0) {
                 throw new Exception("Table name cannot be empty.");
             }
-            db.delete(TableName, WhereClause, arguments);
+            value = db.delete(TableName, WhereClause, arguments);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,8 +191,6 @@ public class ConnectionContext extends SQLiteOpenHelper {
             userPassword = cursor.getString(cursor.getColumnIndexOrThrow("Password"));
 
             cursor.close();
-
-            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,6 +227,7 @@ public class ConnectionContext extends SQLiteOpenHelper {
                 }
             } while (res.moveToNext());
         }
+        res.close();
         return isExist;
     }
 
