@@ -407,7 +407,7 @@ public class DatabaseConstants {
 			+ KEY_ADDRESS + " Text(200), " + KEY_CONTACT_NO + " Text(200), "
 			+ KEY_VISITED + " smallint, " + KEY_ROUTE_ID + " INTEGER, "
 			+ KEY_IMAGE_URLS + " " + "TEXT, " + KEY_OUTLET_LATITUDE + " TEXT, "
-			+ KEY_OUTLET_LONGITUDE + " TEXT " + "BanglaName TEXT "
+			+ KEY_OUTLET_LONGITUDE + " TEXT, " + "BanglaName TEXT, "
 			+ "NationalID TEXT" + " )";
 
 	// QUERY TO CREATE TABLE SP CUSTOMER
@@ -423,12 +423,12 @@ public class DatabaseConstants {
 	// QUERY TO CREATE TABLE TP CHANNELS
 	public static final String CREATE_TP_CHANNELS = "CREATE TABLE "
 			+ TABLE_TP_CHANNEL + " (" + KEY_TP_ID + "  " + "INTEGER" + ", "
-			+ KEY_CHANNEL_ID + "  " + "INTEGER" + ", " + ")";
+			+ KEY_CHANNEL_ID + "  " + "INTEGER" + ")";
 
 	// QUERY TO CREATE TABLE TP SKU
 	public static final String CREATE_TP_SKU = "CREATE TABLE "
 			+ TABLE_TP_SKU + " (" + KEY_TP_ID + "  " + "INTEGER" + ", "
-			+ KEY_SKU_ID + "  " + "INTEGER" + ", " + KEY_RATIO + "  " + "INTEGER" + ", "
+			+ KEY_SKU_ID + "  " + "INTEGER" + ", " + KEY_RATIO + "  " + "INTEGER"
 			+ ")";
 
 	// QUERY TO CREATE TABLE Stock
@@ -471,14 +471,14 @@ public class DatabaseConstants {
 			+ " NOT NULL, " + KEY_BONUS_TYPE + " INTEGER " + ", " + KEY_FOR_EACH
 			+ " INTEGER " + ", " + KEY_FREE_QTY + " INTEGER " + ", "
 			+ KEY_FREE_SKU_ID + " INTEGER " + ", " + KEY_GIFT_ITEM + " TEXT"
-			+ ", " + ")" + "";
+			+ ")" + "";
 
 	// QUERY TO CREATE TABLE TradePromotion
 	public static final String CREATE_TRADE_PROMOTION = "CREATE TABLE "
 			+ TABLE_TRADE_PROMOTION + " (" + KEY_ID + "  "
 			+ "INTEGER PRIMARY KEY AUTOINCREMENT" + ", " + KEY_NAME + "  "
 			+ "TEXT" + ", " + KEY_NAME_BANGLA + "  " + "TEXT" + ", " + KEY_BASIS
-			+ " smallint " + "unit smallint type smallint IsCustSpecific "
+			+ " smallint, " + "unit smallint, type smallint, IsCustSpecific "
 			+ "INTEGER" + " )";
 
 	/**
