@@ -155,7 +155,7 @@ public class DatabaseOrderQuery {
         ConnectionContext conn = ConnectionContext.getInstance(context);
         try {
             String query1 = " SELECT tblBrand.BrandID, tblBrand.Name FROM tblBrand";
-            String query3 = "SELECT tblBrand.BrandID FROM tblOrderItem LEFT OUTER JOIN tblSKU ON tblOrderItem.SKUID = tblSKU.SKUID LEFT OUTER JOIN tblBrand ON tblSKU.BrandID = tblBrand.BrandID WHERE tblBrand.BrandID=?  GROUP BY tblOrderItem.OutletID";
+            String query3 = "SELECT tblBrand.BrandID FROM tblOrderItem INNER JOIN tblOutlet ON tblOutlet.OutletID = tblOrderItem.OutletID LEFT OUTER JOIN tblSKU ON tblOrderItem.SKUID = tblSKU.SKUID LEFT OUTER JOIN tblBrand ON tblSKU.BrandID = tblBrand.BrandID WHERE tblBrand.BrandID=?  AND tblOutlet.RouteID=?  GROUP BY tblOrderItem.OutletID";
             Cursor rowSet = conn.Select(query1);
             if (rowSet != null) {
                 rowSet.moveToFirst();
@@ -166,7 +166,7 @@ public class DatabaseOrderQuery {
                     bsp.brandId = rowSet.getInt(pos++);
                     bsp.name = rowSet.getString(pos++);
 
-                    Cursor rowSet2 = conn.Select(query3, new String[]{Integer.toString(bsp.brandId)});
+                    Cursor rowSet2 = conn.Select(query3, new String[]{Integer.toString(bsp.brandId), Integer.toString(routeID)});
                     // query3 groups by OutletID, so the row count equals the number of distinct
                     // outlets that ordered the brand.
                     bsp.outletCount = rowSet2.getCount();
@@ -220,7 +220,7 @@ public class DatabaseOrderQuery {
                     Cursor rowSet2 = conn.Select(query3, new String[]{Integer.toString(bsp.brandId), Integer.toString(routeID)});
                     bsp.outletCount = rowSet2.getCount();
                     rowSet2.close();
-                    // Same percentage as the route-less version: 5 outlets of 20 gives 25.0.
+                    // Same percentage as getBrandPurchaseRateList: 5 outlets of 20 gives 25.0.
                     bsp.percentCovered = (bsp.outletCount / (double) totalOutlet) * 100;
                     if (bsp.outletCount > 0)
                         bspList.add(bsp);
@@ -248,11 +248,11 @@ public class DatabaseOrderQuery {
             String query1 = " SELECT tblOutlet.OutletID,tblOutlet.Description, tblOrder.OrderNo, tblOutlet.Address, tblChannel.Name, tblOutlet.Code,"
                     + " ifnull (tblOrder.OrderTotal,0) OrderTotal, ifnull(tblOrder.orderDue,0) orderDue, ifnull(tblNoOrderReason.Description,'') Description, tblOrder.StartTime, tblOrder.EndTime, tblOrder.IsCreditInvoice, SUM(tblOrderItem.Piece) Piece"
                     + " FROM ((((tblOutlet INNER JOIN tblOrder ON tblOutlet.OutletID = tblOrder.OutletID)  LEFT JOIN tblChannel ON tblOutlet.ChannelID = tblChannel.ChannelID)  LEFT JOIN tblOrderItem ON tblOutlet.OutletID = tblOrderItem.OutletID)  LEFT JOIN tblNoOrderReason ON tblNoOrderReason.ReasonID = tblOrder.NotordCoz) "
-                    + " GROUP BY tblOrder.OutletID ORDER BY ifnull(StartTime, current_timestamp)";
+                    + " WHERE tblOutlet.RouteID = ? GROUP BY tblOrder.OutletID ORDER BY ifnull(StartTime, current_timestamp)";
             // There is one row per visited outlet. The INNER JOIN keeps only outlets with a
             // tblOrder row, and Piece sums all of that outlet's tblOrderItem rows. Outlets with no
             // StartTime sort as if they started at the current time.
-            Cursor rowSet = conn.Select(query1);
+            Cursor rowSet = conn.Select(query1, new String[]{Integer.toString(routeID)});
             if (rowSet != null) {
                 rowSet.moveToFirst();
 
@@ -325,8 +325,8 @@ public class DatabaseOrderQuery {
                     order.SectionID = rowSet.getInt(pos++);
                     order.orderNo = rowSet.getInt(pos++);
                     order.SpotSale = rowSet.getInt(pos++);
-                    order.orderTotal = rowSet.getInt(pos++);
-                    order.orderDue = rowSet.getInt(pos++);
+                    order.orderTotal = rowSet.getDouble(pos++);
+                    order.orderDue = rowSet.getDouble(pos++);
                     order.orderCollected = rowSet.getDouble(pos++);
                     order.Visited = rowSet.getInt(pos++);
                     order.NotOrdCoz = rowSet.getInt(pos++);
