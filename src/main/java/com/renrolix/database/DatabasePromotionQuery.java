@@ -387,8 +387,8 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
         try {
             Cursor cursor = connectionContext.Select(
-                    "SELECT tg.tpid, tp.name TPName, ifnull((SELECT giftItem FROM tblTPGiven WHERE giftItem <> ''), '') GiftItem,"
-                            + " ifnull((SELECT freeSKUID FROM tblTPGiven WHERE freeSKUID <> -1), -1) freeSKUID,"
+                    "SELECT tg.tpid, tp.name TPName, ifnull((SELECT giftItem FROM tblTPGiven WHERE tblTPGiven.tpid = tg.tpid AND giftItem <> ''), '') GiftItem,"
+                            + " ifnull((SELECT freeSKUID FROM tblTPGiven WHERE tblTPGiven.tpid = tg.tpid AND freeSKUID <> -1), -1) freeSKUID,"
                             + " tg.bonusType, tp.CustomText,"
                             + " sum(tg.freeQty) FreeQty, sum(tg.Discount) Discount"
                             + " FROM tblTPGiven tg INNER JOIN tblTradePromotion tp on tg.tpid = tp.id"
@@ -431,8 +431,8 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
         try {
             Cursor cursor = connectionContext.Select(
-                    "SELECT tg.tpid, tp.name TPName, ifnull((SELECT giftItem FROM tblPRGiven WHERE giftItem <> ''), '') GiftItem,"
-                            + " ifnull((SELECT freeSKUID FROM tblPRGiven WHERE freeSKUID <> -1), -1) freeSKUID,"
+                    "SELECT tg.tpid, tp.name TPName, ifnull((SELECT giftItem FROM tblPRGiven WHERE tblPRGiven.tpid = tg.tpid AND giftItem <> ''), '') GiftItem,"
+                            + " ifnull((SELECT freeSKUID FROM tblPRGiven WHERE tblPRGiven.tpid = tg.tpid AND freeSKUID <> -1), -1) freeSKUID,"
                             + " tg.bonusType, tp.CustomText,"
                             + " sum(tg.freeQty) FreeQty, sum(tg.Discount) Discount"
                             + " FROM tblPRGiven tg INNER JOIN tblTradePromotion tp on tg.tpid = tp.id"
@@ -769,6 +769,7 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -786,7 +787,7 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
         try {
             String query = "SELECT tblTradePromotion.id, name, nameBangla, basis, unit, type, " +
-                "IsCustSpecific, tblTP_SKU.skuId, Title, ratio, CustomText, IsBudgetedTP, IsForNewOutlet, AvailOtherOffers, CalculatingMethod FROM tblTradePromotion LEFT OUTER JOIN tblTP_SKU " +
+                "IsCustSpecific, tblTP_SKU.skuId, Title, ratio, CustomText, IsBudgetedTP, IsForNewOutlet, AvailOtherOffers, CalculatingMethod, CeilingAmount, IsRestricted, OfferLimit FROM tblTradePromotion LEFT OUTER JOIN tblTP_SKU " +
                 "ON tblTradePromotion.id = tblTP_SKU.TPID " +
                 "LEFT JOIN tblSKU ON tblSKU.SKUID = tblTP_SKU.skuId " +
                 "LEFT JOIN tblTPChannels ON tblTradePromotion.id = tblTPChannels.TPID " +
@@ -825,6 +826,9 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
                         promotion.isForNewOutlet = cursor.getInt(12) > 0;
                         promotion.availOtherOffers = cursor.getInt(13) > 0;
                         promotion.CalculatingMethod = cursor.getInt(14);
+                        promotion.CeilingAmount = cursor.getDouble(15);
+                        promotion.IsRestricted = cursor.getInt(16) > 0;
+                        promotion.OfferLimit  = cursor.getInt(17);
                         promotion.skus = new ArrayList<>();
                         promotion.skus.add(sku);
 
@@ -834,6 +838,7 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -909,6 +914,7 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -935,9 +941,8 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
         ArrayList<TradePromotion> tpOfferList;
 
-        // A new customer is offered only promotions flagged IsForNewOutlet. That list is loaded
-        // without CeilingAmount, IsRestricted and OfferLimit, so the checks below read those
-        // fields without them being set from the table.
+        // A new customer is offered only promotions flagged IsForNewOutlet. Both lists load
+        // CeilingAmount, IsRestricted and OfferLimit from the table for the checks below.
         if (IfCustomerIsNew(context, customerID)) {
             tpOfferList = getTradePromotionOffersForNewOutlets(context, channelID);
         } else {
@@ -1872,7 +1877,8 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
                     if ((achived+sellValue)>= sellInTarget) {
                         valid+=1;
                     }
-
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             }
@@ -2182,8 +2188,8 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
         boolean isEligibleForTp = false;
 
         try {
-            String query = "SELECT COUNT(OutletID) FROM tblPRCumulativeOutlet";
-            Cursor cursor = connectionContext.Select(query, new String[]{});
+            String query = "SELECT COUNT(OutletID) FROM tblPRCumulativeOutlet WHERE OutletID=?";
+            Cursor cursor = connectionContext.Select(query, new String[]{String.valueOf(outletID)});
             Log.d("sdfghjk", "IsCustomerEligibleForTradePromotion: "+query);
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -2340,6 +2346,7 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
                     returnList.add(slab);
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2859,6 +2866,7 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2906,6 +2914,7 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
 
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
