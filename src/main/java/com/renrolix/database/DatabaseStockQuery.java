@@ -260,6 +260,7 @@ public class DatabaseStockQuery extends DatabaseQueryUtil {
                 if(!cursor.isAfterLast()) {
                     number = cursor.getInt(0) - (cursor.getInt(1) + cursor.getInt(2) + cursor.getInt(3) + cursor.getInt(4));
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -283,6 +284,7 @@ public class DatabaseStockQuery extends DatabaseQueryUtil {
                 if(!cursor.isAfterLast()) {
                     image = cursor.getString(0);
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -306,6 +308,7 @@ public class DatabaseStockQuery extends DatabaseQueryUtil {
                 if(!cursor.isAfterLast()) {
                     image = cursor.getString(0);
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -339,6 +342,7 @@ public class DatabaseStockQuery extends DatabaseQueryUtil {
                     newBrandCommunication.StartDate = cursor.getString(6);
                     newBrandCommunication.EndDate = cursor.getString(7);
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -427,6 +431,7 @@ public class DatabaseStockQuery extends DatabaseQueryUtil {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -508,6 +513,7 @@ public class DatabaseStockQuery extends DatabaseQueryUtil {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
 
             Log.d("dfghj", "getStocks: " + new Gson().toJson(allSKUs));
@@ -583,6 +589,7 @@ public class DatabaseStockQuery extends DatabaseQueryUtil {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
