@@ -79,6 +79,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -565,7 +566,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
 
         // "#.##" rounds half-even and drops trailing zeros, so 12.346 becomes 12.35 and 40.0
         // becomes 40 before being parsed back.
-        DecimalFormat df2 = new DecimalFormat("#.##");
+        DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double promoDisc = Double.parseDouble(df2.format(totalTpDiscAmount));
         return promoDisc;
     }
@@ -582,7 +583,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
             // comparison therefore sets the database result against the caller's.
             double promoDisc = calculateTP();
 
-            DecimalFormat df2 = new DecimalFormat("#.##");
+            DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             double orderDiscountNew = Double.parseDouble(df2.format(orderDiscount));
 
 

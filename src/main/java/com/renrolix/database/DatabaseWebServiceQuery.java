@@ -27,8 +27,10 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -251,7 +253,7 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 						returnOrderItem.put("ReplacedValue", replacedValue);
 						returnOrderItem.put("ReplacedSKUValue", replacedSKUValue);
 					} else if (type == 0) {
-						double returnSKUValue = (cursor.getInt(11) + cursor.getDouble(6));
+						double returnSKUValue = (cursor.getDouble(11) + cursor.getDouble(6));
 						returnOrderItem.put("ReturnSKUValue", returnSKUValue);
 						returnOrderItem.put("ReplacedValue",  cursor.getDouble(6));
 						returnOrderItem.put("ReplacedSKUValue",  cursor.getDouble(11));
@@ -607,8 +609,8 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 							cursor.moveToNext();
 						}
 						returnObject.put("CustomerImages", imageArray);
-						cursor.close();
 					}
+					cursor.close();
 				}
 			}
 
@@ -672,7 +674,7 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 						// The sent percentage is the last day's monthly percentage plus today's,
 						// rounded to at most two decimals. For example, 33.3333 + 25.0 gives
 						// 58.33.
-						monthlySummaryDashboard.monthlySummaryData.VolumeAchievementPercentage = Double.parseDouble(new DecimalFormat("##.##").format((volumeAchievementPercentageLastDay + volumeAchievementPercentageToday))); 
+						monthlySummaryDashboard.monthlySummaryData.VolumeAchievementPercentage = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format((volumeAchievementPercentageLastDay + volumeAchievementPercentageToday))); 
 						monthlySummaryDashboard.monthlySummaryData.VolumeRemaining -= volumnAchievementToday;
 						// Today's sales can exceed what was left of the target. Remaining volume
 						// is clamped at 0 instead of going negative.
@@ -700,6 +702,8 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 				returnObject.put("MonthlySummaryData", summaryArray);
 				cursor.close();
 			}else{
+				if(cursor != null)
+					cursor.close();
 				// With no stored monthly summary rows, one summary per route in the section is
 				// built from today's figures alone. Remaining volume and percentage are both 0 in
 				// this case.
@@ -726,7 +730,7 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 					}
 					
 					monthlySummaryDashboard.monthlySummaryData.VolumeAchievement += volumnAchievementToday;
-					monthlySummaryDashboard.monthlySummaryData.VolumeAchievementPercentage = Double.parseDouble(new DecimalFormat("##.##").format(volumeAchievementPercentageToday)); 
+					monthlySummaryDashboard.monthlySummaryData.VolumeAchievementPercentage = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(volumeAchievementPercentageToday)); 
 					monthlySummaryDashboard.monthlySummaryData.VolumeRemaining = 0.0f;
 					monthlySummaryDashboard.monthlySummaryData.TotalScheduleCall += totalScheduleCallToday;
 					monthlySummaryDashboard.monthlySummaryData.TotalSuccessfulCall += totalSuccessfulCallToday;
@@ -787,6 +791,8 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 				returnObject.put("BPRMonthly", BSRmonthly);
 				cursor.close();
 			}else{
+				if(cursor != null)
+					cursor.close();
 				// With no stored BSR rows, one entry is built for each route in the section and
 				// each brand that has stock. The values come from today's data only.
 				JSONArray BSRmonthly = new JSONArray();
