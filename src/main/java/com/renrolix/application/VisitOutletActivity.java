@@ -291,7 +291,13 @@ public class VisitOutletActivity extends AppCompatActivity implements
                         alert.setCancelable(false);
                         alert.setPositiveButton("Done", (dialog, which) -> {
                             // An empty field counts as zero.
-                            double paidAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                            double paidAmount;
+                            try {
+                                paidAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, R.string.error_credit_amount, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             double credit_limit = DatabaseQueryUtil.getCreditLimit(context, outlet.outletId);
                             double totalCredit = DatabaseQueryUtil.getTotalCredit(context, outlet.outletId);
                             // A new entry may not be lower than an amount already recorded; with
@@ -402,7 +408,13 @@ public class VisitOutletActivity extends AppCompatActivity implements
                     alert.setView(alertLayout);
                     alert.setCancelable(false);
                     alert.setPositiveButton("Done", (dialog, which) -> {
-                        double paidAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                        double paidAmount;
+                        try {
+                            paidAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context, R.string.error_credit_amount, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         double credit_limit = DatabaseQueryUtil.getCreditLimit(context, outlet.outletId);
                         double totalCredit = DatabaseQueryUtil.getTotalCredit(context, outlet.outletId);
 

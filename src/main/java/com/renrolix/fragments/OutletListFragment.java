@@ -420,7 +420,13 @@ public class OutletListFragment extends Fragment implements ZXingScannerView.Res
                 });
                 alert.setPositiveButton("Done", (dialog, which) -> {
                     // An empty field is read as 0.
-                    double newAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                    double newAmount;
+                    try {
+                        newAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context,R.string.error_credit_amount, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     double outstanding = DatabaseQueryUtil.getOutstandingAmount(context, selectedOutlet.outletId);
                     // Once a payment has been saved for this outlet (amount > 0), a new entry
                     // below it is refused. For example, saved 100 and entered 80 is rejected.
@@ -495,7 +501,13 @@ public class OutletListFragment extends Fragment implements ZXingScannerView.Res
                     });
 
                     alert.setPositiveButton("Done", (dialog, which) -> {
-                        double newAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                        double newAmount;
+                        try {
+                            newAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context,R.string.error_credit_amount, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         double outstanding = DatabaseQueryUtil.getOutstandingAmount(context, selectedOutlet.outletId);
                         if (amount > 0 && newAmount < amount) {
                             Toast.makeText(context,R.string.error_credit_amount, Toast.LENGTH_SHORT).show();
@@ -549,7 +561,13 @@ public class OutletListFragment extends Fragment implements ZXingScannerView.Res
                     // Do nothing
                 });
                 alert.setPositiveButton("Done", (dialog, which) -> {
-                    double paidAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                    double paidAmount;
+                    try {
+                        paidAmount = Double.parseDouble(TextUtils.isEmpty(editText.getText().toString()) ? "0" : editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context,R.string.error_credit_amount, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     double creditLimit = DatabaseQueryUtil.getCreditLimit(context, selectedOutlet.outletId);
                     double totalCredit = DatabaseQueryUtil.getTotalCredit(context, selectedOutlet.outletId);
                     double outstanding = DatabaseQueryUtil.getOutstandingAmount(context, selectedOutlet.outletId);
@@ -1085,7 +1103,7 @@ public class OutletListFragment extends Fragment implements ZXingScannerView.Res
         // The permission is asked for on each resume until granted. Location starts only once it
         // is granted.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
         } else {
             Util.initialize(context, requireActivity());
         }
