@@ -115,12 +115,10 @@ public class SurveyBaseActivity extends AppCompatActivity implements AnswerCallB
                 // Index into both surveyQuestionList and fragmentArrayList; these line up only
                 // while every question has a recognised Type.
                 currentPosition = position;
-                if (position == 0) {
-                    previousBtn.setVisibility(View.GONE);
-                } else if ((position + 1) == fragmentArrayList.size()) {
+                previousBtn.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                if ((position + 1) == fragmentArrayList.size()) {
                     nextBtn.setText(getResources().getString(R.string.action_finish));
                 } else {
-                    previousBtn.setVisibility(View.VISIBLE);
                     nextBtn.setText(getResources().getString(R.string.action_next));
                 }
             }
