@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * One checkbox per answer option. Checking adds an answer built from the option's text and id;
- * unchecking removes by question.
+ * unchecking drops the question's answers and adds the options still checked again.
  */
 public class SurveyMultipleChoice extends Fragment implements CompoundButton.OnCheckedChangeListener {
     private static final String ARG_OUTLET = "ARG_OUTLET";
@@ -150,8 +150,17 @@ public class SurveyMultipleChoice extends Fragment implements CompoundButton.OnC
             outletWiseSurveyAnswer.QuestionOptionID = Integer.parseInt(compoundButton.getTag().toString());
             answerCallBackListener.addAnswer(outletWiseSurveyAnswer);
         } else {
-            // Only the QuestionBankID is passed here; the unchecked option's id is not sent.
-            answerCallBackListener.removeAnswer(surveyQuestion.QuestionBankID);
+            // removeAnswer takes only the QuestionBankID and drops one entry per call, so every
+            // entry of the question is dropped and the options still checked are added again.
+            for (int i = 0; i < checkBoxAddLayout.getChildCount(); i++) {
+                answerCallBackListener.removeAnswer(surveyQuestion.QuestionBankID);
+            }
+            for (int i = 0; i < checkBoxAddLayout.getChildCount(); i++) {
+                View child = checkBoxAddLayout.getChildAt(i);
+                if (child instanceof CheckBox && ((CheckBox) child).isChecked()) {
+                    onCheckedChanged((CheckBox) child, true);
+                }
+            }
         }
     }
 
