@@ -321,11 +321,14 @@ public class Caller implements IAsyncResponse {
     }
 
     // A row whose file is unchanged (same ModifiedDate) keeps its StoredLocation; others are
-    // stored without one, so that they are downloaded again.
+    // stored without one, so that they are downloaded again. Rows the download no longer lists
+    // are removed.
     private static void importBrandCommunication(SQLiteDatabase db, JSONArray rows) throws JSONException {
+        Set<String> sent = new HashSet<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             String[] key = {String.valueOf(row.optInt("SKUID")), String.valueOf(row.optInt("Type"))};
+            sent.add(key[0] + "," + key[1]);
             String storedLocation = null;
             Cursor cursor = db.rawQuery("SELECT StoredLocation FROM tblNewBrandCommunication WHERE SKUID=? AND Type=? AND ModifiedDate=? AND FileName=?",
                     new String[]{key[0], key[1], row.optString("ModifiedDate"), row.optString("FileName")});
@@ -338,6 +341,16 @@ public class Caller implements IAsyncResponse {
             if (storedLocation == null) values.putNull("StoredLocation");
             else values.put("StoredLocation", storedLocation);
             db.insertOrThrow("tblNewBrandCommunication", null, values);
+        }
+        List<String[]> stale = new ArrayList<>();
+        Cursor all = db.rawQuery("SELECT SKUID, Type FROM tblNewBrandCommunication", null);
+        while (all.moveToNext()) {
+            String[] key = {all.getString(0), all.getString(1)};
+            if (!sent.contains(key[0] + "," + key[1])) stale.add(key);
+        }
+        all.close();
+        for (String[] key : stale) {
+            db.delete("tblNewBrandCommunication", "SKUID=? AND Type=?", key);
         }
     }
 
