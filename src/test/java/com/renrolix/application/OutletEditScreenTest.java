@@ -88,6 +88,20 @@ public class OutletEditScreenTest {
     }
 
     @Test
+    public void savedEditKeepsTheOutletsStoredSegment() {
+        db.execSQL("INSERT INTO tblOutletExtendedPropertyType (PropertyType, ItemID, Name) VALUES (3, 51, 'Gold'), (3, 52, 'Silver')");
+        db.execSQL("INSERT INTO tblOutletExtendedProperties (EPID, OutletID, PropertyType) VALUES (52, 11, 3)");
+        OutletEditActivity activity = start().get();
+        android.widget.GridView grid = activity.findViewById(R.id.gridView1);
+        ((com.renrolix.entities.SurroundingEnvironment) grid.getAdapter().getItem(1)).isChecked = true;
+
+        activity.findViewById(R.id.btnSave).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, TestSupport.count(db, "SELECT COUNT(*) FROM tblOutletExtendedProperties WHERE OutletID = 11 AND PropertyType = 3 AND EPID = 52"));
+    }
+
+    @Test
     public void shortContactNumberIsRefusedAndNothingSaved() {
         OutletEditActivity activity = start().get();
         ((EditText) activity.findViewById(R.id.contact)).setText("0171");
