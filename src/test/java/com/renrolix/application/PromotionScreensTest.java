@@ -202,6 +202,40 @@ public class PromotionScreensTest {
     }
 
     @Test
+    public void tpOfferChosenAgainAfterACancelledSignatureIsGivenOnce() {
+        db.execSQL("INSERT INTO tblTradePromotion (id, name, basis, unit, type, IsCustSpecific, IsBudgetedTP, IsForNewOutlet, AvailOtherOffers,"
+                + " CalculatingMethod, Priority, CeilingAmount, IsRestricted, OfferLimit, IsCumulative, IsDisclaimer) VALUES"
+                + " (1, 'Slab Discount', 1, 1, 1, 0, 0, 0, 1, 1, 1, 0, 0, 0, 0, 1)");
+        db.execSQL("INSERT INTO tblTPChannels (TPID, ChannelID) VALUES (1, 5)");
+        db.execSQL("INSERT INTO tblTP_SKU (TPID, skuId, ratio, GroupNo) VALUES (1, 10, 1, 1)");
+        db.execSQL("INSERT INTO tblTPSlab (TPID, slabID, threshold, bonusType, forEach, freeQty, freeSKUID, giftItem, giftItemID, DiscountType, CanAvail) VALUES"
+                + " (1, 1, 100, 1, 0, 50, 0, '', 0, 0, 1)");
+        db.execSQL("INSERT INTO tblBonusItemsOption VALUES (1, 'Slab Discount', 1, '100 sticks', 11, 1, 'Tk 50 off', 50, 100, 0, 0, '', 0)");
+        db.execSQL("INSERT INTO tblDisclaimer (ModuleID, ModuleName, DisclaimerText, DisclaimerTextBangla) VALUES (8, 'TP', 'text', '')");
+        ArrayList<OrderItem> items = order(200);
+        FreeOrDiscount offers = new DatabasePromotionQuery().getTradePromotionNew(RuntimeEnvironment.getApplication(), 5, 11, 1, items);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TPOfferSelectionActivity.class)
+                .putExtra("outlet key", outlet).putExtra("eligible tp list", offers)
+                .putExtra("order item list", items).putExtra("previous tp list", new ArrayList<TPGiven>());
+        TPOfferSelectionActivity activity = Robolectric.buildActivity(TPOfferSelectionActivity.class, intent).setup().get();
+        optionRow(activity.findViewById(R.id.tp_offer_selection_item_list), 0).findViewById(R.id.ckbItem).performClick();
+
+        // the signature is cancelled, then the offer is added again and signed
+        activity.findViewById(R.id.btnAddBonusItems).performClick();
+        idle();
+        ShadowActivity.IntentForResult signature = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signature.intent, Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.btnAddBonusItems).performClick();
+        idle();
+        signature = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signature.intent, Activity.RESULT_OK, new Intent());
+
+        FreeOrDiscount chosen = (FreeOrDiscount) shadowOf(activity).getResultIntent().getSerializableExtra(TPOfferSelectionActivity.KEY_TP_OFFER_SELECTION);
+        assertEquals(1, chosen.tpGiven.size());
+        assertEquals(50.0, chosen.tpGiven.get(0).discount, 0.001);
+    }
+
+    @Test
     public void tlpEnrolmentIsSaved() {
         db.execSQL("INSERT INTO tblOutletWiseTLPEnrollment (OutletID, RouteID, TLPID, TLPName, SlabID, SlabName, Target, Achievement, IsTLPEnrolled, Reason)"
                 + " VALUES (11, 1, 3, 'Loyalty', 2, 'Gold', 1000, 250, 0, 0)");
@@ -301,5 +335,27 @@ public class PromotionScreensTest {
         // the next outlet's visit starts with no payout of its own
         visit(12);
         assertTrue(VisitOutletActivity.addedTLPPayoutItemList.isEmpty());
+    }
+
+    @Test
+    public void tlpPayoutsAddedAgainAreNotDoubled() {
+        db.execSQL("INSERT INTO tblTLPPayout (TLPID, SlabID, OutletID, Name, BanglaName, PayoutType, Pcs, Value, GiftID, GiftItem, GiftItemID, MaxQty, Status, AdjustedWithOrderID)"
+                + " VALUES (3, 2, 11, 'Loyalty', '', 2, 0, 200, 0, '', 0, 0, 1, 0), (4, 5, 11, 'Bonus', '', 2, 0, 100, 0, '', 0, 0, 1, 0)");
+        VisitOutletActivity.addedTLPPayoutItemList = new ArrayList<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TLPPayoutActivity.class).putExtra("OutletID", 11);
+        TLPPayoutActivity payout = Robolectric.buildActivity(TLPPayoutActivity.class, intent).setup().get();
+        ListView payouts = payout.findViewById(R.id.approved_clp_payout_item_list);
+        for (int row = 0; row < 2; row++) {
+            ((CheckBox) payouts.getAdapter().getView(row, null, payouts).findViewById(R.id.ckb_Item)).setChecked(true);
+        }
+        payout.findViewById(R.id.btnAddCLPItem).performClick();
+        assertEquals(2, VisitOutletActivity.addedTLPPayoutItemList.size());
+
+        // opened again, both rows come back ticked; adding them again keeps the two payouts
+        payout = Robolectric.buildActivity(TLPPayoutActivity.class, intent).setup().get();
+        payouts = payout.findViewById(R.id.approved_clp_payout_item_list);
+        assertTrue(((CheckBox) payouts.getAdapter().getView(1, null, payouts).findViewById(R.id.ckb_Item)).isChecked());
+        payout.findViewById(R.id.btnAddCLPItem).performClick();
+        assertEquals(2, VisitOutletActivity.addedTLPPayoutItemList.size());
     }
 }
