@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.renrolix.TestSupport;
+import com.renrolix.database.ConnectionContext;
 import com.renrolix.database.DatabaseQueryUtil;
 import com.renrolix.entities.User;
 import com.renrolix.stub.BackOfficeServer;
@@ -143,6 +145,22 @@ public class LoginFlowTest {
 
         assertNull(loginWith(login, ""));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void writesStillLandAfterALoginAttempt() throws Exception {
+        LoginPageActivity login = registeredLogin();
+        // a refused attempt reads the stored password too, and nothing reopens the database after it
+        assertNull(loginWith(login, "4321"));
+
+        ConnectionContext conn = ConnectionContext.getInstance(login);
+        assertTrue(conn.Insert("tblErrorLog", "Response", new String[]{"x"}) > 0);
+        assertEquals(1, conn.Update("tblErrorLog", "Response", new String[]{"y"}, "Response = ?", new String[]{"x"}));
+        Cursor c = conn.Select("SELECT Response FROM tblErrorLog");
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("y", c.getString(0));
+        c.close();
     }
 
     @Test
