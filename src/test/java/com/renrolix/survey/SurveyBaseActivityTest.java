@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -131,6 +132,25 @@ public class SurveyBaseActivityTest {
         Cursor taken = db.rawQuery("SELECT * FROM tblSurveyTakenOutlets WHERE OutletID = 11 AND SurveySetID = 4", null);
         assertEquals(1, taken.getCount());
         taken.close();
+    }
+
+    @Test
+    public void uncheckedPackIsDroppedAndTheCheckedOneKept() {
+        ((RadioGroup) page(R.id.radioGroupChoices)).getChildAt(0).performClick();
+        next();
+        assertEquals(1, pager.getCurrentItem());
+
+        ViewGroup packs = page(R.id.checkBoxAddLayout);
+        ((CheckBox) packs.getChildAt(0)).setChecked(true);
+        ((CheckBox) packs.getChildAt(1)).setChecked(true);
+        ((CheckBox) packs.getChildAt(0)).setChecked(false);
+        next();
+
+        Cursor c = db.rawQuery("SELECT QuestionOptionID FROM tblOutletWiseSurveyAnswers WHERE OutletID = 11 AND QuestionBankID = 402", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(202, c.getInt(0));
+        c.close();
     }
 
     @Test
