@@ -91,6 +91,15 @@ public class HomePageTest {
     }
 
     @Test
+    public void homeStartsForAVisitDateItCannotReadAndShowsTodaysSection() {
+        MainNavigationActivity activity = startHome("05/01/2024", 2);
+
+        assertEquals("Rahim", text(activity, R.id.user_name));
+        // a visit date not in dd-MM-yyyy: the section is picked by today's weekday
+        assertEquals("South", text(activity, R.id.section_name));
+    }
+
+    @Test
     public void dayEndMovesTheVisitDateResetsTheSectionAndUnvisitsEveryOutlet() {
         db.execSQL("INSERT INTO tblOutlet (OutletID, RouteID, Visited) VALUES (11, 10, 1), (12, 10, 1), (21, 20, 1)");
         MainNavigationActivity activity = startHome(yesterday, 1);
