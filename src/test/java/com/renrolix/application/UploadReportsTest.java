@@ -52,8 +52,9 @@ public class UploadReportsTest {
     public void dayReportsPrintMorningChallanAndEveningReport() {
         // an earlier day's figures, as the download brings them, don't count
         db.execSQL("INSERT INTO tblOutletWiseSalesInformation (OutletID, VisitDate, OrderTotal, NetValue, PromoDiscount, PackDiscount,"
-                + " TLPPayoutDiscount, ReplacementValue) VALUES (1, '2026-12-10T00:00:00', 1500, 1450, 30, 10, 10, 0), (1, ?, 1200, 1180, 20, 0, 0, 0)",
+                + " TLPPayoutDiscount, ReplacementValue) VALUES (1, '2026-12-10T00:00:00', 1500, 1450, 30, 10, 10, 0), (1, ?, 1200, 1180, 20, 0, 0, -25)",
                 new Object[]{UploadTestData.TODAY});
+        db.execSQL("UPDATE tblOrder SET TopUpValue = 100, orderDue = 150 WHERE OrderNo = 1");
         MainNavigationActivity activity = open(MainNavigationActivity.NAV_PRINT);
         shadowOf(activity).clearNextStartedActivities();
         View root = shown(activity).getView();
@@ -67,6 +68,9 @@ public class UploadReportsTest {
         assertTrue(evening, evening.startsWith("\nALP20--------500"));
         assertTrue(evening, evening.contains("Gross Sales :----------1500.00"));
         assertTrue(evening, evening.matches("(?s).*Promo discount :-*20\\.00\n.*"));
+        // the labelled rows are 30 columns, like the others
+        assertTrue(evening, evening.contains("\nCash Top-up :-----------100.00\n"));
+        assertTrue(evening, evening.contains("\nAdd replacement value :--25.00\n"));
         assertFalse(evening, evening.contains("Pack redemption") || evening.contains("TLP Payout"));
     }
 
