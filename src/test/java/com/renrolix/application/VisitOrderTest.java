@@ -328,6 +328,35 @@ public class VisitOrderTest {
     }
 
     @Test
+    public void sameSkuReturnPrintsItsPiecesAsFree() throws Exception {
+        db.execSQL("INSERT INTO tblMRConfig (MRSetupID, MRGoodsType, MRAdjustType) VALUES (1, 1, 2)");
+        db.execSQL("INSERT INTO tblMRSkus (MRSetupID, SKUID, BrandID, PcsRate, IsAdjust) VALUES (1, 10, 1, 10, 0)");
+        db.execSQL("INSERT INTO tblMarketReason (MarketReasonID, Title, TitleBangla, GoodsType, Code) VALUES (2, 'Damaged', '', 1, 'D')");
+        CheckOutActivity checkout = openCheckOut(visitWithTwoBrands());
+        checkout.findViewById(R.id.btnDamageReturn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(checkout).getNextStartedActivityForResult();
+        DamageReturnActivity damage = Robolectric.buildActivity(DamageReturnActivity.class, started.intent).setup().get();
+        damage.onItemSelected(damage.findViewById(R.id.brand_list_drop_down_spinner), null, 1, 0);
+        damage.onItemSelected(damage.findViewById(R.id.sku_list_drop_down_spinner), null, 1, 0);
+        damage.onItemSelected(damage.findViewById(R.id.goods_type_drop_down_spinner), null, 1, 0);
+        damage.onItemSelected(damage.findViewById(R.id.spnAdjustBy), null, 0, 0);      // Same SKU, the only adjustment allowed
+        damage.onItemSelected(damage.findViewById(R.id.reason_list_drop_down_spinner), null, 1, 0);
+        ((EditText) damage.findViewById(R.id.qty_edit_text)).setText("2");
+        damage.findViewById(R.id.btnAdd).performClick();
+        damage.onBackPressed();
+        shadowOf(checkout).receiveResult(started.intent, shadowOf(damage).getResultCode(), shadowOf(damage).getResultIntent());
+        idle();
+
+        ((EditText) checkout.findViewById(R.id.etCollectNow)).setText("55");
+        checkout.findViewById(R.id.btnFinalCheckout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String text = TestSupport.printed(shadowOf(checkout).getNextStartedActivityForResult().intent);
+        // the 2 pieces given back show as free
+        assertTrue(text, text.contains("\nALP20----------3----2-----30.0\n"));
+    }
+
+    @Test
     public void brandVideoComesBeforeTheOrderOncePerOutlet() throws Exception {
         db.execSQL("INSERT INTO tblNewBrandCommunication (SKUID, Type, StoredLocation, EndDate) VALUES (20, 2, 'beta.mp4', '2026-12-31T00:00:00')");
         VisitOutletActivity visit = startVisit();
