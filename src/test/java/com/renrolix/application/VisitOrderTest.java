@@ -357,6 +357,25 @@ public class VisitOrderTest {
     }
 
     @Test
+    public void visitNotEligibleToOrderHandsCheckOutTheSavedOrder() throws Exception {
+        db.execSQL("INSERT INTO tblOrder (OrderNo, OutletID, SectionID, MemoNo, OrderDate, OrderTotal, orderDue, orderCollected, TopUpValue, Visited)"
+                + " VALUES (1, 11, 1, 'M1', ?, 30, 0, 30, 0, 1)", new Object[]{TestSupport.VISIT_DATE});
+        db.execSQL("INSERT INTO tblOrderItem (OrderNo, OutletID, SKUID, BrandID, Piece, Total) VALUES (1, 11, 10, 1, 3, 30)");
+        Intent intent = new Intent(app, VisitOutletActivity.class);
+        intent.putExtra(VisitOutletActivity.KEY_OUTLET, DatabaseQueryUtil.getOutlet(app, 11));
+        intent.putExtra("SectionID", 1);
+        intent.putExtra(VisitOutletActivity.KEY_ELIGIBLE_TO_ORDER, false);
+        VisitOutletActivity visit = Robolectric.buildActivity(VisitOutletActivity.class, intent).setup().get();
+        // the visit goes straight to check-out, with the order saved earlier
+        Intent checkout = shadowOf(visit).getNextStartedActivityForResult().intent;
+        assertEquals(CheckOutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(30.0, checkout.getDoubleExtra("OrderTotal", 0), 0.001);
+        ArrayList<?> items = (ArrayList<?>) checkout.getSerializableExtra("ordered items key");
+        assertEquals(1, items.size());
+        assertEquals(3, ((OrderItem) items.get(0)).soldPieces);
+    }
+
+    @Test
     public void brandVideoComesBeforeTheOrderOncePerOutlet() throws Exception {
         db.execSQL("INSERT INTO tblNewBrandCommunication (SKUID, Type, StoredLocation, EndDate) VALUES (20, 2, 'beta.mp4', '2026-12-31T00:00:00')");
         VisitOutletActivity visit = startVisit();
