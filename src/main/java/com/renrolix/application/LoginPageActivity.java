@@ -182,7 +182,7 @@ public class LoginPageActivity extends Activity {
         try {
             // If encryption throws, password keeps the plain text, and that plain text is what
             // gets compared.
-            password = AESUtilsNew.encryptToBase64(password);
+            password = AESUtilsNew.encryptToHex(password);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -367,7 +367,7 @@ public class NetworkService {
         JSONObject generalProperty = new JSONObject();
         try {
             generalProperty.put("userID", userID);
-            generalProperty.put("password", AESUtilsNew.encryptToBase64(password));
+            generalProperty.put("password", AESUtilsNew.encryptToHex(password));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -15,7 +15,7 @@ public class AESUtilsNew {
     private static String keyString = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER";
     private static String ivString = "YOUR_16B_IV_HERE";
 
-    public static String encryptToBase64(String input) throws Exception {
+    public static String encryptToHex(String input) throws Exception {
 
         byte[] inputBytes = input.getBytes();
         byte[] keyBytes = keyString.getBytes();

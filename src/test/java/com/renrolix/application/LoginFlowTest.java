@@ -119,7 +119,7 @@ public class LoginFlowTest {
         assertEquals(LoginPageActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         User user = DatabaseQueryUtil.getUser(register);
         assertEquals(MOBILE, user.mobile_No);
-        assertEquals(AESUtilsNew.encryptToBase64(PASSWORD), user.password);
+        assertEquals(AESUtilsNew.encryptToHex(PASSWORD), user.password);
         assertEquals(101, user.srId);
         // login finishes on RESULT_OK from registration
         shadowOf(login).receiveResult(new Intent(login.getApplicationContext(), RegisterPageActivity.class), Activity.RESULT_OK, null);

@@ -35,7 +35,7 @@ public class TrackingAfterLoginTest {
     public void setUp() throws Exception {
         TestSupport.freshDatabase().execSQL(
                 "INSERT INTO tblDSRBasic (DSRID, Name, MobileNo, Password, VisitDate) VALUES (7, 'Rahim', '01711000000', ?, '')",
-                new Object[]{AESUtilsNew.encryptToBase64("4321")});
+                new Object[]{AESUtilsNew.encryptToHex("4321")});
         LanneliaTrace.stopTracking();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
