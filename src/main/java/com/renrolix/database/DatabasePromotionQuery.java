@@ -2185,7 +2185,7 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
     public static boolean IsCustomerEligibleForPackRedemtion(int outletID, Context context) {
         ConnectionContext connectionContext = ConnectionContext.getInstance(context);
         int count = 0;
-        boolean isEligibleForTp = false;
+        boolean isEligibleForPr = false;
 
         try {
             String query = "SELECT COUNT(OutletID) FROM tblPRCumulativeOutlet WHERE OutletID=?";
@@ -2205,10 +2205,10 @@ public class DatabasePromotionQuery extends DatabaseQueryUtil {
         }
 
         if (count > 0) {
-            isEligibleForTp = true;
+            isEligibleForPr = true;
         }
 
-        return isEligibleForTp;
+        return isEligibleForPr;
     }
 
     /**

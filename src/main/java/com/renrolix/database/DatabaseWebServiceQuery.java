@@ -619,23 +619,23 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 			cursor = ctx.Select(brandSkuCollectQuery);
 			if (cursor != null) {
 				cursor.moveToFirst();
-				JSONArray cSSs = new JSONArray();
+				JSONArray brandSalesAudits = new JSONArray();
 				while (!cursor.isAfterLast()) {
-					JSONObject cSS = new JSONObject();
+					JSONObject brandSalesAudit = new JSONObject();
 					int index = 0;
-					cSS.put("OutletID", cursor.getInt(index++));
-					cSS.put("SKUID", cursor.getString(index++));
-					cSS.put("StockTakeDate", cursor.getString(index++));
+					brandSalesAudit.put("OutletID", cursor.getInt(index++));
+					brandSalesAudit.put("SKUID", cursor.getString(index++));
+					brandSalesAudit.put("StockTakeDate", cursor.getString(index++));
 					int quantity = cursor.getInt(index++);
 					// A stored quantity of -1 is sent as 0, the same as for the outlet stock
 					// collection.
-					cSS.put("Quantity", quantity == -1 ? 0 : quantity);
-					cSS.put("Reason", cursor.getInt(index++));
+					brandSalesAudit.put("Quantity", quantity == -1 ? 0 : quantity);
+					brandSalesAudit.put("Reason", cursor.getInt(index++));
 
-					cSSs.put(cSS);
+					brandSalesAudits.put(brandSalesAudit);
 					cursor.moveToNext();
 				}
-				returnObject.put("BrandSalesAudit", cSSs);
+				returnObject.put("BrandSalesAudit", brandSalesAudits);
 				cursor.close();
 			}
 
