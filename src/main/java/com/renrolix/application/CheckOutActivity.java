@@ -225,7 +225,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         // Location permission is only requested here. A refusal only shows a toast in
         // onRequestPermissionsResult, and the screen carries on.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
 
         }
 
@@ -497,16 +497,16 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                                 // 1000 and bonus 50 give 2 * 50 = 100.
                                 if (bo.forEach > 0) {
                                     if (tpEl.slab.DiscountType == 1) {
-                                        bonusAmount = ((double) ((int) (tpEl.orderTotal / (double) bo.forEach)) * (double) bo.bonus);
+                                        bonusAmount = (int) (tpEl.orderTotal / bo.forEach) * bo.bonus;
                                     } else {
-                                        bonusAmount = (tpEl.orderQuantity / bo.forEach) * (double) bo.bonus;
+                                        bonusAmount = (tpEl.orderQuantity / bo.forEach) * bo.bonus;
                                     }
                                 } else {
                                     // Without forEach, DiscountType 1 multiplies orderTotal by
                                     // bonus, and other discount types grant bonus as a fixed
                                     // amount.
                                     if (tpEl.slab.DiscountType == 1) {
-                                        bonusAmount = tpEl.orderTotal * (double) bo.bonus;
+                                        bonusAmount = tpEl.orderTotal * bo.bonus;
                                     } else {
                                         bonusAmount = bo.bonus;
                                     }
@@ -1885,7 +1885,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
             String dotdotB;
 
             int zSum = 0;
-            int ymz = 0;
+            int totalFreeQty = 0;
             String dotdotF;
             String dotdotD;
 
@@ -1928,7 +1928,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                     // The free column is the given pieces minus the sold pieces for this SKU, so
                     // 26 given and 24 sold prints 2.
                     freeQtyRow = givenPieces.get(skuid) - orderedItemList.get(i).soldPieces;
-                    ymz += freeQtyRow;
+                    totalFreeQty += freeQtyRow;
                 }
 
 
@@ -2024,7 +2024,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                 if (freeSum == 0) {
                     continue;
                 }
-                ymz += freeSum;
+                totalFreeQty += freeSum;
                 dotdotD = "----";
                 header.append("").append("\n")
                         .append(sku.ShortName);
@@ -2084,9 +2084,9 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
 
             message.append("\n------------------------------");
 
-            if (ymz > 9 && ymz < 100) {
+            if (totalFreeQty > 9 && totalFreeQty < 100) {
                 dotdotD = "---";
-            } else if (ymz > 99) {
+            } else if (totalFreeQty > 99) {
                 dotdotD = "--";
             } else {
                 dotdotD = "----";
@@ -2121,9 +2121,9 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
             } else
                 dotdot = "-";
 
-            // Totals line: zSum is the sold pieces, ymz the free pieces, followed by the order
+            // Totals line: zSum is the sold pieces, totalFreeQty the free pieces, followed by the order
             // total.
-            message.append("\nTotal: ").append(dotdotF).append(zSum).append(dotdotD).append(ymz).append(dotdot).append(truncateToPrecision(orderTotal, 1));
+            message.append("\nTotal: ").append(dotdotF).append(zSum).append(dotdotD).append(totalFreeQty).append(dotdot).append(truncateToPrecision(orderTotal, 1));
 
 
             // A negative replacement value prints as "Add Replacement" with its absolute value,
@@ -3081,30 +3081,29 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
      * than 31 remain. For example, 70 characters give 30, 30 and 10, and 61 characters give 30 and
      * 31.
      */
-    public String makePriceInfoFormatter(String st3) {
-        String st = st3;
-        String st2 = "";
+    public String makePriceInfoFormatter(String priceInfo) {
+        String wrapped = "";
 
-        int l = st.length();
+        int l = priceInfo.length();
 
         if (l < 32) {
-            st2 = st;
+            wrapped = priceInfo;
         } else {
             int cPos;
-            st2 = st.substring(0, 30);
+            wrapped = priceInfo.substring(0, 30);
             for (cPos = 30; cPos < l;)
             {
                 if ((cPos + 31) < l) {
-                    st2 = st2 + "\n" + st.substring(cPos, (cPos + 30));
+                    wrapped = wrapped + "\n" + priceInfo.substring(cPos, (cPos + 30));
                     cPos += 30;
                 } else {
-                    st2 = st2 + "\n" + st.substring(cPos, l);
+                    wrapped = wrapped + "\n" + priceInfo.substring(cPos, l);
                     cPos = l;
                 }
             }
         }
 
-        return st2;
+        return wrapped;
     }
 
     /**
