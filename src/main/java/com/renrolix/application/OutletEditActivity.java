@@ -66,7 +66,7 @@ public class OutletEditActivity extends AppCompatActivity
   public static final String KEY_EDITABLE_OUTLET = "editable_outlet";
 
   private int channelId;
-  private int roudId;
+  private int routeId;
   private int segmentId;
   private Context context;
   private Button btnSave, takeImage, getLocation;
@@ -86,9 +86,9 @@ public class OutletEditActivity extends AppCompatActivity
 
   private ArrayList<Channel> channelList;
   private final ArrayList<String> channelListArray = new ArrayList<>();
-  private ArrayList<SurroundingEnvironment> seList1, seList2;
+  private ArrayList<SurroundingEnvironment> surroundingList, customerProfileList;
   private final ArrayList<String> segmentListArray = new ArrayList<>();
-  private final ArrayList<SurroundingEnvironment> seList3 = new ArrayList<>();
+  private final ArrayList<SurroundingEnvironment> segmentList = new ArrayList<>();
 
   private Spinner spnChannelId, spnSegments;
 
@@ -199,19 +199,19 @@ public class OutletEditActivity extends AppCompatActivity
           public void onNothingSelected(AdapterView<?> parent) {}
         });
 
-    // The placeholder at index 0 has itemID 0, which keeps spinner positions equal to seList3
+    // The placeholder at index 0 has itemID 0, which keeps spinner positions equal to segmentList
     // indices. Position 0 means no segment chosen.
-    seList3.add(
+    segmentList.add(
         new SurroundingEnvironment(
             "-- Select Long-Term Partnership Program --",
             "-- Select Long-Term Partnership Program --",
             0));
-    seList3.addAll(DatabaseQueryUtil.getSEList(context, 3));
+    segmentList.addAll(DatabaseQueryUtil.getSEList(context, 3));
     // If the database returns no segments, segmentListArray stays empty and the spinner shows
     // nothing, not even the placeholder.
-    if (seList3.size() > 1) {
-      for (int i = 0; i < seList3.size(); i++) {
-        SurroundingEnvironment surroundingEnvironment = seList3.get(i);
+    if (segmentList.size() > 1) {
+      for (int i = 0; i < segmentList.size(); i++) {
+        SurroundingEnvironment surroundingEnvironment = segmentList.get(i);
         segmentListArray.add(surroundingEnvironment.name);
       }
     }
@@ -225,21 +225,21 @@ public class OutletEditActivity extends AppCompatActivity
             if (position == 0) {
               segmentId = 0;
             } else {
-              segmentId = seList3.get(position).itemID;
-              seList3.get(position).isChecked = true;
+              segmentId = segmentList.get(position).itemID;
+              segmentList.get(position).isChecked = true;
             }
           }
 
           public void onNothingSelected(AdapterView<?> parent) {}
         });
-    seList1 = DatabaseQueryUtil.getSEList(context, 1);
+    surroundingList = DatabaseQueryUtil.getSEList(context, 1);
     gView1 = findViewById(R.id.gridView1);
-    gView1.setAdapter(new SurroundingEnvironmentAdapter(context, seList1));
+    gView1.setAdapter(new SurroundingEnvironmentAdapter(context, surroundingList));
     gView1.setExpanded(true);
 
-    seList2 = DatabaseQueryUtil.getSEList(context, 2);
+    customerProfileList = DatabaseQueryUtil.getSEList(context, 2);
     gView2 = findViewById(R.id.gridView2);
-    gView2.setAdapter(new SurroundingEnvironmentAdapter(context, seList2));
+    gView2.setAdapter(new SurroundingEnvironmentAdapter(context, customerProfileList));
     gView2.setExpanded(true);
 
     description = findViewById(R.id.description);
@@ -287,7 +287,7 @@ public class OutletEditActivity extends AppCompatActivity
       // Only the segment matching the spinner's current segmentId stays checked, which undoes
       // earlier spinner picks. chkSegments then holds at most that one id, and the placeholder's
       // id 0 is excluded below.
-      for (SurroundingEnvironment se : seList3) {
+      for (SurroundingEnvironment se : segmentList) {
         se.isChecked = (se.itemID == segmentId);
       }
 
@@ -295,9 +295,9 @@ public class OutletEditActivity extends AppCompatActivity
       ArrayList<Integer> chkSegments = new ArrayList<Integer>();
       ArrayList<Integer> chkCprofiles = new ArrayList<Integer>();
 
-      for (SurroundingEnvironment se : seList1) if (se.isChecked) chkSurroundings.add(se.itemID);
-      for (SurroundingEnvironment se : seList2) if (se.isChecked) chkCprofiles.add(se.itemID);
-      for (SurroundingEnvironment se : seList3)
+      for (SurroundingEnvironment se : surroundingList) if (se.isChecked) chkSurroundings.add(se.itemID);
+      for (SurroundingEnvironment se : customerProfileList) if (se.isChecked) chkCprofiles.add(se.itemID);
+      for (SurroundingEnvironment se : segmentList)
         if (se.itemID != 0 && se.isChecked) chkSegments.add(se.itemID);
 
       // These checks run only for properties this outlet allows to be edited. For a new outlet
@@ -401,7 +401,7 @@ public class OutletEditActivity extends AppCompatActivity
 
       currentOutlet.description = descriptionStr;
       currentOutlet.channelId = channelId;
-      currentOutlet.routeID = roudId;
+      currentOutlet.routeID = routeId;
       currentOutlet.owner = owner.getText().toString();
       currentOutlet.address = address.getText().toString();
       currentOutlet.contactNo = contact.getText().toString();
@@ -694,7 +694,7 @@ public class OutletEditActivity extends AppCompatActivity
   private void initializeForEditMode() {
     description.setText(currentOutlet.description);
     channelId = currentOutlet.channelId;
-    roudId = currentOutlet.routeID;
+    routeId = currentOutlet.routeID;
     owner.setText(currentOutlet.owner);
     address.setText(currentOutlet.address);
     contact.setText(currentOutlet.contactNo);
@@ -712,26 +712,26 @@ public class OutletEditActivity extends AppCompatActivity
     // Selects the channel by the name found in onCreate, because the adapter holds names only.
     spnChannelId.setSelection(
         ((ArrayAdapter<String>) spnChannelId.getAdapter()).getPosition(channelName));
-    for (SurroundingEnvironment se : seList1) {
+    for (SurroundingEnvironment se : surroundingList) {
       if (currentOutlet.sEnvironments != null && currentOutlet.sEnvironments.size() > 0) {
         if (currentOutlet.sEnvironments.contains(se.itemID)) {
           se.isChecked = true;
         }
       }
     }
-    for (SurroundingEnvironment se : seList2) {
+    for (SurroundingEnvironment se : customerProfileList) {
       if (currentOutlet.cProfiles != null && currentOutlet.cProfiles.size() > 0) {
         if (currentOutlet.cProfiles.contains(se.itemID)) {
           se.isChecked = true;
         }
       }
     }
-    for (SurroundingEnvironment se : seList3) {
+    for (SurroundingEnvironment se : segmentList) {
       if (currentOutlet.segments != null && currentOutlet.segments.size() > 0) {
         if (currentOutlet.segments.contains(se.itemID)) {
           se.isChecked = true;
           segmentId = se.itemID;
-          spnSegments.setSelection(seList3.indexOf(se));
+          spnSegments.setSelection(segmentList.indexOf(se));
         }
       }
     }
