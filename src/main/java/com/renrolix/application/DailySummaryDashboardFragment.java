@@ -67,9 +67,7 @@ public class DailySummaryDashboardFragment extends Fragment implements MaterialT
             for (int i = 0; i < marketList.list.size(); i++) {
                 String tabTitle = marketList.list.get(i).title;
                 if (tabTitle == null) tabTitle = "";
-                if (tabTitle != null) {
-                    tabHost.addTab(tabHost.newTab().setText(tabTitle).setTabListener(this));
-                }
+                tabHost.addTab(tabHost.newTab().setText(tabTitle).setTabListener(this));
             }
         }
         return rootView;

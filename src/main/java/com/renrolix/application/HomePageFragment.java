@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -306,9 +305,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             try (FileOutputStream fOut = new FileOutputStream(file);
                  OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
                 myOutWriter.append(stringToBeWritten);
-                myOutWriter.close();
-                fOut.flush();
-                fOut.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

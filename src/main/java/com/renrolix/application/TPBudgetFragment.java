@@ -82,12 +82,10 @@ public class TPBudgetFragment extends Fragment implements MaterialTabListener {
             for (int i = 0; i < marketList.list.size(); i++) {
                 String title = marketList.list.get(i).title;
                 if (title == null) title = "";
-                if (title != null) {
-                    tabHost.addTab(tabHost
-                            .newTab()
-                            .setText(title)
-                            .setTabListener(this));
-                }
+                tabHost.addTab(tabHost
+                        .newTab()
+                        .setText(title)
+                        .setTabListener(this));
             }
         }
 

@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.widget.SearchView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.core.view.ViewCompat;
