@@ -106,9 +106,9 @@ public class LoginPageActivity extends Activity {
                         lastUpdate.clearAll();
                         alertDialog.dismiss();
                         Intent i = new Intent(getApplicationContext(), RegisterPageActivity.class);
-                        // Request code 0 is handled in onActivityResult. RESULT_OK from
+                        // REQUEST_SIGNUP is handled in onActivityResult. RESULT_OK from
                         // registration closes this screen.
-                        startActivityForResult(i, 0);
+                        startActivityForResult(i, REQUEST_SIGNUP);
                     } else {
                         input_number.setError("\u09b8\u09a0\u09bf\u0995 \u09a8\u09ae\u09cd\u09ac\u09b0 \u09b2\u09bf\u0996\u09c1\u09a8" + "\nPlease enter correct number");
                         Toast.makeText(getApplicationContext(), "\u09b8\u09a0\u09bf\u0995 \u09a8\u09ae\u09cd\u09ac\u09b0 \u09b2\u09bf\u0996\u09c1\u09a8" + "\nPlease enter correct number", Toast.LENGTH_LONG).show();
@@ -289,12 +289,12 @@ public class LoginPageActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is the registration screen started from the sign-up dialog.
-        if (requestCode == 0) {
-            if (resultCode == -1) {
+        // REQUEST_SIGNUP is the registration screen started from the sign-up dialog.
+        if (requestCode == REQUEST_SIGNUP) {
+            if (resultCode == RESULT_OK) {
                 finish();
             }
-        } else if (resultCode == -1 && requestCode == QR_RESPONSE_FLAG) {
+        } else if (resultCode == RESULT_OK && requestCode == QR_RESPONSE_FLAG) {
 
             if (data.getExtras() != null) {
 

@@ -82,8 +82,8 @@ public class LogisticsSettlementActivity extends AppCompatActivity implements Vi
         this.itemListView.setOnItemClickListener((adapterView, view, position, id) -> {
             NumberPickerBuilder npb = new NumberPickerBuilder().addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                 public void onDialogNumberSet(int ref, BigInteger number, double decimal, boolean isNegative, BigDecimal doubleNumber) {
-                    // 1000 matches the setReference(1000) value used when building this picker.
-                    if (ref == 1000) {
+                    // QUANTITY_PICKER matches the reference set when building this picker.
+                    if (ref == QUANTITY_PICKER) {
                         int value = number.intValue();
                         SKU item = (SKU) adapterView.getAdapter().getItem(position);
                         // Removing and re-adding puts the edited SKU at the end of the shared
@@ -96,7 +96,7 @@ public class LogisticsSettlementActivity extends AppCompatActivity implements Vi
                         itemQty.setText(String.valueOf(value));
                     }
                 }
-            }).setFragmentManager(getSupportFragmentManager()).setMaxNumber(BigDecimal.valueOf(99999)).setStyleResId(R.style.BetterPickersDialogFragment_Calendula).setPlusMinusVisibility(4).setDecimalVisibility(4).setReference(1000);
+            }).setFragmentManager(getSupportFragmentManager()).setMaxNumber(BigDecimal.valueOf(99999)).setStyleResId(R.style.BetterPickersDialogFragment_Calendula).setPlusMinusVisibility(View.INVISIBLE).setDecimalVisibility(View.INVISIBLE).setReference(QUANTITY_PICKER);
             npb.show();
         });
     }

@@ -383,7 +383,7 @@ public class StockActivity extends AppCompatActivity implements StockRecyclerVie
                     return;
                 }
                 if (stock == null) {
-                    DatabaseStockQuery.addStock(context, skuId, Integer.parseInt(m_Text), 1);
+                    DatabaseStockQuery.addStock(context, skuId, newValue, Stock.FLAG_STOCK_MANUAL);
                     refreshStockListView();
                 } else {
                     // For example, with total 100, sold 90 and a current issue of 30, a new value
