@@ -44,7 +44,7 @@ public class BrandStrikeRateDailyListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public void addItem(BrandSalesProductivity item) {

@@ -39,7 +39,7 @@ public class CreditInvoiceItemListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public void addItem(CreditInvoice item) {

@@ -245,7 +245,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
         // rounded to 16 significant digits (DECIMAL64). For example, 12.5 × 3 gives 125000 × 3 =
         // 375000, and 375000 / 10000 = 37.5.
         double multiply = 10000;
-        double pieces = (double) totalPieces;
+        double pieces = totalPieces;
 
         BigDecimal pcVal = new BigDecimal(priceValue);
         BigDecimal tempPrice = pcVal.multiply(new BigDecimal(multiply), MathContext.DECIMAL64);

@@ -658,7 +658,7 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 					// Today's percentage stays 0 unless there is a positive target and some sales
 					// today. For example, 150 sold against a target of 600 gives 25.0.
 					if (!(dailySummaryDashboard.VolumeTarget <= 0) && volumnAchievementToday != 0)
-						volumeAchievementPercentageToday = (volumnAchievementToday * 100.0) / (double)dailySummaryDashboard.VolumeTarget;
+						volumeAchievementPercentageToday = (volumnAchievementToday * 100.0) / dailySummaryDashboard.VolumeTarget;
 
 					MonthlySummaryDashboard monthlySummaryDashboard = DatabaseQueryUtil.getRouteWiseMonthlySummaryDashboardData(context, RouteID);
 					// A route is emitted only when the monthly dashboard data returned is for the
@@ -667,7 +667,7 @@ public class DatabaseWebServiceQuery extends DatabaseQueryUtil {
 						double volumeAchievementPercentageLastDay = 0.0;
 						
 						if(monthlySummaryDashboard.monthlySummaryData.VolumeAchievement != 0 && monthlySummaryDashboard.monthlySummaryData.VolumeTarget != 0){
-							volumeAchievementPercentageLastDay = (monthlySummaryDashboard.monthlySummaryData.VolumeAchievement * 100.0) / (double)monthlySummaryDashboard.monthlySummaryData.VolumeTarget;
+							volumeAchievementPercentageLastDay = (monthlySummaryDashboard.monthlySummaryData.VolumeAchievement * 100.0) / monthlySummaryDashboard.monthlySummaryData.VolumeTarget;
 						}
 						
 						monthlySummaryDashboard.monthlySummaryData.VolumeAchievement += volumnAchievementToday;
