@@ -2,7 +2,6 @@ package com.renrolix.application;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -344,9 +343,9 @@ public class VisitOutletActivity extends AppCompatActivity implements
         });
 
         // Saved items are loaded and totals calculated before the check-out flows below can start.
-        // onPostExecute pushes the loaded list to every registered tab.
+        // updatePage pushes the loaded list to every registered tab.
         initializeFields();
-        new UpdatePage().onPostExecute(null);
+        updatePage();
 
         //credit customer information part
 
@@ -1701,35 +1700,20 @@ public class VisitOutletActivity extends AppCompatActivity implements
 
 
     /**
-     * Updates totals and views from the loaded fields; onCreate calls onPostExecute directly after
-     * initializeFields.
+     * Updates totals and views from the fields initializeFields loaded.
      */
-    private class UpdatePage extends AsyncTask<Void, Void, Void> {
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
+    private void updatePage() {
 
-        @Override
-        protected void onPostExecute(Void result) {
+        calculateTotal();
+        calculatePreviousTotal();
 
-            calculateTotal();
-            calculatePreviousTotal();
-
-            // Falls back to the description when no Bangla name is set.
-            outletNameView.setText(outlet.BanglaName.isEmpty() ? outlet.description : outlet.BanglaName);
-            if (tabInteractionHandlers != null) {
-                for (int brandId : tabInteractionHandlers.keySet()) {
-                    tabInteractionHandlers.get(brandId).onUpdatedOrderList(previousOrderItemList.notOrderedList);
-                }
+        // Falls back to the description when no Bangla name is set.
+        outletNameView.setText(outlet.BanglaName.isEmpty() ? outlet.description : outlet.BanglaName);
+        if (tabInteractionHandlers != null) {
+            for (int brandId : tabInteractionHandlers.keySet()) {
+                tabInteractionHandlers.get(brandId).onUpdatedOrderList(previousOrderItemList.notOrderedList);
             }
-            Util.cancelWaitingDialog();
         }
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            initializeFields();
-            return null;
-        }
+        Util.cancelWaitingDialog();
     }
 }
