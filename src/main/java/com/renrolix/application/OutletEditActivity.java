@@ -418,12 +418,13 @@ public class OutletEditActivity extends AppCompatActivity
       currentOutlet.cProfiles = chkCprofiles;
       currentOutlet.segments = chkSegments;
 
-      // insertedOutletID is set only by the update call here. The image block below needs it to be
-      // positive.
+      // insertedOutletID is set by the insert or the update call here. The image block below needs
+      // it to be positive.
       if (!EditeMode) {
         if (!validate()) {
           return;
         }
+        insertedOutletID = DatabaseQueryUtil.insertNewOutlet(context, currentOutlet);
       } else {
         insertedOutletID = DatabaseQueryUtil.updateExistingOutlet(context, currentOutlet);
       }
