@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 public class DailySummaryDashboardFragmentRoute extends Fragment {
     public static final int TOTAL = 2;
+    private static final String ARG_SELECTED_MARKET = "selected_market";
     private User user;
     private Market selectedMarket;
     private Activity context;
@@ -112,6 +113,10 @@ public class DailySummaryDashboardFragmentRoute extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page the system recreates gets its section back from the arguments.
+        if (getArguments() != null) {
+            selectedMarket = (Market) getArguments().getSerializable(ARG_SELECTED_MARKET);
+        }
     }
 
     @Override
@@ -157,5 +162,8 @@ public class DailySummaryDashboardFragmentRoute extends Fragment {
 
     public void setSelectedMarket(Market market) {
         this.selectedMarket = market;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_SELECTED_MARKET, market);
+        setArguments(args);
     }
 }

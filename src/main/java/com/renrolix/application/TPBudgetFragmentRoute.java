@@ -24,6 +24,7 @@ import java.util.ArrayList;
  * called before the view is created, because loadTPBudgetData reads selectedMarket.routeId.
  */
 public class TPBudgetFragmentRoute extends Fragment {
+    private static final String ARG_SELECTED_MARKET = "selected_market";
     private Activity context;
     private Market selectedMarket;
     private RecyclerView recyclerView;
@@ -49,6 +50,10 @@ public class TPBudgetFragmentRoute extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page the system recreates gets its section back from the arguments.
+        if (getArguments() != null) {
+            selectedMarket = (Market) getArguments().getSerializable(ARG_SELECTED_MARKET);
+        }
     }
 
     @Override
@@ -66,6 +71,9 @@ public class TPBudgetFragmentRoute extends Fragment {
 
     public void setSelectedMarket(Market selectedMarket) {
         this.selectedMarket = selectedMarket;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_SELECTED_MARKET, selectedMarket);
+        setArguments(args);
     }
 
     private void setUpRecyclerView(View rootView) {

@@ -1,6 +1,8 @@
 package com.renrolix.entities;
 
-public class Market {
+import java.io.Serializable;
+
+public class Market implements Serializable {
 	public int sectionId;
 	public int routeId;
 	public String title;
