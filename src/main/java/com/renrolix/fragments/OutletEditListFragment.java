@@ -35,6 +35,7 @@ import java.util.ArrayList;
 public class OutletEditListFragment extends Fragment {
 
 	private static final String ARG_COLUMN_COUNT = "column-count";
+	private static final int REQ_EDIT_OUTLET = 1;
 	private OnListFragmentInteractionListener mListener;
 	private FragmentActivity context;
 	private RecyclerView recyclerView;
@@ -95,7 +96,8 @@ public class OutletEditListFragment extends Fragment {
 					actionInt.putExtra("editable_outlet", editTableOutlet);
 					actionInt.putExtra("SHOW_SHOP_CLOSED", false);
 
-					startActivity(actionInt);
+					// Started for a result, so onActivityResult reloads the list on return.
+					startActivityForResult(actionInt, REQ_EDIT_OUTLET);
 				}
 
 				@Override
