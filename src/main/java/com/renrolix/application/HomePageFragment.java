@@ -273,7 +273,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         networkService.uploadData(context, uploadDataHandler, user.mobile_No, decryptedPassword, challan);
 
         NetworkService networkService1 = new NetworkService();
-        networkService1.uploadSurvey(context, user.mobile_No, decryptedPassword, survey);
+        networkService1.uploadSurvey(context, user.mobile_No, decryptedPassword, user.chalanId, survey);
 
     }
 

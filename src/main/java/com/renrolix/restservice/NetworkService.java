@@ -492,12 +492,12 @@ public class NetworkService {
     }
 
     //upload survey data
-    public void uploadSurvey(final Context context, String userID, String password, String data) {
+    public void uploadSurvey(final Context context, String userID, String password, int challanId, String data) {
         final JSONObject surveyProperty = new JSONObject();
         try {
             surveyProperty.put("userID", userID);
             surveyProperty.put("password", password);
-            surveyProperty.put("challanId", password);
+            surveyProperty.put("challanId", challanId);
             surveyProperty.put("data", data);
         } catch (Exception ex) {
             ex.printStackTrace();
