@@ -26,6 +26,8 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Survey screen for an email question. Only text that fully matches Patterns.EMAIL_ADDRESS is
  * reported as the answer.
@@ -90,6 +92,7 @@ public class SurveyEmail extends Fragment {
         //RxBinding listener, validates the text one second after typing stops.
         RxTextView.textChanges(emailET)
                 .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(textChanged -> {
                     // Every settled change first removes the answer. Empty or invalid text
                     // therefore leaves no answer for this question.

@@ -22,6 +22,8 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class SurveyNumeric extends Fragment {
     private static final String ARG_OUTLET = "ARG_OUTLET";
     private static final String ARG_SURVEY_QUESTION = "ARG_SURVEY_QUESTION";
@@ -72,8 +74,9 @@ public class SurveyNumeric extends Fragment {
         surveyAnswerTextET.setHint("Min Length "+ surveyQuestion.MinAnsLength + ", Max Length " + surveyQuestion.MaxAnsLength);
 
         // textChanges emits the current text on subscription and on every edit. debounce delivers
-        // only after one second without further change.
-        RxTextView.textChanges(surveyAnswerTextET).debounce(1, TimeUnit.SECONDS).subscribe(
+        // only after one second without further change, on the main thread.
+        RxTextView.textChanges(surveyAnswerTextET).debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 next -> {
                     // Any earlier answer for this question is dropped first, so empty or
                     // out-of-range text leaves no answer recorded.

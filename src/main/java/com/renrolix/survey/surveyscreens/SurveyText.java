@@ -22,6 +22,8 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class SurveyText extends Fragment {
 
     private static final String ARG_OUTLET = "ARG_OUTLET";
@@ -80,6 +82,7 @@ public class SurveyText extends Fragment {
         // Validate and store the answer once typing has paused for a second
         RxTextView.textChanges(surveyAnswerTextET)
                 .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(textChanged -> {
                     answerCallBackListener.removeAnswer(surveyQuestion.QuestionBankID);
                     String ansString = surveyAnswerTextET.getText().toString();
