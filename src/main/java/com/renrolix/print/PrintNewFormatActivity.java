@@ -50,6 +50,7 @@ import java.util.Set;
 import java.util.UUID;
 
 public class PrintNewFormatActivity extends AppCompatActivity {
+    private static final int REQUEST_ENABLE_BLUETOOTH = 101;
     /**
      * The Bluetooth fields are static, so they outlive this activity instance and are shared with
      * any other instance.
@@ -222,7 +223,10 @@ public class PrintNewFormatActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Reading the paired printers needs the Bluetooth connect permission from Android 12.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context,
+                    Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(context, "Permission is granted.", Toast.LENGTH_SHORT).show();
                 InitDevices();
             } else {
@@ -571,6 +575,14 @@ public class PrintNewFormatActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BLUETOOTH && resultCode == RESULT_OK) {
+            InitDevices();
+        }
+    }
+
     public void InitDevices() {
         // Null on devices without Bluetooth, which the else branch handles.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -578,7 +590,8 @@ public class PrintNewFormatActivity extends AppCompatActivity {
         if (bluetoothAdapter != null) {
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivity(enableBluetooth);
+                // onActivityResult reads the paired printers again once Bluetooth is on.
+                startActivityForResult(enableBluetooth, REQUEST_ENABLE_BLUETOOTH);
             }
             Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
             btDevices = new ArrayAdapter<BluetoothDevice>(getApplicationContext(), android.R.layout.simple_list_item_1, android.R.id.text1);
@@ -674,6 +687,12 @@ public class PrintNewFormatActivity extends AppCompatActivity {
                                 }
                                 closeIntent();
                             } catch (Exception e) {
+                                // Closing the socket also closes its output stream.
+                                try {
+                                    mmSocket.close();
+                                } catch (Exception closeError) {
+                                    closeError.printStackTrace();
+                                }
                                 closeProgressView();
                                 runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.error_printer_status, Toast.LENGTH_SHORT).show());
                             }
