@@ -48,7 +48,7 @@ public class ApplicationDownloadActivity extends AppCompatActivity implements IA
             final DownloadTask downloadFile = new DownloadTask();
             mProgressDialog.setOnCancelListener(dialog -> downloadFile.cancel(true));
             downloadFile.setContext(ApplicationDownloadActivity.this, file_Location, path, fileName, progressDialog, ApplicationDownloadActivity.this);
-            downloadFile.execute("http://updates.example/qa/renrolix/version.txt");
+            downloadFile.execute("https://updates.example/qa/renrolix/version.txt");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class ApplicationDownloadActivity extends AppCompatActivity implements IA
         try {
             InstallAPK up = new InstallAPK();
             up.setContext(context);
-            up.execute("http://updates.example/qa/renrolix/Renrolix.apk");
+            up.execute("https://updates.example/qa/renrolix/Renrolix.apk");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

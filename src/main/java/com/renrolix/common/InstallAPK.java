@@ -62,7 +62,7 @@ public class InstallAPK extends AsyncTask<String, Void, Void> {
 				root.mkdirs();
 			}
 			 
-			 Uri uri = Uri.parse("http://downloads.example/qa/renrolix/Renrolix.apk");
+			 Uri uri = Uri.parse("https://downloads.example/qa/renrolix/Renrolix.apk");
 
 				DownloadManager.Request request = new DownloadManager.Request(uri);
 				request.setDescription("Downloading Renrolix Application");
