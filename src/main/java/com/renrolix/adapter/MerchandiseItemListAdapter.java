@@ -50,7 +50,7 @@ public class MerchandiseItemListAdapter extends ArrayAdapter<MerchandiseItem> {
         merchandiseItemList.add(item);
     }
 
-    public void removeItem(String item) {
+    public void removeItem(MerchandiseItem item) {
         merchandiseItemList.remove(item);
         notifyDataSetChanged();
     }

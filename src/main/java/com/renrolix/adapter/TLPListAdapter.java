@@ -66,7 +66,7 @@ public class TLPListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeItem(String item) {
+    public void removeItem(TLPEnrollment item) {
         list.remove(item);
         notifyDataSetChanged();
     }
