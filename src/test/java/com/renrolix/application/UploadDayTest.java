@@ -54,6 +54,7 @@ public class UploadDayTest {
     @Test
     public void acceptedUploadSendsTheInvoicesAndClearsTheStock() throws Exception {
         File before = TestSupport.lastUpload("sales");
+        File surveyBefore = TestSupport.lastUpload("survey");
         upload();
         waitFor(() -> one(db, "SELECT COUNT(*) FROM tblStock") == 0);
         File sent = TestSupport.lastUpload("sales");
@@ -66,6 +67,9 @@ public class UploadDayTest {
         assertEquals(1200.0, invoices.get(0).getAsJsonObject().get("OrderTotal").getAsDouble(), 0.001);
         assertEquals(3, data.getAsJsonArray("SalesInvoiceItems").size());
         assertEquals(0, (int) one(db, "SELECT COUNT(*) FROM tblErrorLog"));
+        waitFor(() -> TestSupport.lastUpload("survey") != null && !TestSupport.lastUpload("survey").equals(surveyBefore));
+        JsonObject survey = JsonParser.parseString(new String(Files.readAllBytes(TestSupport.lastUpload("survey").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(5001, survey.get("challanId").getAsInt());
     }
 
     @Test
