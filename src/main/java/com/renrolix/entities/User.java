@@ -1,6 +1,8 @@
 package com.renrolix.entities;
 
-public class User
+import java.io.Serializable;
+
+public class User implements Serializable
 {
     /**
      * dailyNonDaily starts at 0, which equals SR_DAILY.

@@ -115,6 +115,9 @@ public class OutletListFragment extends Fragment implements ZXingScannerView.Res
     private boolean collectionMode;
     private GeofencingConfig geofencingConfig;
     private static final int PERMISSIONS_REQUEST_LOCATION = 200;
+    private static final String ARG_USER = "user";
+    private static final String ARG_SELECTED_MARKET = "selected_market";
+    private static final String ARG_COLLECTION_MODE = "collection_mode";
     private RadioButton rbDue;
 
 
@@ -146,6 +149,12 @@ public class OutletListFragment extends Fragment implements ZXingScannerView.Res
         super.onCreate(savedInstanceState);
         // The host activity is kept and used for the database, dialogs and intents.
         context = getActivity();
+        // A page the system recreates gets its user, section and mode back from the arguments.
+        if (getArguments() != null) {
+            user = (User) getArguments().getSerializable(ARG_USER);
+            selectedMarket = (Market) getArguments().getSerializable(ARG_SELECTED_MARKET);
+            setCollectionMode(getArguments().getBoolean(ARG_COLLECTION_MODE));
+        }
 
 
         // Locale number format with at most two fraction digits. For example, 1234.567 shows as
@@ -649,10 +658,14 @@ public class OutletListFragment extends Fragment implements ZXingScannerView.Res
 
     public void setUser(User user) {
         this.user = user;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putSerializable(ARG_USER, user);
     }
 
     public void setSelectedMarket(Market  selectedMarket) {
         this.selectedMarket = selectedMarket;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putSerializable(ARG_SELECTED_MARKET, selectedMarket);
     }
 
     /**
@@ -669,6 +682,8 @@ public class OutletListFragment extends Fragment implements ZXingScannerView.Res
      */
     public void setCollectionMode(boolean collectionMode) {
         this.collectionMode = collectionMode;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putBoolean(ARG_COLLECTION_MODE, collectionMode);
         if (collectionMode) {
             visitStatus = 3;
         }
