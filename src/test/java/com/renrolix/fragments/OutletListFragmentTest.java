@@ -137,6 +137,17 @@ public class OutletListFragmentTest {
     }
 
     @Test
+    public void recreatedPageKeepsItsSectionsOutlets() {
+        ActivityController<OutletListPageActivity> controller = Robolectric.buildActivity(OutletListPageActivity.class, homeIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = controller.get().findViewById(R.id.outlet_section_pager);
+        OutletListFragment page = (OutletListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 0);
+        assertEquals(2, grid(page).getAdapter().getCount());
+    }
+
+    @Test
     public void collectionRoundTakesFullPaymentAndRefusesPartial() {
         db.execSQL("INSERT INTO tblCreditCustomers (CustomerID, CreditType, CreditAmount, PaidAmount, AvailableAmount, IsDisabled)"
                 + " VALUES (105, 0, 1000, 0, 700, 0)");
