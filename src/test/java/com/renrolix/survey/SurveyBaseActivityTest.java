@@ -102,6 +102,7 @@ public class SurveyBaseActivityTest {
 
         ((EditText) activity.getSupportFragmentManager().findFragmentByTag("f4").getView().findViewById(R.id.surveyAnswerTextET)).setText("Good shop");
         typingClock.advanceTimeBy(1, TimeUnit.SECONDS);
+        idle();
         next();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
