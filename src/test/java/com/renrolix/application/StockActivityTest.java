@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.PipedOutputStream;
+import java.util.Collections;
+import java.util.UUID;
 
 
 /**
@@ -188,5 +197,58 @@ public class StockActivityTest {
         assertTrue(text, text.contains("\nAL1------------------------400\n"));
         assertTrue(text.endsWith("\r\r\r"));
         assertFalse(text.contains("\u001Dv0"));
+    }
+
+    /** The stock screen's print action on the rep's visit date, with no stock downloaded. */
+    private Intent printIntent() {
+        db.execSQL("UPDATE tblDSRBasic SET VisitDate = ?", new Object[]{TestSupport.VISIT_DATE});
+        StockActivity stock = openStock();
+        shadowOf(stock).clickMenuItem(R.id.action_stock_print);
+        return shadowOf(stock).getNextStartedActivity();
+    }
+
+    private static BluetoothDevice pairedPrinter() {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        return printer;
+    }
+
+    @Test
+    public void bluetoothTurnedOnFromThePrintScreenListsThePrinter() throws Exception {
+        Intent intent = printIntent();
+        TestSupport.grantPermissions();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBondedDevices(Collections.emptySet());
+        PrintNewFormatActivity print = Robolectric.buildActivity(PrintNewFormatActivity.class, intent).setup().get();
+        ListView devices = print.findViewById(R.id.mobile_Device_list);
+        assertEquals(0, devices.getAdapter().getCount());
+
+        // the screen asks to turn Bluetooth on; the user does and the printer is then paired
+        Intent enable = shadowOf(print).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(adapter).setEnabled(true);
+        pairedPrinter();
+        shadowOf(print).receiveResult(enable, Activity.RESULT_OK, null);
+        assertEquals(1, devices.getAdapter().getCount());
+        assertTrue(devices.getAdapter().getItem(0).toString().startsWith("Printer"));
+    }
+
+    @Test
+    public void failedPrintClosesThePrinterSocket() throws Exception {
+        Intent intent = printIntent();
+        TestSupport.grantPermissions();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice printer = pairedPrinter();
+        PrintNewFormatActivity print = Robolectric.buildActivity(PrintNewFormatActivity.class, intent).setup().get();
+        // Robolectric gives every device the same socket; an unconnected pipe makes the first write fail
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream());
+        shadowOf((ListView) print.findViewById(R.id.mobile_Device_list)).performItemClick(0);
+
+        waitFor(() -> ShadowToast.showedToast(print.getString(R.string.error_printer_status)));
+        assertFalse(socket.isConnected());
     }
 }
