@@ -1,5 +1,6 @@
 package com.renrolix.application;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.renrolix.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -16,6 +18,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -234,6 +237,23 @@ public class StockActivityTest {
         shadowOf(print).receiveResult(enable, Activity.RESULT_OK, null);
         assertEquals(1, devices.getAdapter().getCount());
         assertTrue(devices.getAdapter().getItem(0).toString().startsWith("Printer"));
+    }
+
+    @Test
+    public void bluetoothConnectDeniedShowsPermissionDenied() throws Exception {
+        Intent intent = printIntent();
+        TestSupport.grantPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // as on a device, the printer's name cannot be read without Bluetooth connect
+        shadowOf(pairedPrinter()).setShouldThrowSecurityExceptions(true);
+        PrintNewFormatActivity print = Robolectric.buildActivity(PrintNewFormatActivity.class, intent).setup().get();
+        String[] asked = shadowOf(print).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT}, asked);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        print.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.showedToast("Permission is denied."));
     }
 
     @Test
