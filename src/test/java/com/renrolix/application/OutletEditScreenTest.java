@@ -116,9 +116,8 @@ public class OutletEditScreenTest {
         c.close();
     }
 
-    @Test
-    public void outletEditListOpensTheTappedOutlet() {
-        MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+    /** Opens the outlet edit list and taps its first outlet; the intent it starts. */
+    private Intent tapFirstOutlet(MainNavigationActivity main) {
         TestSupport.idle();
         main.selectEntry(MainNavigationActivity.NAV_OUTLET_EDIT);
         TestSupport.idle();
@@ -129,10 +128,33 @@ public class OutletEditScreenTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return shadowOf(main).getNextStartedActivity();
+    }
 
-        Intent next = shadowOf(main).getNextStartedActivity();
+    @Test
+    public void outletEditListOpensTheTappedOutlet() {
+        Intent next = tapFirstOutlet(Robolectric.buildActivity(MainNavigationActivity.class).setup().get());
         assertEquals(OutletEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, ((Outlet) next.getSerializableExtra(OutletEditActivity.KEY_EDITABLE_OUTLET)).outletId);
         assertFalse(next.getBooleanExtra("SHOW_SHOP_CLOSED", true));
+    }
+
+    @Test
+    public void outletEditListShowsTheSavedNameOnReturn() {
+        // granted, so no permission request of the home page waits for a result ahead of the edit
+        TestSupport.grantPermissions();
+        MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        Intent next = tapFirstOutlet(main);
+        OutletEditActivity edit = Robolectric.buildActivity(OutletEditActivity.class, next).setup().get();
+        ((EditText) edit.findViewById(R.id.description)).setText("New Name");
+        android.widget.GridView grid = edit.findViewById(R.id.gridView1);
+        ((com.renrolix.entities.SurroundingEnvironment) grid.getAdapter().getItem(1)).isChecked = true;
+        edit.findViewById(R.id.btnSave).performClick();
+
+        shadowOf(main).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        TestSupport.idle();
+
+        RecyclerView list = main.findViewById(R.id.list);
+        assertEquals("New Name", TestSupport.text(list.getChildAt(0), R.id.outlet_edit_name));
     }
 }

@@ -9,12 +9,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renrolix.common.CommonVars;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 30 and 35: the daily dashboard and brand sales productivity show figures of the rows put in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,27 @@ public class UploadDashboardsTest {
         assertEquals("66.67%", text(route, R.id.cpr_value));
         assertEquals("50.00%", text(route, R.id.volume_achievement_percentage_value));
         assertEquals("03:00", text(route, R.id.average_call_time_value));
+    }
+
+    @Test
+    public void recreatedDashboardAndBudgetPagesKeepTheirSection() {
+        db.execSQL("INSERT INTO tblTPBudget (TPID, TPName, RouteID, BudgetType, BudgetName, Budget, Usage, Remaining)"
+                + " VALUES (1, 'Slab Discount', 10, 1, 'Discount', 1000, 250.5, 749.5)");
+        ActivityController<MainNavigationActivity> controller = Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        UploadTestData.idle();
+        controller.get().selectEntry(MainNavigationActivity.NAV_DAILY_DASHBOARD);
+        UploadTestData.idle();
+        // the activity does not select its entry again: the pager pages come back from saved state
+        controller.recreate();
+        UploadTestData.idle();
+        assertEquals("3", text(controller.get().findViewById(R.id.outletListViewPager), R.id.total_outlet_count));
+
+        controller.get().selectEntry(MainNavigationActivity.NAV_TP_BUDGET);
+        UploadTestData.idle();
+        controller.recreate();
+        UploadTestData.idle();
+        RecyclerView sections = controller.get().findViewById(R.id.sectioned_recycler_view);
+        assertEquals("Slab Discount", text(sections.getChildAt(0), R.id.section_label));
     }
 
     @Test
