@@ -1,8 +1,9 @@
 package com.renrolix.entities;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Merchandise {
+public class Merchandise implements Serializable {
 	public int MerchandisingID;
 	public String Description;
 	public String DescriptionBangla;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
  */
 public class InstructionFragment extends Fragment {
 	
+	private static final String ARG_SELECTED_MERCHANDISE = "selected_merchandise";
 	private FragmentActivity context;
 	
 	private ArrayList<MerchandiseItem> MerchandiseItemList;
@@ -39,6 +40,10 @@ public class InstructionFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
+		// A page the system recreates gets its merchandise back from the arguments.
+		if (getArguments() != null) {
+			selectedMerchandise = (Merchandise) getArguments().getSerializable(ARG_SELECTED_MERCHANDISE);
+		}
 	}
 
 	@Override
@@ -104,6 +109,9 @@ public class InstructionFragment extends Fragment {
 	 */
 	public void setSelectedMarket(Merchandise selectedMerchandise) {
 		this.selectedMerchandise = selectedMerchandise;
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_SELECTED_MERCHANDISE, selectedMerchandise);
+		setArguments(args);
 	}
 	
 }
