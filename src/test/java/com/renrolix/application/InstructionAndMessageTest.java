@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,18 +42,25 @@ public class InstructionAndMessageTest {
         db.execSQL("INSERT INTO tblMerchandisingInstructions (MerchandisingID, Instruction, InstructionBangla)"
                 + " VALUES (1, 'Front row', 'FR'), (1, 'Eye level', 'EL'), (2, 'Near door', 'ND')");
 
-        InstructionPageActivity activity = Robolectric.buildActivity(InstructionPageActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.instruction_pager);
+        ActivityController<InstructionPageActivity> controller = Robolectric.buildActivity(InstructionPageActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.instruction_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Poster", pager.getAdapter().getPageTitle(1));
 
-        // both pages are made (the pager keeps one page beside the current one), each with its own instructions
+        // both pages are made (the pager keeps one page beside the current one), each with its own instructions,
+        // also when the system recreates them
+        assertEquals(java.util.Arrays.asList(2, 1), instructionCounts(controller.get()));
+        controller.recreate();
+        assertEquals(java.util.Arrays.asList(2, 1), instructionCounts(controller.get()));
+    }
+
+    private static java.util.List<Integer> instructionCounts(InstructionPageActivity activity) {
         java.util.List<Integer> counts = new java.util.ArrayList<>();
         for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             GridView grid = fragment.getView().findViewById(R.id.merchandise_item_list_grid_view);
             counts.add(grid.getAdapter().getCount());
         }
-        assertEquals(java.util.Arrays.asList(2, 1), counts);
+        return counts;
     }
 
     @Test
