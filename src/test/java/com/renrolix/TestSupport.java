@@ -128,18 +128,23 @@ public final class TestSupport {
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
+    /** Pairs a Bluetooth printer with the adapter. */
+    public static BluetoothDevice pairedPrinter() {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        return printer;
+    }
+
     /**
      * Pairs a Bluetooth printer, opens the print screen with the app's intent, taps the printer in
      * its list and returns the bytes that reached the printer's socket, as ISO-8859-1 text.
      */
     public static String printed(Intent print) throws Exception {
         grantPermissions();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Printer");
-        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        pairedPrinter();
         Field socketField = PrintNewFormatActivity.class.getDeclaredField("mmSocket");
         socketField.setAccessible(true);
         socketField.set(null, null);

@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,14 +209,6 @@ public class StockActivityTest {
         return shadowOf(stock).getNextStartedActivity();
     }
 
-    private static BluetoothDevice pairedPrinter() {
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Printer");
-        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
-        return printer;
-    }
-
     @Test
     public void bluetoothTurnedOnFromThePrintScreenListsThePrinter() throws Exception {
         Intent intent = printIntent();
@@ -233,7 +224,7 @@ public class StockActivityTest {
         Intent enable = shadowOf(print).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
         shadowOf(adapter).setEnabled(true);
-        pairedPrinter();
+        TestSupport.pairedPrinter();
         shadowOf(print).receiveResult(enable, Activity.RESULT_OK, null);
         assertEquals(1, devices.getAdapter().getCount());
         assertTrue(devices.getAdapter().getItem(0).toString().startsWith("Printer"));
@@ -246,7 +237,7 @@ public class StockActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // as on a device, the printer's name cannot be read without Bluetooth connect
-        shadowOf(pairedPrinter()).setShouldThrowSecurityExceptions(true);
+        shadowOf(TestSupport.pairedPrinter()).setShouldThrowSecurityExceptions(true);
         PrintNewFormatActivity print = Robolectric.buildActivity(PrintNewFormatActivity.class, intent).setup().get();
         String[] asked = shadowOf(print).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT}, asked);
@@ -261,7 +252,7 @@ public class StockActivityTest {
         Intent intent = printIntent();
         TestSupport.grantPermissions();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothDevice printer = pairedPrinter();
+        BluetoothDevice printer = TestSupport.pairedPrinter();
         PrintNewFormatActivity print = Robolectric.buildActivity(PrintNewFormatActivity.class, intent).setup().get();
         // Robolectric gives every device the same socket; an unconnected pipe makes the first write fail
         BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
